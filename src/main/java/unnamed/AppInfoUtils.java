@@ -191,7 +191,7 @@ public class AppInfoUtils {
         List<String> ignored = IgnoreListStore.getInstance().getIgnored();
         List<AppProcessInfo> processInfoList = new ArrayList<>();
         PackageManager pm = context.getPackageManager();
-        List<String[]> processLines = AppProcessScanner.parseProcessLines(AppProcessScanner.readProcessLines());
+        List<String[]> processLines = AppProcessScanner.parseProcessStats(AppProcessScanner.readProcessStats());
         for (int i = 0, processLinesSize = processLines.size(); i < processLinesSize; i++) {
             String[] elements = processLines.get(i);
 
@@ -326,17 +326,18 @@ public class AppInfoUtils {
             }
         } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-            List<AndroidAppProcess> androidAppProcesses = ProcessProvider.getAppProcesses();
+            List<AndroidAppProcess> androidAppProcesses = ProcessProvider.getRunningProcesses();
             for (int i = 0; i < androidAppProcesses.size(); i++) {
                 AppProcessInfo temp = new AppProcessInfo();
                 try {
-                    ApplicationInfo app = pm.getApplicationInfo(androidAppProcesses.get(i).a(), 0);
-                    if (androidAppProcesses.get(i).a().contains(context.getPackageName())) continue;
+                    ApplicationInfo app = pm.getApplicationInfo(androidAppProcesses.get(i).getPackageName(), 0);
+                    if (androidAppProcesses.get(i).getPackageName().contains(context.getPackageName())) continue;
                     temp.appName = (String) app.loadLabel(pm);
-                    temp.processKey = androidAppProcesses.get(i).a();
+                    temp.processKey = androidAppProcesses.get(i).getPackageName();
+                    temp.pid = androidAppProcesses.get(i).pid;
                     // Importance is the integer before the first ':' of the "cpu" value. A
                     // non-integer throws, and the entry is skipped.
-                    temp.importance = Integer.parseInt(androidAppProcesses.get(i).b().a("cpu").toString().split(":")[0]);
+                    temp.importance = Integer.parseInt(androidAppProcesses.get(i).cgroup().getGroup("cpu").toString().split(":")[0]);
                     temp.memory = am.getProcessMemoryInfo(new int[]{temp.pid})[0].getTotalPrivateDirty() * 1024;
                     if (processInfoList.size() < 15) {
                         processInfoList.add(temp);

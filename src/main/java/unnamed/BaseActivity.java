@@ -4,25 +4,44 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * onCreate sets the layout from getLayoutId, then calls initData, initViews and initListeners in
- * that order.
+ * onCreate sets the layout from getLayoutId, then calls initStatusBar, initData, initView,
+ * initContent, initViews and initListeners in that order.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
     public abstract int getLayoutId();
 
-    protected abstract void initData(Bundle savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+    }
 
-    protected abstract void initViews();
+    protected void initViews() {
+    }
 
-    protected abstract void initListeners();
+    protected void initListeners() {
+    }
+
+    public void initStatusBar() {
+    }
+
+    public void initView() {
+    }
+
+    public void initContent() {
+    }
+
+    public void setStatusBarColor(int color) {
+        StatusBarUtils.setStatusBarColor(this, color);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
+        initStatusBar();
 
         initData(savedInstanceState);
+        initView();
+        initContent();
         initViews();
         initListeners();
     }

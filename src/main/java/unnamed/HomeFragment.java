@@ -307,7 +307,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onPageStart("MainActivity");
+        Analytics.logScreen("MainActivity");
 
         refreshMemoryInfo();
         EventTracker.onResume(context);

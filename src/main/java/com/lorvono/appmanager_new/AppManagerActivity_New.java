@@ -26,7 +26,7 @@ public class AppManagerActivity_New extends BaseActivity implements EasyPermissi
     boolean permissionPending = false;
     
     private void setupFragment() {
-        Analytics.trackPage("AppManager");
+        Analytics.logScreen("AppManager");
         AppManagerFragment newFragment = new AppManagerFragment();
         // replace swaps in a new fragment on each call rather than stacking them.
         // commitAllowingStateLoss avoids a throw when this runs after state has been saved.

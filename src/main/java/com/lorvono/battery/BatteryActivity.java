@@ -147,7 +147,7 @@ public class BatteryActivity extends AppCompatActivity implements View.OnClickLi
     private void initViews() {
         try {
             // A failure to tint the status bar is ignored so the screen still opens.
-            StatusBarUtils.setColor(BatteryActivity.this, getResources().getColor(R.color.tab));
+            StatusBarUtils.setStatusBarColor(BatteryActivity.this, getResources().getColor(R.color.tab));
         } catch (Exception t) {
         }
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {

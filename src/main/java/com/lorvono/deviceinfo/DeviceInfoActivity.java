@@ -44,7 +44,7 @@ public class DeviceInfoActivity extends FragmentActivity {
         viewPager.setAdapter(pagerAdapter);
         // Must come after setAdapter, because tabs are built from the adapter's pages and titles.
         tabLayout.setupWithViewPager(viewPager);
-        StatusBarUtils.setColor(this, getResources().getColor(R.color.main_new_tab));
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.main_new_tab));
 
     }
 

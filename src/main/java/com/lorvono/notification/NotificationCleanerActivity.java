@@ -132,7 +132,7 @@ public class NotificationCleanerActivity extends BaseActivity implements
     public void initView() {
 
         try {
-            StatusBarUtils.setColor(this, getResources().getColor(R.color.tab));
+            StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.tab));
         } catch (Exception e) {
 
         }

@@ -129,7 +129,7 @@ public class VirusMainActivity extends AppCompatActivity {
             }
         });
         try {
-            StatusBarUtils.setColor(VirusMainActivity.this, getResources().getColor(R.color.tab));
+            StatusBarUtils.setStatusBarColor(VirusMainActivity.this, getResources().getColor(R.color.tab));
         } catch (Exception e) {
 
         }

@@ -51,7 +51,7 @@ public class VirusResultActivity extends Activity {
         try{
             // Any failure while tinting the status bar is swallowed, so the views below are still
             // looked up.
-            StatusBarUtils.setColor(this, getResources().getColor(R.color.tab));
+            StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.tab));
         }catch (Exception e){
 
         }

@@ -1022,6 +1022,6 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
                 finishBoost(false);
             }
         }
-        Analytics.trackPage("BoostScan");
+        Analytics.logScreen("BoostScan");
     }
 }

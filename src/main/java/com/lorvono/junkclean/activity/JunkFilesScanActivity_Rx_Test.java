@@ -252,8 +252,8 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
         cleanButton.setVisibility(View.VISIBLE);
 
         FormattedSize formatted = FileUtils.formatSize(getApplicationContext(), selectedSize);
-        sizeSuffixText.setText(formatted.suffix);
-        sizeText.setText(formatted.number);
+        sizeSuffixText.setText(formatted.unit);
+        sizeText.setText(formatted.value);
         sizeText.setVisibility(View.VISIBLE);
     }
 
@@ -409,8 +409,8 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
                         total[0] = scanner.totalSize;
                         scannedSize += increasedSize;
                         FormattedSize formatted = FileUtils.formatSize(getApplicationContext(), scannedSize);
-                        sizeText.setText(formatted.number);
-                        sizeSuffixText.setText(formatted.suffix);
+                        sizeText.setText(formatted.value);
+                        sizeSuffixText.setText(formatted.unit);
                         ArrayList<Integer> syncEntries = new ArrayList<>();
                         // The cache scan fills category 0.
                         syncEntries.add(0);
@@ -448,8 +448,8 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
                         total[0] = scanner.totalSize;
                         scannedSize += increasedSize;
                         FormattedSize formatted = FileUtils.formatSize(getApplicationContext(), scannedSize);
-                        sizeText.setText(formatted.number);
-                        sizeSuffixText.setText(formatted.suffix);
+                        sizeText.setText(formatted.value);
+                        sizeSuffixText.setText(formatted.unit);
                         ArrayList<Integer> syncEntries = new ArrayList<>();
                         syncEntries.add(2);
                         syncEntries.add(3);
@@ -485,8 +485,8 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
                         // Added once, since this stream emits at most one value.
                         scannedSize = scannedSize + appsItem.totalSize;
                         FormattedSize formatted = FileUtils.formatSize(getApplicationContext(), scannedSize);
-                        sizeText.setText("" + formatted.number);
-                        sizeSuffixText.setText(formatted.suffix);
+                        sizeText.setText("" + formatted.value);
+                        sizeSuffixText.setText(formatted.unit);
                         syncEntries.add(4);
                         syncItemStates(syncEntries);
                         refreshIfReady();
@@ -523,7 +523,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
     }
 
     public void applyStatusBarColor(int color) {
-        StatusBarUtils.setStatusColor(this, color);
+        StatusBarUtils.setStatusBarColor(this, color);
     }
 
     private List<AppProcessInfo> processInfos;
@@ -614,7 +614,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
     public void playResultAnimation() {
         try {
             int tab = getResources().getColor(R.color.tab);
-            StatusBarUtils.setStatusColor(this, tab);
+            StatusBarUtils.setStatusBarColor(this, tab);
         } catch (Exception e) {
         }
 
@@ -635,7 +635,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
                 // quarter of the way. The cast drops the fraction.
                 final long text = (long) (scannedSize * (1 - ratio));
                 FormattedSize formatted = FileUtils.formatSize(getApplicationContext(), text);
-                reduceText.setText(formatted.number + formatted.suffix);
+                reduceText.setText(formatted.value + formatted.unit);
             }
         });
         numberAnim.setInterpolator(new LinearInterpolator());

@@ -91,7 +91,7 @@ public class Similar4Activity extends Activity {
 
     private void initViews() {
         try {
-            StatusBarUtils.setColor(this, getResources().getColor(R.color.tabdark));
+            StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.tabdark));
         } catch (Exception ignored) {
         }
         TextView title = (TextView) findViewById(R.id.tv_name);

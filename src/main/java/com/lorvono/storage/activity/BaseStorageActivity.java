@@ -100,7 +100,7 @@ public abstract class BaseStorageActivity extends AppCompatActivity implements E
      */
     public void setStatusBarColor(int colorId) {
         try {
-            StatusBarUtils.setColor(this, colorId);
+            StatusBarUtils.setStatusBarColor(this, colorId);
         } catch (Exception e) {
         }
     }

@@ -19,7 +19,7 @@ public abstract class BaseLayoutActivity extends AppCompatActivity {
   public int statusBarColor;
 
   public void setStatusBarColor(int paramColor) {
-    StatusBarUtils.setColor(this, paramColor);
+    StatusBarUtils.setStatusBarColor(this, paramColor);
   }
 
   @Override

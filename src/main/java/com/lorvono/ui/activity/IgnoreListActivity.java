@@ -105,7 +105,7 @@ public class IgnoreListActivity extends BaseLayoutActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.trackPage("IgnoreList");
+        Analytics.logScreen("IgnoreList");
 
         // Reloaded on every resume so packages added in IgnoreListAddActivity appear on return.
         loadIgnoreList();

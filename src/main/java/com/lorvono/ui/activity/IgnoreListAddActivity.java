@@ -55,6 +55,6 @@ public class IgnoreListAddActivity extends BaseLayoutActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.trackPage("IgnoreListAdd");
+        Analytics.logScreen("IgnoreListAdd");
     }
 }

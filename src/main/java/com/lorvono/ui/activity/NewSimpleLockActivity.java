@@ -116,7 +116,7 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements SystemEv
       @Override
       public void onClick(View paramAnonymousView) {
         StatsTracker.INSTANCE.log("locker_page_battery_btn_click");
-        Analytics.trackEvent("boost_category", "locker_page_battery_btn_click");
+        Analytics.logEvent("boost_category", "locker_page_battery_btn_click");
         JunkFilesScanActivity_Rx_Test.launch(NewSimpleLockActivity.this);
         // Zero transition animations make the switch instant.
         NewSimpleLockActivity.this.overridePendingTransition(0, 0);
@@ -126,7 +126,7 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements SystemEv
       @Override
       public void onClick(View paramAnonymousView) {
         StatsTracker.INSTANCE.log("locker_page_boost_btn_click");
-        Analytics.trackEvent("boost_category", "locker_page_boost_btn_click");
+        Analytics.logEvent("boost_category", "locker_page_boost_btn_click");
         BoostScanActivity_Revolution.startScreen(NewSimpleLockActivity.this,null,null);
         NewSimpleLockActivity.this.overridePendingTransition(0, 0);
       }
@@ -366,6 +366,6 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements SystemEv
   @Override
   protected void onResume() {
     super.onResume();
-    Analytics.trackPage("SimpleLockerActivity");
+    Analytics.logScreen("SimpleLockerActivity");
   }
 }

@@ -71,7 +71,7 @@ public class GestureSelfUnlockActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initData(Bundle bundle) {
-        Analytics.trackScreen("GestureSelfUnlockActivity");
+        Analytics.logScreen("GestureSelfUnlockActivity");
         patternView = (PatternView) findViewById(R.id.unlock_lock_view);
         container = (LinearLayout) findViewById(R.id.rl_outer);
         icon = (ImageView) findViewById(R.id.unlock_icon);

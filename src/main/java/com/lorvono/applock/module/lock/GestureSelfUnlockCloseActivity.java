@@ -138,7 +138,7 @@ public class GestureSelfUnlockCloseActivity extends BaseActivity implements View
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        Analytics.trackScreen("GestureSelfUnlockActivity");
+        Analytics.logScreen("GestureSelfUnlockActivity");
         patternView = (PatternView) findViewById(R.id.unlock_lock_view);
         container = (LinearLayout) findViewById(R.id.rl_outer);
         icon = (ImageView) findViewById(R.id.unlock_icon);

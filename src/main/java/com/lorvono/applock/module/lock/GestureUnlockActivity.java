@@ -215,7 +215,7 @@ public class GestureUnlockActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        Analytics.trackScreen("GestureUnlockActivity");
+        Analytics.logScreen("GestureUnlockActivity");
 
         Loader.load(this);
         container = (LinearLayout) findViewById(R.id.unlock_layout);

@@ -106,7 +106,7 @@ public class ApplockMainActivity extends BaseActivity implements View.OnClickLis
     protected void initData(Bundle savedInstanceState) {
             Analytics.logEvent("AppLock");
         try {
-            StatusBarUtils.setColor(this, getResources().getColor(R.color.tabdark));
+            StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.tabdark));
         } catch (Exception e) {
             e.printStackTrace();
         }

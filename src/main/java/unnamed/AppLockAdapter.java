@@ -13,6 +13,7 @@ import com.lorvono.applock.bean.CommLockInfo;
 import com.xingqi.qlxzs.R;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -22,7 +23,7 @@ import java.util.List;
 public class AppLockAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<CommLockInfo> lockInfos = new ArrayList<>();
-    private ArrayList<String> lockedPackages = new ArrayList<>();
+    private LinkedHashSet<String> lockedPackages = new LinkedHashSet<>();
     private LockDatabase lockStore;
     private PackageManager packageManager;
 
@@ -33,10 +34,6 @@ public class AppLockAdapter extends RecyclerView.Adapter {
         lockedPackages.clear();
     }
 
-    /**
-     * Each bind of a locked item appends its package again, so lockedPackages can hold the same
-     * package more than once.
-     */
     private void bindItem(final TextView name, final ImageView lockSwitch, final ImageView appIcon, CommLockInfo lockInfo) {
         name.setText(lockInfo.getAppName());
         lockSwitch.setSelected(lockInfo.isLocked());
@@ -67,8 +64,7 @@ public class AppLockAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Locks every collected package; packages removed by toggleLock since binding are not locked
-     * here.
+     * Locks every collected package.
      */
     public void commitLocks() {
         for (String packageName : lockedPackages) {
@@ -85,8 +81,6 @@ public class AppLockAdapter extends RecyclerView.Adapter {
             imageView.setSelected(false);
             lockInfo.setLocked(false);
             if (AppPreferences.getInstance().getBoolean("is_lock", true)) {
-                // remove(Object) drops only the first matching entry, so a package added twice
-                // stays once.
                 lockedPackages.remove(lockInfo.getPackageName());
             } else {
                 // 解锁

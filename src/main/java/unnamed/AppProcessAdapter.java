@@ -75,8 +75,9 @@ public class AppProcessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		final AppItemViewHolder viewHolder = (AppItemViewHolder) holder;
 		final AppProcessInfo info = items.get(position);
-		// A selected entry hides every view of its row, and this branch sets no click listener.
+		// A selected entry hides every view of its row and clears the click listener.
 		if (info.selected) {
+			viewHolder.itemContainer.setOnClickListener(null);
 			viewHolder.titleText.setVisibility(View.GONE);
 			viewHolder.appIcon.setVisibility(View.GONE);
 			viewHolder.checkIcon.setVisibility(View.GONE);

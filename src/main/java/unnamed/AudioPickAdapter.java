@@ -63,7 +63,7 @@ public class AudioPickAdapter extends BaseListAdapter<AudioFile, AudioPickAdapte
                 }
                 if(holder.getAdapterPosition() != -1){
                     items.get(holder.getAdapterPosition()).setChecked(holder.checkBox.isSelected());
-                    if(clickListener!=null)clickListener.onItemClick(holder.checkBox.isSelected(),items.get(holder.getAdapterPosition()),holder.getAdapterPosition());
+                    if(clickListener!=null)clickListener.onItemChecked(holder.checkBox.isSelected(),items.get(holder.getAdapterPosition()),holder.getAdapterPosition());
                 }
             }
         });

@@ -2,6 +2,13 @@ package unnamed;
 
 import android.os.Environment;
 
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Emitter;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.functions.Consumer;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -116,7 +123,7 @@ public class BigFileScanner {
         try {
             Flowable.create(new FlowableOnSubscribe<ArrayList<SelectableFile>>() {
                 @Override
-                public void subscribe(Emitter<ArrayList<SelectableFile>> emitter) {
+                public void subscribe(FlowableEmitter<ArrayList<SelectableFile>> emitter) {
                     // Clears the results of any earlier scan before this one starts.
                     BigFileScanner.scanState = 1;
                     BigFileScanner.fileCount = 0;
@@ -168,7 +175,7 @@ public class BigFileScanner {
                         Logger.log("allall", dir3.size() + "subscribe: ");
                         collectBigFiles(dir3, emitter);
                     }
-                }}, BackpressureMode.LATEST).take(3L).subscribe(new Consumer<ArrayList<SelectableFile>>() {
+                }}, BackpressureStrategy.LATEST).take(4L).subscribe(new Consumer<ArrayList<SelectableFile>>() {
                 @Override
                 public void accept(ArrayList<SelectableFile> files) {
                     Logger.log("onNextonNext", "222");

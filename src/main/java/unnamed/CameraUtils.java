@@ -21,9 +21,9 @@ public class CameraUtils {
         } catch (Exception e) {
             //ignore
         }
-        // 2 is returned when no back camera is found or the lookup throws; getMaxPictureArea
-        // treats 2 as no camera.
-        return 2;
+        // -1 is returned when no back camera is found or the lookup throws; getMaxPictureArea
+        // treats -1 as no camera.
+        return -1;
     }
 
     /**
@@ -42,19 +42,20 @@ public class CameraUtils {
         } catch (Exception e) {
             //ignore
         }
-        return 2;
+        return -1;
     }
 
     /**
      * Multiplies the largest height by the largest width, taken separately. Sizes 1920x1080 and
-     * 1280x1440 give 1920*1440. Returns 0 for id 2 or on any exception, including when the camera
+     * 1280x1440 give 1920*1440. Returns 0 for id -1 or on any exception, including when the camera
      * cannot be opened.
      */
     public static int getMaxPictureArea(int cameraId) {
-        if (cameraId == 2)
+        if (cameraId == -1)
             return 0;
+        Camera camera = null;
         try {
-            Camera camera = Camera.open(cameraId);
+            camera = Camera.open(cameraId);
             Camera.Parameters params = camera.getParameters();
             params.set("camera-id", 1);
             List<Camera.Size> sizes = params.getSupportedPictureSizes();
@@ -71,13 +72,16 @@ public class CameraUtils {
                 int maxHeight = maxOf(heights);
                 int maxWidth  = maxOf(widths);
                 int maxArea = maxHeight * maxWidth;
-                camera.stopPreview();
-                camera.release();
                 return maxArea;
             }
         } catch (Exception e) {
             // ignore
             return 0;
+        } finally {
+            if (camera != null) {
+                camera.stopPreview();
+                camera.release();
+            }
         }
         return 0;
     }

@@ -199,7 +199,7 @@ public class CpuUtils {
     }
 
     /**
-     * Same as getMaxCpuFreq but reads cpuinfo_min_freq. Across cores the largest value found is
+     * Same as getMaxCpuFreq but reads cpuinfo_min_freq. Across cores the smallest value found is
      * kept, and the fallback is the same "cpu MHz" line.
      */
     public static int getMinCpuFreq() 
@@ -223,7 +223,7 @@ public class CpuUtils {
                     int end;
                     for (end = 0; buf[end] >= '0' && buf[end] <= '9' && end < buf.length; end++) {}
                     Integer temp = Integer.parseInt(new String(buf, 0, end));
-                    if (temp > result)
+                    if (result == 0 || temp < result)
                     result = temp;
                 } 
                 catch (NumberFormatException ex)

@@ -32,6 +32,13 @@ public class CustomItemAnimator extends SimpleItemAnimator {
 		this.listener = listener;
 	}
 
+	public CustomItemAnimator() {
+	}
+
+	public void setCallback(AnimationsFinishedListener listener) {
+		this.listener = listener;
+	}
+
 	@Override
 	public boolean animateAdd(ViewHolder viewHolder) {
 		Logger.log("CustomItemAnimator", "animateAdd: ");

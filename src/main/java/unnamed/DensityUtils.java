@@ -1,6 +1,11 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+
 import com.lorvono.CustomApplication;
+import com.xingqi.qlxzs.R;
 
 /**
  * Unit conversions: DisplayUtils' members, plus dp and sp without a Context.
@@ -9,6 +14,16 @@ public class DensityUtils extends DisplayUtils {
 
     public static int dpToPx(float dp) {
         return DensityUtils2.dpToPx(dp);
+    }
+
+    /**
+     * Lock-screen charge line: "full" once the battery reports full or 100, else the level.
+     */
+    public static String getChargeText(Context context, Intent batteryIntent, int percent) {
+        if (percent >= 100 || batteryIntent.getIntExtra("status", 0) == BatteryManager.BATTERY_STATUS_FULL) {
+            return context.getString(R.string.lock_charge_full);
+        }
+        return context.getString(R.string.lock_charging, percent);
     }
 
     public static int spToPx(float sp) {

@@ -56,6 +56,18 @@ public class DeviceInfo {
         this.screenHeight = settings.getScreenHeight();
     }
 
+    public String getManufacturer() {
+        return manufacturer;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public String getBoard() {
+        return board;
+    }
+
     public String getOsVersion() {
         return osVersion;
     }

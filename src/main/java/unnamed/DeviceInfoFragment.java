@@ -61,8 +61,8 @@ public class DeviceInfoFragment extends Fragment implements EasyPermissions.Perm
         DeviceInfo deviceInfo = new DeviceInfo(context);
         MemoryInfo memoryInfo = new MemoryInfo(context);
 
-        String board = deviceInfo.getOsVersion();
-        brandText.setText(board + " " + deviceInfo.getKernelVersion());
+        String board = deviceInfo.getManufacturer();
+        brandText.setText(board + " " + deviceInfo.getModel());
         // The match is on the lower-cased value and must equal a case exactly. Any other value
         // leaves brandImage with whatever image the layout gives it.
         switch (board.toLowerCase()) {
@@ -143,7 +143,7 @@ public class DeviceInfoFragment extends Fragment implements EasyPermissions.Perm
                 break;
 
         }
-        cpuLayout.setDescribe(deviceInfo.getScreenResolution());
+        cpuLayout.setDescribe(deviceInfo.getBoard());
         cpuLayout.setNameS(getResources().getString(R.string.device_info_cpu));
 
         FormattedSize formattedSize = FileUtils.formatSize(getContext().getApplicationContext(), memoryInfo.getRamSize());
@@ -157,7 +157,7 @@ public class DeviceInfoFragment extends Fragment implements EasyPermissions.Perm
         resolutionLayout.setDescribe(deviceInfo.getScreenWidth() + "*" + deviceInfo.getScreenHeight());
         resolutionLayout.setNameS(getResources().getString(R.string.device_info_resolution));
 
-        androidVersionLayout.setDescribe(deviceInfo.getTotalRam());
+        androidVersionLayout.setDescribe(deviceInfo.getOsVersion());
         androidVersionLayout.setNameS(getResources().getString(R.string.device_info_android_version));
 
         // The camera rows are hidden in bindViews. This request uses code 123, and the camera rows
@@ -356,9 +356,6 @@ public class DeviceInfoFragment extends Fragment implements EasyPermissions.Perm
             }
         } catch (Exception e) {
             // 未注册的广播取消注册 抛异常
-            if (null != batteryReceiver) {
-                context.unregisterReceiver(batteryReceiver);
-            }
         }
     }
 
@@ -444,14 +441,14 @@ public class DeviceInfoFragment extends Fragment implements EasyPermissions.Perm
         frontCameraLayout.setVisibility(View.VISIBLE);
         rearCameraLayout.setVisibility(View.VISIBLE);
         int cameraId = CameraUtils.getFrontCameraId();
-        // The area is divided by 1,000,000 to give megapixels; 12,000,000 formats as "12.0".
+        // The area is divided by 1,000,000 to give megapixels; 12,780,000 formats as "12.8".
         // String.format uses the default locale, so the decimal separator can be a comma.
-        String m = String.format("%.1f", Float.valueOf(CameraUtils.getMaxPictureArea(cameraId) / 1000000));
+        String m = String.format("%.1f", Float.valueOf(CameraUtils.getMaxPictureArea(cameraId) / 1000000f));
         frontCameraLayout.setDescribe(m + " " + getResources().getString(R.string.device_info_mega));
         frontCameraLayout.setNameS(getResources().getString(R.string.device_info_front_camera));
 
         int cameraId1 = CameraUtils.getBackCameraId();
-        String mm = String.format("%.1f", Float.valueOf(CameraUtils.getMaxPictureArea(cameraId1) / 1000000));
+        String mm = String.format("%.1f", Float.valueOf(CameraUtils.getMaxPictureArea(cameraId1) / 1000000f));
         rearCameraLayout.setDescribe(mm + " " + getResources().getString(R.string.device_info_mega));
         rearCameraLayout.setNameS(getResources().getString(R.string.device_info_rear_camera));
     }

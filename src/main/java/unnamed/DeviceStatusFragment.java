@@ -26,6 +26,13 @@ import java.text.DecimalFormat;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Status screen with tiles that open other screens. Values are sampled repeatedly from
  * startUpdates until onDestroy.
@@ -53,7 +60,7 @@ public class DeviceStatusFragment extends Fragment {
     private TextView batteryText;
     private TextView cpuText;
 
-    private ajc updateSubscription;
+    private Disposable updateSubscription;
 
     // 速度采样瞬间网络的流量
     private long initialRxBytes = 0;
@@ -65,10 +72,10 @@ public class DeviceStatusFragment extends Fragment {
     private long lastTxBytes = 0;// 上一秒的总流量
 
     /**
-     * Each byte delta is multiplied by 1000 and then divided by this value, which halves it. For
-     * example, 4096 bytes gives 2048.
+     * Each byte delta is multiplied by 1000 and then divided by this value, the 1000 ms sampling
+     * period, giving bytes per second.
      */
-    double speedDivisor = 2000d;
+    double speedDivisor = 1000d;
     private DecimalFormat speedFormat = new DecimalFormat("0.00");
     private String country;
 
@@ -137,25 +144,25 @@ public class DeviceStatusFragment extends Fragment {
                 }
             }
         });
-        updateSubscription = air.a(1000L, TimeUnit.MILLISECONDS)
-                .c()
-                .a(new ajq<Long, String[]>() {
+        updateSubscription = Flowable.interval(1000L, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .map(new Function<Long, String[]>() {
                     @Override
-                    public String[] a(Long event) {
+                    public String[] apply(Long event) {
                         return sampleNetworkSpeeds();
                     }
                 })
-                .b(amh.b())
-                .a(aiz.a())
-                .c(1L)
-                .a(new ajp<String[]>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .skip(1L)
+                .subscribe(new Consumer<String[]>() {
 
                     // The array order comes from sampleNetworkSpeeds. The temperature and RAM rows
                     // are refreshed in the same callback.
                     @Override
-                    public void a(String[] bundles) {
-                        netUpText.setText(bundles[0]);
-                        netDownText.setText(bundles[1]);
+                    public void accept(String[] bundles) {
+                        netUpText.setText(bundles[1]);
+                        netDownText.setText(bundles[0]);
                         updateBatteryAndCpuTemp();
                         updateRamAndCpu();
                     }
@@ -296,7 +303,7 @@ public class DeviceStatusFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (null!=updateSubscription&&!updateSubscription.b()) updateSubscription.a();
+        if (null!=updateSubscription&&!updateSubscription.isDisposed()) updateSubscription.dispose();
     }
 
     /**

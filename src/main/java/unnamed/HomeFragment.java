@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.lorvono.CustomApplication;
 import com.lorvono.appmanager_new.AppManagerActivity_New;
 import com.lorvono.boost.activity.BoostScanActivity_Revolution;
 import com.lorvono.cpu.CpuActivity;
@@ -35,6 +36,8 @@ import com.xingqi.qlxzs.R;
 
 import java.util.WeakHashMap;
 
+import io.reactivex.disposables.Disposable;
+
 /** 主页面 */
 public class HomeFragment extends Fragment implements View.OnClickListener {
 
@@ -42,7 +45,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private NumberAnimTextView storagePercentText;
     private TextView ramUseText, storageUseText;
     private WaveView2 waveView;
-    private ajc floatAnimator;
+    private Disposable floatAnimator;
     private AnimatorSet animatorSet;
     private int ramPercent;
     private LinearLayout cleanEntry;
@@ -83,8 +86,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void hideBalloon() {
         giftView.setEnabled(true);
         ovalBalloon.setVisibility(View.GONE);
-        if (floatAnimator != null && !floatAnimator.b()) {
-            floatAnimator.a();
+        if (floatAnimator != null && !floatAnimator.isDisposed()) {
+            floatAnimator.dispose();
         }
         balloonShown = true;
     }
@@ -97,7 +100,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         long totalInternal = storageInfo.getTotalSize();
         long availInternal = storageInfo.getAvailableSize();
 
-        ramPercent = MemoryUtils.getUsedMemoryPercent(com.facebook.i.f());
+        ramPercent = MemoryUtils.getUsedMemoryPercent(CustomApplication.getInstance());
 
         // Multiplying by 1.0 forces double division; long division would make 16/64 equal 0. The
         // cast truncates, so 99.9 shows as 99. A total of 0 shows 0% if nothing is free and
@@ -106,7 +109,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 (int) (1.0 * (availInternal) / totalInternal * 100) + "%";
         String useStorageText =
                 SizeFormatter.formatSize(availInternal) + " / " + SizeFormatter.formatSize(totalInternal);
-        String useRamText = MemoryUtils.getCleanedMemoryText(com.facebook.i.f());
+        String useRamText = MemoryUtils.getCleanedMemoryText(CustomApplication.getInstance());
 
         storageUseText.setText(useStorageText);
         ramUseText.setText(useRamText);
@@ -220,11 +223,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             case R.id.iv_flight:
             case R.id.prl_memory_up:
                 StatsTracker.INSTANCE.log("main_page_btn_click_boost");
-                BoostScanActivity_Revolution.start(context, null, null);
+                BoostScanActivity_Revolution.startScreen(context, null, null);
                 break;
             case R.id.clean_entry_layout:
                 StatsTracker.INSTANCE.log("main_page_btn_click_clean");
-                JunkFilesScanActivity_Rx_Test.start(getActivity());
+                JunkFilesScanActivity_Rx_Test.launch(getActivity());
                 break;
             case R.id.spr_file_size_text:
             case R.id.spf_file_image:
@@ -241,7 +244,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             case R.id.app_entry_layout:
                 StatsTracker.INSTANCE.log("main_page_btn_click_cpu_cooler");
                 // The cast needs the context saved in onAttach to be an Activity.
-                CpuActivity.start((Activity) context);
+                CpuActivity.launch((Activity) context);
                 break;
             case R.id.main_image_gift:
                 // Slot 0 is both checked and shown. If it is not ready, the user sees a toast
@@ -278,7 +281,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // Releases the shared image loader taken from the application-wide context, not one owned
         // by this fragment.
-        ImageLoader.getInstance(com.facebook.i.f()).release();
+        ImageLoader.getInstance(CustomApplication.getInstance()).release();
 
         animatorSet = null;
         adHolder = null;
@@ -289,8 +292,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onDestroyView() {
         super.onDestroyView();
         // Same stop condition as in hideBalloon, so the animator does not outlive the view.
-        if (floatAnimator != null && !floatAnimator.b()) {
-            floatAnimator.a();
+        if (floatAnimator != null && !floatAnimator.isDisposed()) {
+            floatAnimator.dispose();
         }
     }
 

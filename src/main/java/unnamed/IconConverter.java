@@ -18,7 +18,7 @@ public class IconConverter {
 
     public Bitmap toBitmap(Drawable icon,LinearLayout layout) {
 
-        final Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.RGB_565);
+        final Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
         icon.setBounds(0, 0, 20, 20);
         icon.draw(canvas);
@@ -48,12 +48,12 @@ public class IconConverter {
         int height = 0;
         // A dimension that is still 0, as before layout, falls back to 30dp.
         if (layout.getWidth()==0){
-            width = DisplayUtils.dpToPx(30.0F);
+            width = DensityUtils2.dpToPx(30.0F);
         }else {
             width = layout.getWidth();
         }
         if (layout.getHeight()==0){
-            height = DisplayUtils.dpToPx(30.0F);
+            height = DensityUtils2.dpToPx(30.0F);
         }else {
             height = layout.getHeight();
         }

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorvono.cpu.AppIconLoader;
 import com.lorvono.ui.view.CustomFontTextView;
 import com.xingqi.qlxzs.R;
 
@@ -37,7 +36,7 @@ public class IgnoreAddAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(AddViewHolder holder, final int position) {
         final AppInfo item = this.items.get(position);
-        holder.appIcon.setImageDrawable(AppIconLoader.loadIcon(item.appName));
+        holder.appIcon.setImageDrawable(AppInfoUtils.getAppIcon(item.appName));
         holder.appName.setText(item.packageName);
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorvono.cpu.AppIconLoader;
 import com.lorvono.ui.view.CustomFontTextView;
 import com.xingqi.qlxzs.R;
 
@@ -44,7 +43,7 @@ public class IgnoreListAdapter extends RecyclerView.Adapter {
         final AppInfo item = this.items.get(position);
         // The icon is loaded by appName while the label shows packageName, the same pairing as in
         // IgnoreAddAdapter.
-        holder.appIcon.setImageDrawable(AppIconLoader.loadIcon(item.appName));
+        holder.appIcon.setImageDrawable(AppInfoUtils.getAppIcon(item.appName));
         holder.appName.setText(item.packageName);
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,7 +17,7 @@ public class IgnoreListStore {
 	private static Set<String> ignored = new HashSet<String>();
 
 	private IgnoreListStore() {
-		ignored = AppPreferences.getInstance().getStringSet("ignore_set_key", new HashSet<String>());
+		ignored = new HashSet<String>(AppPreferences.getInstance().getStringSet("ignore_set_key", new HashSet<String>()));
 	}
 
 	public static IgnoreListStore getInstance() {

@@ -75,7 +75,8 @@ public class JunkScanManager {
     public static void sortGroups() {
         // Example: files modified at 5, 9 and 7 sort to 9, 7, 5. File 9 stays unselected, the
         // other two are selected, the group expands, and duplicateCount rises by 2. startScan does
-        // not reset duplicateCount.
+        // not reset duplicateCount; each sort recounts it from 0.
+        duplicateCount = 0;
         for (int i = 0; i < groups.size(); i++) {
             final JunkGroup group = groups.get(i);
             List<JunkFile> files = group.getItems();

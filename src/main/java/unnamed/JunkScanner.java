@@ -68,7 +68,7 @@ public class JunkScanner {
                             si.expandedState = true;
                             PackageInfo packageInfo = pm.getPackageArchiveInfo(f.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
                             if (packageInfo != null) {//安装包无法解析时为null
-                                si.packageName = AppInfoUtils.getAppLabel(packageInfo.applicationInfo.packageName);
+                                si.packageName = packageInfo.applicationInfo.packageName;
                             }
                             si.updateId();
                             apkGroup.children.add(si);

@@ -24,11 +24,11 @@ public class MediaDeleter {
     }
 
     public static long deleteVideos(ArrayList<VideoFile> videos) {
-        // total is never changed in this method, so it returns 0.
         long total = 0;
         Iterator<VideoFile> iterator = videos.iterator();
         while(iterator.hasNext()) {
             VideoFile video = iterator.next();
+            total += video.getSize();
             ContentResolver resolver = CustomApplication.getInstance().getContentResolver();
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             String where = "_id=";
@@ -52,7 +52,7 @@ public class MediaDeleter {
             Iterator<AudioFile> iterator = audios.iterator();
             while (iterator.hasNext()) {
                 AudioFile audio = iterator.next();
-                total = audio.getLastModified() + total;
+                total = audio.getSize() + total;
                 ContentResolver resolver = CustomApplication.getInstance().getContentResolver();
                 Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 String where = "_id=";
@@ -73,7 +73,7 @@ public class MediaDeleter {
         Iterator<ImageFile> iterator = images.iterator();
         while(iterator.hasNext()) {
             ImageFile image = iterator.next();
-            total += image.getLastModified();
+            total += image.getSize();
             deleteImageByPath(image.getPath());
 
        }

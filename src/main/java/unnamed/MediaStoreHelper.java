@@ -127,10 +127,8 @@ public class MediaStoreHelper {
                     mediaItems.add(readImageItem(imagesCursor));
                 }
             } while (imagesCursor.moveToNext());
-            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                imagesCursor.close();
-            }
         }
+        imagesCursor.close();
         return mediaItems;
     }
 

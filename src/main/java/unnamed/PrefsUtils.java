@@ -69,6 +69,13 @@ public class PrefsUtils {
         return getBoolean(context, "simple_locker_open_key", true);
     }
 
+    /**
+     * One line of the locker-related settings, for logs.
+     */
+    public static String getDebugInfo(Context context) {
+        return "simple_locker_open=" + isSimpleLockerOpen(context) + " usage_time=" + getUsageTime(context);
+    }
+
     public static boolean isShortcutCreated(Context context){
         return getBoolean(context, "has_create_shortcut", false);
     }

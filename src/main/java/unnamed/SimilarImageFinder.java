@@ -59,9 +59,9 @@ public class SimilarImageFinder {
                 int index = (i * 8) + j;
                 if (xPixels[index] >= average) {
                     if (index < 32) {
-                        hash1 += 1 << index;
+                        hash1 += 1L << index;
                     } else {
-                        hash2 += 1 << (index - 31);
+                        hash2 += 1L << (index - 32);
                     }
                 } else if (index < 32) {
                     hash1 += 0 << index;
@@ -215,7 +215,7 @@ public class SimilarImageFinder {
                     int matchScore = SimilarImageFinder.hammingDistance(hash1, time);
                     if (matchScore <= winningThreshold) {
                         JunkScanManager.fileCount = JunkScanManager.fileCount + 1;
-                        JunkScanManager.totalSize = JunkScanManager.totalSize + mediaFile.getModifiedTime();
+                        JunkScanManager.totalSize = JunkScanManager.totalSize + mediaFiles.get(j).getModifiedTime();
 
                         similarFiles.add(mediaFiles.get(j));
                         mediaFiles.remove(j);

@@ -22,7 +22,7 @@ public class StorageInfo {
     private long internalAvailableBlocks;
 
     /**
-     * Reads the root partition first, then external storage. If external storage is not mounted,
+     * Reads the data partition first, then external storage. If external storage is not mounted,
      * its fields stay 0 and add nothing to the totals.
      */
     public StorageInfo() {
@@ -53,7 +53,7 @@ public class StorageInfo {
     }
 
     private void readInternalStorage() {
-        File path = Environment.getRootDirectory();
+        File path = Environment.getDataDirectory();
         StatFs statFs = new StatFs(path.getPath());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -82,5 +82,9 @@ public class StorageInfo {
     public long getUsedSize() {
         return internalBlockSize * (internalBlockCount - internalAvailableBlocks) +
                 externalBlockSize * (externalBlockCount - externalAvailableBlocks);
+    }
+
+    public long getAvailableSize() {
+        return internalBlockSize * internalAvailableBlocks + externalBlockSize * externalAvailableBlocks;
     }
 }

@@ -37,6 +37,15 @@ import com.lorvono.widget.MaterialRippleLayoutNowShrink;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.xingqi.qlxzs.R;
 
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,11 +57,9 @@ import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AdData;
-import unnamed.AndroidSchedulers;
 import unnamed.AppEntry;
 import unnamed.AppPreferences;
 import unnamed.Analytics;
-import unnamed.BackpressureMode;
 import unnamed.BatteryHelper;
 import unnamed.BatteryScanner;
 import unnamed.CleanTimeChecker;
@@ -60,16 +67,10 @@ import unnamed.CustomItemAnimator;
 import unnamed.DensityUtils;
 import unnamed.DensityUtils2;
 import unnamed.DisplayUtils;
-import unnamed.Disposable;
-import unnamed.Consumer;
-import unnamed.Emitter;
-import unnamed.Flowable;
-import unnamed.FlowableOnSubscribe;
 import unnamed.NavigationBarUtils;
 import unnamed.ProcessProvider;
 import unnamed.ProcessRefresher;
 import unnamed.RepeatGuard;
-import unnamed.Schedulers;
 import unnamed.StatsTracker;
 import unnamed.StatusBarUtils;
 
@@ -338,7 +339,7 @@ public class BatteryActivity extends AppCompatActivity implements View.OnClickLi
 
         scanSubscription = Flowable.create(new FlowableOnSubscribe<Object>() {
             @Override
-            public void subscribe(Emitter<Object> e) {
+            public void subscribe(FlowableEmitter<Object> e) {
                 try {
                     processList.clear();
                     scanner.reset();
@@ -347,13 +348,12 @@ public class BatteryActivity extends AppCompatActivity implements View.OnClickLi
                     processList = (ArrayList<AppEntry>) scanner.scan(getApplicationContext(), false);
                     scanCount = scanner.count;
                 } catch (Exception e1) {
-                    e.onNext(1);
                 }
                 // The emitted value is only a completion signal; the consumer reads processList
                 // directly.
                 e.onNext(1);
             }
-        }, BackpressureMode.LATEST)
+        }, BackpressureStrategy.LATEST)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
@@ -392,7 +392,7 @@ public class BatteryActivity extends AppCompatActivity implements View.OnClickLi
         packageManager = getApplicationContext().getPackageManager();
         processSubscription = Flowable.create(new FlowableOnSubscribe<Object>() {
             @Override
-            public void subscribe(Emitter<Object> emitter) {
+            public void subscribe(FlowableEmitter<Object> emitter) {
                 try {
                     loadRunningProcesses();
                     List<PackageInfo> packages = packageManager.getInstalledPackages(0);
@@ -403,12 +403,16 @@ public class BatteryActivity extends AppCompatActivity implements View.OnClickLi
                                 && !packageInfo.packageName.equals(CustomApplication.getInstance().getPackageName())) {
                             AppEntry entry = new AppEntry();
                             entry.packageName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
+                            entry.sourceDir = packageInfo.packageName;
+                            entry.lastModified = new File(packageInfo.applicationInfo.publicSourceDir).length();
+                            boolean listed = false;
                             for (int j = 0; j < processList.size(); j++) {
-                                if (processList.get(j).equals(packageInfo.packageName)) {
-                                    File file = new File(packageInfo.applicationInfo.publicSourceDir);
-                                    processList.get(j).lastModified = (file.length());
+                                if (processList.get(j).sourceDir.equals(packageInfo.packageName)) {
+                                    processList.get(j).lastModified = entry.lastModified;
+                                    listed = true;
                                 }
                             }
+                            if (!listed) processList.add(entry);
                         }
                     }
                 } catch (Exception e) {
@@ -416,7 +420,7 @@ public class BatteryActivity extends AppCompatActivity implements View.OnClickLi
                 emitter.onNext(1);
 
             }
-        }, BackpressureMode.LATEST)
+        }, BackpressureStrategy.LATEST)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
@@ -481,19 +485,19 @@ public class BatteryActivity extends AppCompatActivity implements View.OnClickLi
             }
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 5.0以上
-            // API 21 to 23 uses ProcessProvider. The value from a() serves as both the lookup key
+            // API 21 to 23 uses ProcessProvider. The package name serves as both the lookup key
             // and sourceDir.
             List<AndroidAppProcess> list = ProcessProvider.getRunningProcesses();
             for (int i = 0; i < list.size(); i++) {
                 AppEntry entry = new AppEntry();
                 try {
-                    ApplicationInfo appInfo = getPackageManager().getApplicationInfo(list.get(i).a(), 0);
+                    ApplicationInfo appInfo = getPackageManager().getApplicationInfo(list.get(i).getPackageName(), 0);
                     //过滤当前应用过程
                     if (appInfo.packageName.contains(getPackageName())) {
                         continue;
                     }
                     entry.packageName = (String) appInfo.loadLabel(getPackageManager());
-                    entry.sourceDir = list.get(i).a();
+                    entry.sourceDir = list.get(i).getPackageName();
                     //过滤系统应用
                     if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                         continue;

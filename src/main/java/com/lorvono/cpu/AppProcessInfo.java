@@ -17,6 +17,8 @@ public class AppProcessInfo implements Parcelable, Comparable {
 	public int priority;
 	public int importance;
 	public String userLabel;
+	public String state;
+	public String threadCount;
 
 	public AppProcessInfo() {
 	}

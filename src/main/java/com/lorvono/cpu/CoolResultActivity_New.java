@@ -24,7 +24,13 @@ import com.lorvono.cpu.view.SnowOuterCircleView;
 import com.lorvono.cpu.view.SnowViewOne;
 import com.lorvono.deviceinfo.view.ItemLinearLayout;
 import com.lorvono.junkclean.activity.JunkFilesScanActivity_Rx_Test;
+import com.lorvono.ui.activity.BaseLayoutActivity;
 import com.xingqi.qlxzs.R;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -36,16 +42,11 @@ import unnamed.AdUnitIds;
 import unnamed.Analytics;
 import unnamed.AppInfoUtils;
 import unnamed.AppPreferences;
-import unnamed.BaseLayoutActivity;
 import unnamed.CpuUtils;
 import unnamed.RateDialog;
 import unnamed.RepeatGuard;
 import unnamed.StatsTracker;
 import unnamed.StatusBarUtils;
-import unnamed.air;
-import unnamed.aiz;
-import unnamed.ajc;
-import unnamed.ajp;
 
 /**
  * 展示散热后的结果页面
@@ -59,8 +60,8 @@ public class CoolResultActivity_New extends BaseLayoutActivity implements View.O
     private ImageView appIcon2;
     private ImageView appIcon3;
     private ImageView appIcon4;
-    private ajc iconAnimSubscription;
-    private ajc snowAnimSubscription;
+    private Disposable iconAnimSubscription;
+    private Disposable snowAnimSubscription;
     private ArrayList<ImageView> appIcons = new ArrayList<>();
     private ArrayList<SnowViewOne> smallSnows = new ArrayList<>();
     private ArrayList<AnimatorSet> animators = new ArrayList<>();
@@ -251,13 +252,13 @@ public class CoolResultActivity_New extends BaseLayoutActivity implements View.O
         // A one-element array lets the anonymous callback advance the index. The index must stay
         // below appIcons.size(), which is 4.
         final int[] iconSetp = {0};
-        iconAnimSubscription = air.b(800, TimeUnit.MILLISECONDS)
-                .c()
-                .b(appCount)
-                .a(aiz.a())
-                .a(new ajp<Long>() {
+        iconAnimSubscription = Flowable.timer(800, TimeUnit.MILLISECONDS)
+                .onBackpressureLatest()
+                .repeat(appCount)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void accept(Long aLong) {
                         animateIcon(appIcons.get(iconSetp[0]));
                         iconSetp[0]++;
                     }
@@ -268,13 +269,13 @@ public class CoolResultActivity_New extends BaseLayoutActivity implements View.O
         final int[] snowSetp = {0};
         // Uses the same appCount as the icons, so each flying icon gets one small snow from the
         // four in smallSnows.
-        snowAnimSubscription = air.b(900, TimeUnit.MILLISECONDS)
-                .c()
-                .b(appCount)
-                .a(aiz.a())
-                .a(new ajp<Long>() {
+        snowAnimSubscription = Flowable.timer(900, TimeUnit.MILLISECONDS)
+                .onBackpressureLatest()
+                .repeat(appCount)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void accept(Long aLong) {
                         animateSnow(smallSnows.get(snowSetp[0]));
                         snowSetp[0]++;
                     }
@@ -518,11 +519,11 @@ public class CoolResultActivity_New extends BaseLayoutActivity implements View.O
             resultLayout.cancelAnimations();
         }
 
-        if (iconAnimSubscription != null && !iconAnimSubscription.b()) {
-            iconAnimSubscription.a();
+        if (iconAnimSubscription != null && !iconAnimSubscription.isDisposed()) {
+            iconAnimSubscription.dispose();
         }
-        if (snowAnimSubscription != null && !snowAnimSubscription.b()) {
-            snowAnimSubscription.a();
+        if (snowAnimSubscription != null && !snowAnimSubscription.isDisposed()) {
+            snowAnimSubscription.dispose();
         }
 
         if (resultHandler != null) {

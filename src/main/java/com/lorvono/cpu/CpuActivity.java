@@ -33,6 +33,11 @@ import com.lorvono.ui.view.MyLinearLayoutManager;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.xingqi.qlxzs.R;
 
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,10 +56,6 @@ import unnamed.Logger;
 import unnamed.ProcessProvider;
 import unnamed.RepeatGuard;
 import unnamed.StatusBarUtils;
-import unnamed.air;
-import unnamed.aiz;
-import unnamed.ajc;
-import unnamed.ajp;
 
 public class CpuActivity extends BaseActivity implements CpuAppAdapter.SelectionListener, CustomItemAnimator.AnimationsFinishedListener {
 
@@ -69,7 +70,7 @@ public class CpuActivity extends BaseActivity implements CpuAppAdapter.Selection
     private FrameLayout twinkleLayout;
     private ImageView tempImage;
 
-    private ajc scanDisposable;
+    private Disposable scanDisposable;
 
     private FrameLayout twinkleMainLayout, headerLayout;
     private TextView coolDownButton;
@@ -141,12 +142,12 @@ public class CpuActivity extends BaseActivity implements CpuAppAdapter.Selection
                         ao.appName = (String) appinfo.loadLabel(pm);
                         ao.processName = localRunningServiceInfo.process;
                         // Usage here is a random value from 0 to 14, not a measurement.
-                        ao.cpuUsage = def.nextInt(15);
+                        ao.importance = def.nextInt(15);
                         // Every non-skipped service is recorded here before the system check and
                         // the 15-item cap, so processNames can list more names than processes.
                         processNames.add(ao.processName);
                         if ((appinfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-                            ao.isSystem = true;
+                            ao.isSystemApp = true;
                         } else {
                             if (processes.size() < 15) {
                                 running.add(appinfo.packageName);
@@ -163,18 +164,18 @@ public class CpuActivity extends BaseActivity implements CpuAppAdapter.Selection
                 AppProcessInfo ao = new AppProcessInfo();
                 try {
                     PackageManager pm = getPackageManager();
-                    ApplicationInfo appinfo = pm.getApplicationInfo(appProcesses.get(i).a(), 0);
+                    ApplicationInfo appinfo = pm.getApplicationInfo(appProcesses.get(i).getPackageName(), 0);
                     if (!appinfo.packageName.contains(getPackageName())) {
                         ao.appName = (String) appinfo.loadLabel(pm);
-                        ao.processName = appProcesses.get(i).a();
-                        String status = appProcesses.get(i).b().a("cpu").toString();
+                        ao.processName = appProcesses.get(i).getPackageName();
+                        String status = appProcesses.get(i).cgroup().getGroup("cpu").toString();
                         // Only the text before the first ':' is parsed; a non-numeric value throws
                         // and the catch drops the entry.
                         String cpuUsage = status.split(":")[0];
                         int cpu = Integer.parseInt(cpuUsage);
-                        ao.cpuUsage = cpu;
+                        ao.importance = cpu;
                         if ((appinfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-                            ao.isSystem = true;
+                            ao.isSystemApp = true;
                         } else {
                             if (processes.size() < 15) processes.add(ao);
                         }
@@ -197,9 +198,9 @@ public class CpuActivity extends BaseActivity implements CpuAppAdapter.Selection
                         if (!appinfo.packageName.contains(getPackageName())) {
                             ao.appName = (String) appinfo.loadLabel(pm);
                             ao.processName = pkgName;
-                            ao.cpuUsage = def.nextInt(15);
+                            ao.importance = def.nextInt(15);
                             if ((appinfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-                                ao.isSystem = true;
+                                ao.isSystemApp = true;
                             } else {
                                 if (processes.size() < 15) processes.add(ao);
                             }
@@ -238,13 +239,13 @@ public class CpuActivity extends BaseActivity implements CpuAppAdapter.Selection
                         for (int j = 0; j < rootProcesses.size(); j++) {
                             // Only the first match receives the usage; if nothing matches yet, the
                             // row is dropped.
-                            if (rootProcesses.get(j).user.equals(strings[8]) || rootProcesses.get(j).processName.equals(strings[9])) {
+                            if (rootProcesses.get(j).uid.equals(strings[8]) || rootProcesses.get(j).processName.equals(strings[9])) {
                                 // A reading of "0%" still adds 2, so a merged row always raises
                                 // the total; "7%" adds 7.
                                 if (strings[2].replace("%", "").equals("0")) {
-                                    rootProcesses.get(j).cpuUsage = rootProcesses.get(j).cpuUsage + 2;
+                                    rootProcesses.get(j).importance = rootProcesses.get(j).importance + 2;
                                 } else {
-                                    rootProcesses.get(j).cpuUsage = rootProcesses.get(j).cpuUsage + Integer.valueOf(strings[2].replace("%", ""));
+                                    rootProcesses.get(j).importance = rootProcesses.get(j).importance + Integer.valueOf(strings[2].replace("%", ""));
                                 }
                                 break;
                             }
@@ -254,17 +255,17 @@ public class CpuActivity extends BaseActivity implements CpuAppAdapter.Selection
                     AppProcessInfo ao = new AppProcessInfo();
                     // System apps get an entry object but are never added to the result.
                     if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-                        ao.isSystem = true;
+                        ao.isSystemApp = true;
                     } else {
                         ao.processName = strings[9];
                         if (!applicationInfo.processName.contains("com.example.")) {
                             ao.pid = Integer.parseInt(strings[0]);
                             // Column 2 must be an integer with an optional '%', for example "12%"
                             // gives 12; anything else throws out of this method.
-                            ao.cpuUsage = Integer.valueOf(strings[2].replace("%", ""));
+                            ao.importance = Integer.valueOf(strings[2].replace("%", ""));
                             ao.state = strings[3];
                             ao.threadCount = strings[4];
-                            ao.user = strings[8];
+                            ao.uid = strings[8];
                             ao.appName = applicationInfo.loadLabel(packageManager).toString();
                             processNames.add(applicationInfo.processName);
                             rootProcesses.add(ao);
@@ -288,7 +289,7 @@ public class CpuActivity extends BaseActivity implements CpuAppAdapter.Selection
         // effect.
         try {
             activityManager.killBackgroundProcesses(pkgName);
-            Runtime.getRuntime().equals("am force-stop " + pkgName);
+            Runtime.getRuntime().exec("am force-stop " + pkgName);
             Method forceStopPackage = activityManager.getClass().getDeclaredMethod("forceStopPackage", String.class);
             forceStopPackage.setAccessible(true);
             forceStopPackage.invoke(activityManager, pkgName);
@@ -333,7 +334,7 @@ public class CpuActivity extends BaseActivity implements CpuAppAdapter.Selection
     }
 
     /**
-     * Sorts in descending order of cpuUsage, so 12 comes before 5 and equal values keep a 0
+     * Sorts in descending order of importance, so 12 comes before 5 and equal values keep a 0
      * result.
      */
     private class CpuUsageComparator implements Comparator {
@@ -346,9 +347,9 @@ public class CpuActivity extends BaseActivity implements CpuAppAdapter.Selection
             AppProcessInfo ao1 = (AppProcessInfo) o1;
             AppProcessInfo ao2 = (AppProcessInfo) o2;
 
-            if (ao1.cpuUsage < ao2.cpuUsage) {
+            if (ao1.importance < ao2.importance) {
                 return 1;
-            } else if (ao1.cpuUsage == ao2.cpuUsage) {
+            } else if (ao1.importance == ao2.importance) {
                 return 0;
             }
             return -1;
@@ -446,7 +447,7 @@ public class CpuActivity extends BaseActivity implements CpuAppAdapter.Selection
                     // Walks processes one index per message; protected names and system apps are
                     // passed after 10 ms, others open their settings page and wait 2 s.
                     if (clearIndex < processes.size()) {
-                        if (processes.get(clearIndex).processName.contains("com.google.") || processes.get(clearIndex).processName.contains("com.facebook.") || processes.get(clearIndex).isSystem || processes.get(clearIndex).processName.contains("com.lorvono")) {
+                        if (processes.get(clearIndex).processName.contains("com.google.") || processes.get(clearIndex).processName.contains("com.facebook.") || processes.get(clearIndex).isSystemApp || processes.get(clearIndex).processName.contains("com.lorvono")) {
                             handler.sendEmptyMessageDelayed(MSG_UI_CLEAR, 10);
                         } else {
                             openPackageDetail(processes.get(clearIndex).processName);
@@ -518,7 +519,7 @@ public class CpuActivity extends BaseActivity implements CpuAppAdapter.Selection
         }
         // Walks from the end.
         for (int i = displayedProcesses.size() - 1; i >= 0; i--) {
-            if (displayedProcesses.get(i).checked) {
+            if (displayedProcesses.get(i).isVisible) {
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     forceStopApp(displayedProcesses.get(i).processName);
                 }
@@ -639,13 +640,13 @@ public class CpuActivity extends BaseActivity implements CpuAppAdapter.Selection
      * onDestroy.
      */
     public void startScanner() {
-        scanDisposable = air.b(200L, TimeUnit.MILLISECONDS)
-                .c()
-                .b(500L)
-                .a(aiz.a())
-                .a(new ajp<Long>() {
+        scanDisposable = Flowable.timer(200L, TimeUnit.MILLISECONDS)
+                .onBackpressureLatest()
+                .repeat(500L)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void accept(Long aLong) {
                         cpuScanView.randomizeAlphas();
                     }
                 });
@@ -658,8 +659,8 @@ public class CpuActivity extends BaseActivity implements CpuAppAdapter.Selection
         handler.removeCallbacksAndMessages(null);
         handler = null;
         super.onDestroy();
-        if (scanDisposable != null && !scanDisposable.b()) {
-            scanDisposable.a();
+        if (scanDisposable != null && !scanDisposable.isDisposed()) {
+            scanDisposable.dispose();
         }
         if (twinkleAnimator != null) {
             // Listeners are removed before cancel, because cancel also triggers onAnimationEnd,

@@ -70,6 +70,7 @@ public class CpuAppAdapter extends RecyclerView.Adapter {
         holder.icon.setImageDrawable(AppInfoUtils.getAppIcon(info.processName));
         holder.nameView.setText(info.appName);
         holder.itemView.setTag(position);
+        holder.warningIcon.setVisibility(View.GONE);
 
         // Buckets importance into levels: above 21 is 5, 17 to 21 is 4, 12 to 16 is 3, and 6 to 11
         // is 2. Anything else is 1. For example, importance 17 gives level 4.
@@ -163,7 +164,7 @@ public class CpuAppAdapter extends RecyclerView.Adapter {
 
         public CpuViewHolder(View view) {
             super(view);
-            this.icon = (ImageView) view.findViewById(org.litepal.R.id.image);
+            this.icon = (ImageView) view.findViewById(R.id.image);
             this.nameView = (TextView) view.findViewById(R.id.name);
             this.levelView = (TextView) view.findViewById(R.id.level);
             this.checkBox = (CheckBox) view.findViewById(R.id.cpu_checkbox);

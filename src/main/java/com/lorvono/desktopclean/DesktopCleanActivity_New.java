@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
+import android.support.v4.content.pm.ShortcutInfoCompat;
+import android.support.v4.content.pm.ShortcutManagerCompat;
+import android.support.v4.graphics.drawable.IconCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
@@ -37,16 +40,18 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AdData;
 import unnamed.AdUnitIds;
-import unnamed.AppUtils;
+import unnamed.AppInfoUtils;
 import unnamed.DensityUtils;
+import unnamed.DisplayUtils;
 import unnamed.FileUtils;
-import unnamed.ScreenUtils;
+import unnamed.PrefsUtils;
 import unnamed.ViewUtils;
-import unnamed.air;
-import unnamed.aiz;
-import unnamed.ajc;
-import unnamed.ajp;
-import unnamed.ajq;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Runs the spiral animation and, with access, scans processes and flies their app icons to the
@@ -90,7 +95,7 @@ public class DesktopCleanActivity_New extends BaseLayoutActivity {
     private SpiralView spiralView6;
     private SpiralBackGroundView backgroundView;
 
-    private ajc spiralTimer;
+    private Disposable spiralTimer;
 
     @Override
     public int getLayoutId() {
@@ -166,7 +171,7 @@ public class DesktopCleanActivity_New extends BaseLayoutActivity {
     private void animateIcon(final int edge, final int processIndex) {
         final ImageView appView = new ImageView(getApplicationContext());
         appView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        appView.setImageDrawable(AppUtils.getAppIcon(processes.get(processIndex).packageName));
+        appView.setImageDrawable(AppInfoUtils.getAppIcon(processes.get(processIndex).packageName));
 
         placeIcon(appView, edge);
 
@@ -217,17 +222,17 @@ public class DesktopCleanActivity_New extends BaseLayoutActivity {
                 appView.getLocationOnScreen(edgeLeftPos);
                 // Every slot's offset brings the icon's left edge to mid-screen. With width 1080
                 // and density 3, 40dp is 120: the margin of 120 plus an offset of 420 ends at 540.
-                edgeLeftPos[0] = ScreenUtils.getScreenWidth(this) / 2 - DensityUtils.dpToPx(40);
+                edgeLeftPos[0] = DisplayUtils.getScreenWidth(this) / 2 - DensityUtils.dpToPx(40);
                 // The bottom edge moves from 40dp above the screen bottom to 30dp below the
                 // middle.
-                edgeLeftPos[1] = -ScreenUtils.getScreenHeight(this) / 2 + DensityUtils.dpToPx(70);
+                edgeLeftPos[1] = -DisplayUtils.getScreenHeight(this) / 2 + DensityUtils.dpToPx(70);
                 break;
 
             case 1:
                 FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(iconSize, iconSize);
                 lp2.gravity = Gravity.BOTTOM;
                 lp2.bottomMargin = DensityUtils.dpToPx(40);
-                lp2.leftMargin = ScreenUtils.getScreenWidth(this) / 2 - DensityUtils.dpToPx(40);
+                lp2.leftMargin = DisplayUtils.getScreenWidth(this) / 2 - DensityUtils.dpToPx(40);
 
                 appView.setLayoutParams(lp2);
 
@@ -235,14 +240,14 @@ public class DesktopCleanActivity_New extends BaseLayoutActivity {
 
                 appView.getLocationOnScreen(innerLeftPos);
                 innerLeftPos[0] = DensityUtils.dpToPx(40);
-                innerLeftPos[1] = -ScreenUtils.getScreenHeight(this) / 2 + DensityUtils.dpToPx(70);
+                innerLeftPos[1] = -DisplayUtils.getScreenHeight(this) / 2 + DensityUtils.dpToPx(70);
                 break;
 
             case 2:
                 FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(iconSize, iconSize);
                 lp3.gravity = Gravity.BOTTOM;
                 lp3.bottomMargin = DensityUtils.dpToPx(40);
-                lp3.leftMargin = ScreenUtils.getScreenWidth(this) / 2 + DensityUtils.dpToPx(40);
+                lp3.leftMargin = DisplayUtils.getScreenWidth(this) / 2 + DensityUtils.dpToPx(40);
 
                 appView.setLayoutParams(lp3);
 
@@ -250,22 +255,22 @@ public class DesktopCleanActivity_New extends BaseLayoutActivity {
 
                 appView.getLocationOnScreen(innerRightPos);
                 innerRightPos[0] = -DensityUtils.dpToPx(40);
-                innerRightPos[1] = -ScreenUtils.getScreenHeight(this) / 2 + DensityUtils.dpToPx(70);
+                innerRightPos[1] = -DisplayUtils.getScreenHeight(this) / 2 + DensityUtils.dpToPx(70);
                 break;
 
             case 3:
                 FrameLayout.LayoutParams lp4 = new FrameLayout.LayoutParams(iconSize, iconSize);
                 lp4.gravity = Gravity.BOTTOM;
                 lp4.bottomMargin = DensityUtils.dpToPx(40);
-                lp4.leftMargin = ScreenUtils.getScreenWidth(this) - DensityUtils.dpToPx(40);
+                lp4.leftMargin = DisplayUtils.getScreenWidth(this) - DensityUtils.dpToPx(40);
 
                 appView.setLayoutParams(lp4);
 
                 rootView.addView(appView);
 
                 appView.getLocationOnScreen(edgeRightPos);
-                edgeRightPos[0] = DensityUtils.dpToPx(40) - ScreenUtils.getScreenWidth(this) / 2;
-                edgeRightPos[1] = -ScreenUtils.getScreenHeight(this) / 2 + DensityUtils.dpToPx(70);
+                edgeRightPos[0] = DensityUtils.dpToPx(40) - DisplayUtils.getScreenWidth(this) / 2;
+                edgeRightPos[1] = -DisplayUtils.getScreenHeight(this) / 2 + DensityUtils.dpToPx(70);
                 break;
         }
     }
@@ -322,7 +327,10 @@ public class DesktopCleanActivity_New extends BaseLayoutActivity {
      * starts at 11.6s and ends at 12.5s.
      */
     private void scheduleIconAnimations() {
-        if (processes.size() == 0) return;
+        if (processes.size() == 0) {
+            showResult();
+            return;
+        }
 
         if (random == null) {
             random = new Random();
@@ -461,9 +469,9 @@ public class DesktopCleanActivity_New extends BaseLayoutActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (spiralTimer != null && !spiralTimer.b())
+        if (spiralTimer != null && !spiralTimer.isDisposed())
         {
-            spiralTimer.a();
+            spiralTimer.dispose();
         }
         if (mAdWrapper != null) {
             mAdWrapper.removeAllViews();
@@ -481,18 +489,18 @@ public class DesktopCleanActivity_New extends BaseLayoutActivity {
     private void startSpiralAnimation() {
         // Tick n maps to 1 - (n+1)/30. Tick 0 gives about 0.967, tick 14 gives 0.5, and tick 29
         // gives 0.
-        spiralTimer = air.a(0, 30, 0, 50, TimeUnit.MILLISECONDS)
-                .c()
-                .a(new ajq<Long, Double>() {
+        spiralTimer = Flowable.intervalRange(0, 30, 0, 50, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .map(new Function<Long, Double>() {
                     @Override
-                    public Double a(Long aLong) {
+                    public Double apply(Long aLong) {
                         return 1.0 - (aLong + 1) * (1.0 / 30.0);
                     }
                 })
-                .a(aiz.a())
-                .a(new ajp<Double>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Double>() {
                     @Override
-                    public void a(Double value) {
+                    public void accept(Double value) {
                         // A return of 0 skips the tick. Otherwise the value is compared with half
                         // of 75, 110 and so on up to 250dp, in 35dp steps. Smaller values recolour
                         // inner spirals, one spiral per tick, and nothing here clears the flag.
@@ -585,6 +593,19 @@ public class DesktopCleanActivity_New extends BaseLayoutActivity {
 
             }
         });
+    }
+
+    /**
+     * Asks the launcher, once per install, for the home-screen shortcut that opens this screen.
+     */
+    public static void createShortcut(Context context) {
+        if (PrefsUtils.isShortcutCreated(context)) return;
+        ShortcutInfoCompat info = new ShortcutInfoCompat.Builder(context, "desktop_clean")
+                .setShortLabel(context.getString(R.string.desktop_clean_shortcut))
+                .setIcon(IconCompat.createWithResource(context, R.drawable.ic_desktop_clean))
+                .setIntent(new Intent(context, DesktopCleanActivity_New.class).setAction(Intent.ACTION_MAIN))
+                .build();
+        PrefsUtils.setShortcutCreated(context, ShortcutManagerCompat.requestPinShortcut(context, info, null));
     }
 
     /**

@@ -27,8 +27,8 @@ public class IgnoreListManager {
             defaultSet.add(ignores[i]);
         }
         // The bundled white_list array is used only when nothing is stored yet under this key.
-        ignoreSet = AppPreferences.getInstance().getStringSet("notification_ignore_set_key",
-                defaultSet);
+        ignoreSet = new HashSet<>(AppPreferences.getInstance().getStringSet("notification_ignore_set_key",
+                defaultSet));
     }
 
     /**

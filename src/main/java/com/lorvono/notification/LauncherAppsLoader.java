@@ -25,6 +25,7 @@ public class LauncherAppsLoader {
     public static HashSet<AppItem> loadLauncherApps(Context context) {
         // 可启动的非系统应用
         HashSet<AppItem> apps = new HashSet<>();
+        HashSet<String> seen = new HashSet<>();
         try {
             PackageManager pm = context.getPackageManager();
             Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
@@ -38,7 +39,7 @@ public class LauncherAppsLoader {
                 item.packageName = targetActivity.loadLabel(context.getPackageManager()).toString();
                 item.title = info.activityInfo.packageName;
                 item.selected = (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
-                if (!item.selected) {
+                if (!item.selected && seen.add(item.title)) {
                     apps.add(item);
                 }
             }

@@ -281,10 +281,10 @@ public class NotificationAdapter extends com.yanzhenjie.recyclerview.swipe.Swipe
                         notificationViewHolder.itemView.setTag(position);
                         notificationViewHolder.itemListener = itemClickListener;
                         notificationViewHolder.closeListener = closeClickListener;
-                        String title = notifications.get(position).statusBarNotification.getNotification()
-                                .extras.getString(Notification.EXTRA_TITLE);
-                        String message = notifications.get(position).statusBarNotification.getNotification()
-                                .extras.getString(Notification.EXTRA_TEXT);
+                        CharSequence title = notifications.get(position).statusBarNotification.getNotification()
+                                .extras.getCharSequence(Notification.EXTRA_TITLE);
+                        CharSequence message = notifications.get(position).statusBarNotification.getNotification()
+                                .extras.getCharSequence(Notification.EXTRA_TEXT);
                         notificationViewHolder.iconView.setImageDrawable(
                                 loadAppIcon(notifications.get(position).statusBarNotification.getPackageName()));
                         notificationViewHolder.appNameView.setText(
@@ -297,6 +297,7 @@ public class NotificationAdapter extends com.yanzhenjie.recyclerview.swipe.Swipe
                             notificationViewHolder.messageView.setVisibility(View.INVISIBLE);
                         } else {
                             notificationViewHolder.titleView.setText(title);
+                            notificationViewHolder.messageView.setVisibility(View.VISIBLE);
                             notificationViewHolder.messageView.setText(message);
                         }
                         notificationViewHolder.timeView.setText(

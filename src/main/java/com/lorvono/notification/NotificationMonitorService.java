@@ -91,26 +91,21 @@ public class NotificationMonitorService extends NotificationListenerService {
      * 显示/刷新 常驻通知
      */
     private void showMonitorNotification() {
-        // The RemoteViews and the Notification are built once and reused. The notification keeps
-        // this same RemoteViews as its content, so later updates below appear on the next
-        // notify(200).
-        if (remoteViews == null) {
-            remoteViews = new RemoteViews(getPackageName(), R.layout.notification_monitor_layout);
-        }
+        // The RemoteViews and the Notification are built anew each time, so the actions and
+        // bitmaps of earlier updates do not pile up in the notification.
+        remoteViews = new RemoteViews(getPackageName(), R.layout.notification_monitor_layout);
 
         try {
             // 点击 "点击编辑" 打开屏蔽应用列表
             remoteViews.setOnClickPendingIntent(R.id.notification_edit_container, createSettingsPendingIntent(getApplicationContext()));
 
-            if (monitorNotification == null) {
-                NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
-                        .setPriority(NotificationCompat.PRIORITY_MAX)
-                        .setOngoing(true)
-                        .setContentIntent(createCleanPendingIntent(getApplicationContext()))
-                        .setContent(remoteViews)
-                        .setSmallIcon(R.drawable.ico_notification);
-                monitorNotification = builder.build();
-            }
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
+                    .setOngoing(true)
+                    .setContentIntent(createCleanPendingIntent(getApplicationContext()))
+                    .setContent(remoteViews)
+                    .setSmallIcon(R.drawable.ico_notification);
+            monitorNotification = builder.build();
 
             // 先清空
             remoteViews.setImageViewBitmap(R.id.app_one, null);

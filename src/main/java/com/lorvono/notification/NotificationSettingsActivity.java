@@ -80,7 +80,7 @@ public class NotificationSettingsActivity extends BaseActivity {
 
     @Override
     public void initContent() {
-        initViews();
+        initMainViews();
 
         // 点击返回键
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class NotificationSettingsActivity extends BaseActivity {
         }).start();
     }
 
-    private void initViews() {
+    private void initMainViews() {
         try {
             StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.tab));
         } catch (Exception ignore) {
@@ -163,6 +163,9 @@ public class NotificationSettingsActivity extends BaseActivity {
         HashSet<AppItem> apps = LauncherAppsLoader.loadLauncherApps(getApplicationContext());
         final Set<String> ignoredPackages = IgnoreListManager.getInstance(getApplicationContext()).getIgnoreSet();
         appList.addAll(apps);
+        for (AppItem item : appList) {
+            item.enabled = ignoredPackages.contains(item.title);
+        }
 
         // Collections.sort is stable, so within each group the HashSet iteration order is kept.
         Collections.sort(appList, new Comparator<AppItem>() {

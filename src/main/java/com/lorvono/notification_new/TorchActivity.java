@@ -18,19 +18,17 @@ import pub.devrel.easypermissions.EasyPermissions;
  * toggles the torch once it is granted, and then closes.
  */
 public class TorchActivity extends Activity implements EasyPermissions.PermissionCallbacks{
-    public static boolean torchOn;
     private FlashlightController flashlight;
 
     private void toggleTorch () {
-        // torchOn is this class's own static flag and is separate from
-        // NotificationReceiver.torchOpen.
-        if (torchOn) {
+        // NotificationReceiver.torchOpen is the one torch flag, shared with the notification taps.
+        if (NotificationReceiver.torchOpen) {
             if (flashlight == null) {
                 flashlight = FlashlightController.getInstance();
                 flashlight.openCamera();
             }
             flashlight.turnOffAsync(false);
-            torchOn = false;
+            NotificationReceiver.torchOpen = false;
             NotificationHelper.updateTorchIcon(false);
         } else {
             if (flashlight == null) {
@@ -38,7 +36,7 @@ public class TorchActivity extends Activity implements EasyPermissions.Permissio
                 flashlight.openCamera();
             }
             flashlight.turnOnAsync();
-            torchOn = true;
+            NotificationReceiver.torchOpen = true;
             NotificationHelper.updateTorchIcon(true);
         }
     }

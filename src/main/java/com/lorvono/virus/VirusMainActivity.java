@@ -38,16 +38,16 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.aip;
-import unnamed.air;
-import unnamed.ais;
-import unnamed.ait;
-import unnamed.aiz;
-import unnamed.ajc;
-import unnamed.ajm;
-import unnamed.ajp;
-import unnamed.ajs;
-import unnamed.amh;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.BackupInfo;
 import unnamed.AppInfoUtils;
 import unnamed.DensityUtils;
@@ -83,10 +83,11 @@ public class VirusMainActivity extends AppCompatActivity {
     private ContentResolver contentResolver;
     //已安装的第三方应用
     List<BackupInfo> apps = new ArrayList<>();
-    private ajc appScanDisposable;
+    private Disposable appScanDisposable;
+    private int appCount;
     private ObjectAnimator scaleXIn, scaleYIn, scanTranslateAnimator, scaleXOut, scaleYOut;
     private ObjectAnimator card1Animator, card2Animator, card3Animator;
-    private ajc percentDisposable, iconAnimDisposable, percentTimerDisposable, fileScanDisposable,
+    private Disposable percentDisposable, iconAnimDisposable, percentTimerDisposable, fileScanDisposable,
             progressDisposable, resultJumpDisposable, fileFlagDisposable;
     private AnimatorSet showAnimatorSet, hideAnimatorSet, resultAnimatorSet;
     private boolean scanStopped;
@@ -158,11 +159,11 @@ public class VirusMainActivity extends AppCompatActivity {
     }
 
     private void startScanAnimation() {
-        percentDisposable = air.a(0, 60, 0, 1000 / 3, TimeUnit.MILLISECONDS)
-                .a(aiz.a())
-                .a(new ajp<Long>() {
+        percentDisposable = Flowable.intervalRange(0, 60, 0, 1000 / 3, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void accept(Long aLong) {
                         try {
                             //渐渐涨到60%
                             String percent = "" + aLong + "%";
@@ -187,6 +188,7 @@ public class VirusMainActivity extends AppCompatActivity {
             scanImageLayout.setVisibility(View.GONE);
             scanFileText.setVisibility(View.VISIBLE);
             statusText.setVisibility(View.GONE);
+            percentDisposable.dispose();
             startFileScan();
             return;
         }
@@ -196,14 +198,13 @@ public class VirusMainActivity extends AppCompatActivity {
         long scanAllTime = 20000;
         long scanOneAppTime = (scanAllTime / repeatCount);
         long sigleScanTime = scanOneAppTime / 8;
-        iconAnimDisposable = air.a(0, 9, 0, sigleScanTime, TimeUnit.MILLISECONDS)
-                .b(repeatCount)
-                .a(aiz.a())
-                .a(new ajp<Long>() {
+        iconAnimDisposable = Flowable.intervalRange(0, 9, 0, sigleScanTime, TimeUnit.MILLISECONDS)
+                .repeat(repeatCount)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) {
-                        // Steps 0–3 each take apps.get(0) and remove it. The count shown later by
-                        // showScanResult is therefore the size of apps after these removals.
+                    public void accept(Long aLong) {
+                        // Steps 0–3 each take apps.get(0) and remove it.
                         if (aLong == 0) {
                             icon1.setImageDrawable(AppInfoUtils.getAppIcon(apps.get(0).getPath()));
                             apps.remove(0);
@@ -298,19 +299,19 @@ public class VirusMainActivity extends AppCompatActivity {
     }
 
     private void startFileScan() {
-        percentTimerDisposable = air.a(60, 31, 0, 1000, TimeUnit.MILLISECONDS)
-                .b(new ajs<Long>() {
+        percentTimerDisposable = Flowable.intervalRange(60, 31, 0, 1000, TimeUnit.MILLISECONDS)
+                .takeWhile(new Predicate<Long>() {
                     @Override
-                    public boolean a(Long aLong) {
+                    public boolean test(Long aLong) {
                         // Returning false once scanFinished is set keeps this counter from
                         // overwriting the 90% written on completion.
                         return !scanFinished;
                     }
                 })
-                .a(aiz.a())
-                .a(new ajp<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void accept(Long aLong) {
                         try {
                             String percent = "" + aLong + "%";
                             SpannableString spannableString = new SpannableString(percent);
@@ -323,12 +324,11 @@ public class VirusMainActivity extends AppCompatActivity {
                     }
                 });
 
-        fileScanDisposable = air.a(new ait<String>() {
+        fileScanDisposable = Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
-            public void a(ais<String> e) {
+            public void subscribe(FlowableEmitter<String> e) {
                 File root = Environment.getExternalStorageDirectory();// 得到根目录
                 String state = Environment.getExternalStorageState();
-                // When storage is not mounted, the no-argument e.a() below is never reached.
                 if (state.equals(Environment.MEDIA_MOUNTED)) {
                     if (root.exists()) {
                         // 遍历文件夹取出每个文件夹路径
@@ -353,10 +353,10 @@ public class VirusMainActivity extends AppCompatActivity {
                                     continue;
                                 for (File file : files) {
                                     if (file.isDirectory()) {
-                                        e.a(file.getAbsolutePath());
+                                        e.onNext(file.getAbsolutePath());
                                         list.add(file);
                                     } else {
-                                        e.a(file.getAbsolutePath());
+                                        e.onNext(file.getAbsolutePath());
                                     }
                                 }
                             }
@@ -364,26 +364,26 @@ public class VirusMainActivity extends AppCompatActivity {
                             filesScanned = true;
                         }
                     }
-                    e.a();
                 }
+                e.onComplete();
             }
-        }, aip.LATEST)
-                .d(200, TimeUnit.MILLISECONDS)
-                .b(amh.b())
-                .a(aiz.a())
-                .a(new ajp<String>() {
+        }, BackpressureStrategy.LATEST)
+                .sample(200, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String s) {
+                    public void accept(String s) {
                         currentFilePath = s;
                         scanFileText.setText(currentFilePath);
                     }
-                }, new ajp<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                     }
-                }, new ajm() {
+                }, new Action() {
                     @Override
-                    public void a() {
+                    public void run() {
                         // Completion moves the display to 90% and hands over to the progress
                         // phase.
                         scanFinished = true;
@@ -396,12 +396,12 @@ public class VirusMainActivity extends AppCompatActivity {
                         startProgressAnimation();
                     }
                 });
-        fileFlagDisposable = air.b(5000, TimeUnit.MILLISECONDS)
-                .c()
-                .a(aiz.a())
-                .a(new ajp<Long>() {
+        fileFlagDisposable = Flowable.timer(5000, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void accept(Long aLong) {
                         if (!filesScanned) {
                             //5s后直接停止扫描
                             filesScanned = true;
@@ -422,12 +422,12 @@ public class VirusMainActivity extends AppCompatActivity {
             scanResultText.setText(getResources().getString(R.string.virus_secure));
             // With nothing found the deal button is hidden and the screen moves on by itself after
             // the 2000 ms timer.
-            resultJumpDisposable = air.b(2000, TimeUnit.MILLISECONDS)
-                    .c()
-                    .a(aiz.a())
-                    .a(new ajp<Long>() {
+            resultJumpDisposable = Flowable.timer(2000, TimeUnit.MILLISECONDS)
+                    .onBackpressureDrop()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
-                        public void a(Long aLong) {
+                        public void accept(Long aLong) {
                             Intent intent = new Intent(VirusMainActivity.this, VirusResultActivity.class);
                             startActivity(intent);
                             finish();
@@ -449,18 +449,18 @@ public class VirusMainActivity extends AppCompatActivity {
         //浏览器历史
         historyText.setText(historyCount + " " + getResources().getString(R.string.virus_scanning_browser_histories));
         //扫描病毒
-        virusProcessText.setText(getResources().getString(R.string.virus_virus_hint, apps.size()));
+        virusProcessText.setText(getResources().getString(R.string.virus_virus_hint, appCount));
         //发现病毒
         virusNumberText.setText("0" + " " + getResources().getString(R.string.virus_virus));
     }
 
     //扫描手机上安装的应用
     public void scanInstalledApps() {
-        // Keeps only non-system packages other than this app. Any exception skips e.a(list), so no
-        // partial list is passed on.
-        appScanDisposable = air.a(new ait<ArrayList<BackupInfo>>() {
+        // Keeps only non-system packages other than this app. Any exception skips onNext(list), so
+        // no partial list is passed on.
+        appScanDisposable = Flowable.create(new FlowableOnSubscribe<ArrayList<BackupInfo>>() {
             @Override
-            public void a(ais<ArrayList<BackupInfo>> e) {
+            public void subscribe(FlowableEmitter<ArrayList<BackupInfo>> e) {
                 try {
                     List<PackageInfo> packages = packageManager.getInstalledPackages(0);
                     ArrayList<BackupInfo> list = new ArrayList<>();
@@ -478,19 +478,20 @@ public class VirusMainActivity extends AppCompatActivity {
                             list.add(appinfo);
                         }
                     }
-                    e.a(list);
-                    e.a();
+                    e.onNext(list);
+                    e.onComplete();
                 } catch (Exception ee) {
-                    e.a();
+                    e.onComplete();
                 }
             }
-        }, aip.LATEST).b(amh.b()).a(aiz.a()).a(new ajp<ArrayList<BackupInfo>>() {
+        }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList<BackupInfo>>() {
             @Override
-            public void a(ArrayList<BackupInfo> backupInfos) {
+            public void accept(ArrayList<BackupInfo> backupInfos) {
                 try {
                     // The list is replaced as a whole. startScanAnimation then removes entries
                     // from it as icons are shown.
                     apps = backupInfos;
+                    appCount = apps.size();
                     startScanAnimation();
                 } catch (Exception e) {
 
@@ -578,17 +579,17 @@ public class VirusMainActivity extends AppCompatActivity {
     //扫描过程的进度条百分比
     public void startProgressAnimation() {
         //scanFinished置为true后开始加载进度，即百分比
-        progressDisposable = air.a(90, 13, 0, 300, TimeUnit.MILLISECONDS)
-                .b(new ajs<Long>() {
+        progressDisposable = Flowable.intervalRange(90, 13, 0, 300, TimeUnit.MILLISECONDS)
+                .takeWhile(new Predicate<Long>() {
                     @Override
-                    public boolean a(Long aLong) {
+                    public boolean test(Long aLong) {
                         return !scanStopped;
                     }
                 })
-                .a(aiz.a())
-                .a(new ajp<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long progress) {
+                    public void accept(Long progress) {
                         // Values above 100 are not drawn, so 100% stays visible until 102 shows
                         // the result.
                         if (progress < 101) {
@@ -630,22 +631,22 @@ public class VirusMainActivity extends AppCompatActivity {
         super.onDestroy();
         // Stops every stream and animator started here, so none of their callbacks touches views
         // after the activity is gone.
-        if (appScanDisposable != null && !appScanDisposable.b())
-            appScanDisposable.a();
-        if (percentDisposable != null && !percentDisposable.b())
-            percentDisposable.a();
-        if (iconAnimDisposable != null && !iconAnimDisposable.b())
-            iconAnimDisposable.a();
-        if (percentTimerDisposable != null && !percentTimerDisposable.b())
-            percentTimerDisposable.a();
-        if (fileScanDisposable != null && !fileScanDisposable.b())
-            fileScanDisposable.a();
-        if (progressDisposable != null && !progressDisposable.b())
-            progressDisposable.a();
-        if (resultJumpDisposable != null && !resultJumpDisposable.b())
-            resultJumpDisposable.a();
-        if (fileFlagDisposable != null && !fileFlagDisposable.b())
-            fileFlagDisposable.a();
+        if (appScanDisposable != null && !appScanDisposable.isDisposed())
+            appScanDisposable.dispose();
+        if (percentDisposable != null && !percentDisposable.isDisposed())
+            percentDisposable.dispose();
+        if (iconAnimDisposable != null && !iconAnimDisposable.isDisposed())
+            iconAnimDisposable.dispose();
+        if (percentTimerDisposable != null && !percentTimerDisposable.isDisposed())
+            percentTimerDisposable.dispose();
+        if (fileScanDisposable != null && !fileScanDisposable.isDisposed())
+            fileScanDisposable.dispose();
+        if (progressDisposable != null && !progressDisposable.isDisposed())
+            progressDisposable.dispose();
+        if (resultJumpDisposable != null && !resultJumpDisposable.isDisposed())
+            resultJumpDisposable.dispose();
+        if (fileFlagDisposable != null && !fileFlagDisposable.isDisposed())
+            fileFlagDisposable.dispose();
         if (radarScanView != null)
             radarScanView.stopScan();
         if (scaleXIn != null)

@@ -11,13 +11,13 @@ import com.xingqi.qlxzs.R;
 
 import java.util.ArrayList;
 
-import unnamed.aip;
-import unnamed.air;
-import unnamed.ais;
-import unnamed.ait;
-import unnamed.aiz;
-import unnamed.ajp;
-import unnamed.amh;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.StatusBarUtils;
 import unnamed.WifiDeviceAdapter;
 import unnamed.WifiInfoManager;
@@ -48,16 +48,16 @@ public class WifiDevicesInfoActivity extends Activity {
         devicesAdapter = new WifiDeviceAdapter(this, wifiDevices);
         devicesView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         devicesView.setAdapter(devicesAdapter);
-        air.a(new ait<ArrayList>() {
+        Flowable.create(new FlowableOnSubscribe<ArrayList>() {
             @Override
-            public void a(ais<ArrayList> emitter) {
+            public void subscribe(FlowableEmitter<ArrayList> emitter) {
                 ArrayList devices = (ArrayList) WifiInfoManager.getInstance().getDeviceInfoList();
-                emitter.a(devices);
-                emitter.a();
+                emitter.onNext(devices);
+                emitter.onComplete();
             }
-        }, aip.LATEST).b(amh.b()).a(aiz.a()).a(new ajp<ArrayList>() {
+        }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList>() {
             @Override
-            public void a(ArrayList arrayList) {
+            public void accept(ArrayList arrayList) {
                 // The fetched list replaces the adapter's items; the adapter was built before any
                 // data existed.
                 devicesAdapter.setItems(arrayList);

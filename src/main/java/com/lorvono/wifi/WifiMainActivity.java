@@ -32,18 +32,20 @@ import java.util.ArrayList;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.air;
-import unnamed.aiz;
-import unnamed.ajc;
-import unnamed.ajp;
-import unnamed.amh;
+import com.facebook.network.connectionclass.ConnectionClassManager;
+import com.facebook.network.connectionclass.ConnectionQuality;
+import com.facebook.network.connectionclass.DeviceBandwidthSampler;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import unnamed.AppPreferences;
 import unnamed.RepeatGuard;
 import unnamed.DensityUtils2;
 import unnamed.StatusBarUtils;
 import unnamed.WifiInfoManager;
-import unnamed.NetworkStateMonitor;
-import unnamed.NetworkState;
-import unnamed.SpeedTester;
 
 /**
  * Runs the scan as a chain of animation stages. A tap starts the shield stage; its return starts
@@ -82,11 +84,11 @@ public class WifiMainActivity extends Activity {
      */
     private boolean speedPending = true;
     private boolean wifiConnected = true;
-    private SpeedTester speedMeter;
-    private NetworkStateMonitor stateMonitor;
+    private DeviceBandwidthSampler speedMeter;
+    private ConnectionClassManager stateMonitor;
     private StateListener stateListener;
     private MonitorHandler monitorHandler;
-    private NetworkState networkState = NetworkState.UNKNOWN;
+    private ConnectionQuality networkState = ConnectionQuality.UNKNOWN;
     /**
      * Never reset, so at most five extra connectivity checks run for the life of this activity.
      */
@@ -98,12 +100,12 @@ public class WifiMainActivity extends Activity {
     public InputStream connectionStream;
     private int wifiSpeed;
     private int deviceCount;
-    ajc subscription;
+    Disposable subscription;
 
-    private ajc stateSubscription;
-    private ajc statusSubscription;
-    private ajc speedSubscription;
-    private ajc deviceSubscription;
+    private Disposable stateSubscription;
+    private Disposable statusSubscription;
+    private Disposable speedSubscription;
+    private Disposable deviceSubscription;
 
     private void initViews() {
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
@@ -143,8 +145,8 @@ public class WifiMainActivity extends Activity {
         }
         String ssid = getWifiSsid();
         wifiNameText.setText(ssid);
-        stateMonitor = NetworkStateMonitor.getInstance();
-        speedMeter = SpeedTester.getInstance();
+        stateMonitor = ConnectionClassManager.getInstance();
+        speedMeter = DeviceBandwidthSampler.getInstance();
         stateListener = new StateListener();
         statusMessages.add(getResources().getString(R.string.wifi_no_arp_poisioning));
         statusMessages.add(getResources().getString(R.string.wifi_no_dns_spoofing));
@@ -153,9 +155,9 @@ public class WifiMainActivity extends Activity {
         // Polls the connection state every 1000 ms and rewrites the start text only when the state
         // changes. This lets the screen switch from "no connection" to "scan" after a tap turns
         // wifi on.
-        stateSubscription = air.a(1000L, TimeUnit.MILLISECONDS).a(aiz.a()).a(new ajp<Object>() {
+        stateSubscription = Flowable.interval(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
-            public void a(Object o) {
+            public void accept(Object o) {
                 if (wifiConnected != WifiInfoManager.getInstance().isWifiConnected()) {
                     wifiConnected = WifiInfoManager.getInstance().isWifiConnected();
                     if (wifiConnected) {
@@ -198,10 +200,10 @@ public class WifiMainActivity extends Activity {
     private void startStatusTimer() {
         // Asks for one more value than there are messages. With 4 messages, values 0 to 3 show
         // text and the extra value starts the shield's return.
-        statusSubscription = air.a(0, statusMessages.size() + 1, 0, 1200, TimeUnit.MILLISECONDS)
-                .c().b(amh.b()).a(aiz.a()).a(new ajp<Long>() {
+        statusSubscription = Flowable.intervalRange(0, statusMessages.size() + 1, 0, 1200, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
-            public void a(Long aLong) {
+            public void accept(Long aLong) {
                 int time = Integer.valueOf(aLong.toString());
                 // A value at or past the message count means the list is exhausted; the shield's
                 // return then hands over to the speed test.
@@ -275,9 +277,9 @@ public class WifiMainActivity extends Activity {
         // Starts the background read first, so the handler can deliver a measured result while the
         // rocket is still moving out.
         checkConnectivity();
-        speedSubscription = air.a(0, 1, 10000, 1, TimeUnit.MILLISECONDS).a(aiz.a()).a(new ajp<Long>() {
+        speedSubscription = Flowable.intervalRange(0, 1, 10000, 1, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
-            public void a(Long aLong) {
+            public void accept(Long aLong) {
                 // Both this callback and the handler check and clear speedPending, so only the
                 // first to arrive returns the rocket and sets the speed text.
                 if (speedPending) {
@@ -366,9 +368,8 @@ public class WifiMainActivity extends Activity {
     }
 
     private int getSpeedKb() {
-        // The cast applies before the division, so the value is truncated first and then divided
-        // by 1024 as an int. For example, 5000 gives 4.
-        int value = (int) NetworkStateMonitor.getInstance().getCurrentSpeed() / 1024;
+        // The measured bandwidth is in kbit/s, truncated to an int.
+        int value = (int) ConnectionClassManager.getInstance().getDownloadKBitsPerSecond();
         return value;
     }
 
@@ -411,10 +412,10 @@ public class WifiMainActivity extends Activity {
         ringDrawable.start();
         // Fetches the connected devices, shows their count in two places and keeps it for the
         // result screen. It then starts the device icon's return, which ends the scan.
-        deviceSubscription = air.a(0, 1, 0, 800, TimeUnit.MILLISECONDS)
-                .c().b(amh.b()).a(aiz.a()).a(new ajp<Long>() {
+        deviceSubscription = Flowable.intervalRange(0, 1, 0, 800, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
-            public void a(Long aLong) {
+            public void accept(Long aLong) {
                 ArrayList devices = (ArrayList) WifiInfoManager.getInstance().getConnectedDevices();
                 equipmentText.setText("" + devices.size());
                 statusText.setText("" + devices.size());
@@ -470,11 +471,11 @@ public class WifiMainActivity extends Activity {
     }
 
     private void checkConnectivity() {
-        speedMeter.startTest();
+        speedMeter.startSampling();
         networkThread = new Thread(new Runnable() {
             public void run() {
                 try {
-                    URL url = new URL("https://www.google.com");
+                    URL url = new URL(AppPreferences.getInstance().getString("speed_test_url", "https://www.google.com"));
                     // The page is read to the end and discarded. startTest runs before this read,
                     // and the handler calls stopTest when the read is done.
                     URLConnection urlConnection = url.openConnection();
@@ -561,20 +562,20 @@ public class WifiMainActivity extends Activity {
 
         // Each handle is checked for null, because the stages that create it may never have been
         // reached before the screen closed.
-        if (stateSubscription != null && !stateSubscription.b()) {
-            stateSubscription.a();
+        if (stateSubscription != null && !stateSubscription.isDisposed()) {
+            stateSubscription.dispose();
         }
-        if (statusSubscription != null && !statusSubscription.b()) {
-            statusSubscription.a();
+        if (statusSubscription != null && !statusSubscription.isDisposed()) {
+            statusSubscription.dispose();
         }
-        if (speedSubscription != null && !speedSubscription.b()) {
-            speedSubscription.a();
+        if (speedSubscription != null && !speedSubscription.isDisposed()) {
+            speedSubscription.dispose();
         }
-        if (deviceSubscription != null && !deviceSubscription.b()) {
-            deviceSubscription.a();
+        if (deviceSubscription != null && !deviceSubscription.isDisposed()) {
+            deviceSubscription.dispose();
         }
-        if (subscription != null && !subscription.b()) {
-            subscription.a();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
         super.onDestroy();
     }
@@ -584,13 +585,13 @@ public class WifiMainActivity extends Activity {
         super.onPause();
         // The listener is registered only while the screen is resumed, so networkState stops
         // updating while paused.
-        stateMonitor.removeListener(stateListener);
+        stateMonitor.remove(stateListener);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        stateMonitor.addListener(stateListener);
+        stateMonitor.register(stateListener);
     }
 
     public void startScanClick(View view) {
@@ -627,10 +628,10 @@ public class WifiMainActivity extends Activity {
      * Records the latest state reported by NetworkStateMonitor. The handler reads it to decide
      * whether to retry.
      */
-    private class StateListener implements NetworkStateMonitor.Listener {
+    private class StateListener implements ConnectionClassManager.ConnectionClassStateChangeListener {
 
         @Override
-        public void onStateChanged(NetworkState state) {
+        public void onBandwidthStateChange(ConnectionQuality state) {
             networkState = state;
         }
     }
@@ -650,17 +651,17 @@ public class WifiMainActivity extends Activity {
             if (activityRef.get() != null) {
                 WifiMainActivity activity = activityRef.get();
                 if (msg.what == 1 && activity != null) {
-                    activity.speedMeter.stopTest();
+                    activity.speedMeter.stopSampling();
                     // While the state is still UNKNOWN, the check is repeated, up to five extra
                     // times in total.
-                    if (activity.networkState == NetworkState.UNKNOWN
+                    if (activity.networkState == ConnectionQuality.UNKNOWN
                             && activity.retryCount < 5) {
                         activity.retryCount++;
                         activity.checkConnectivity();
                     }
                     // Publishes the measured speed only if the meter has stopped and no result has
                     // been shown yet.
-                    if (!activity.speedMeter.isTesting() && activity.speedPending) {
+                    if (!activity.speedMeter.isSampling() && activity.speedPending) {
                         activity.speedPending = false;
                         activity.returnRocket();
                         activity.statusText.setVisibility(View.VISIBLE);

@@ -19,11 +19,12 @@ import com.xingqi.qlxzs.R;
 
 import java.util.WeakHashMap;
 
+import io.reactivex.disposables.Disposable;
+
 import unnamed.AdData;
 import unnamed.AdUnitIds;
 import unnamed.Analytics;
 import unnamed.DensityUtils2;
-import unnamed.Disposable;
 import unnamed.DisplayUtils;
 import unnamed.NavigationBarUtils;
 import unnamed.RepeatGuard;

@@ -39,17 +39,18 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import unnamed.AccessibilityUtils;
-import unnamed.AndroidSchedulers;
-import unnamed.BackpressureStrategy;
-import unnamed.Disposable;
-import unnamed.Consumer;
-import unnamed.FlowableEmitter;
-import unnamed.Flowable;
-import unnamed.FlowableOnSubscribe;
-import unnamed.Function;
 import unnamed.ProcessProvider;
-import unnamed.Schedulers;
 import unnamed.StatusBarUtils;
 import unnamed.StopAppEvent;
 import unnamed.TrafficItem;
@@ -151,7 +152,7 @@ public class WifiSpeedActivity extends Activity {
         String[] uids = new File("/proc/uid_stat/").list();
         StringBuffer stringBuffer = new StringBuffer();
         int i=0;
-        int length=uids.length;
+        int length = uids == null ? 0 : uids.length;
         do {
             if (i >= length) break;
             String uid = uids[i];
@@ -194,6 +195,8 @@ public class WifiSpeedActivity extends Activity {
         // The new counters become the baseline for the next tick.
         pm.setRxBytes(rxBytes);
         pm.setTxBytes(txBytes);
+        pm.setRxSpeed(x);
+        pm.setTxSpeed(y);
         pm.setRxSpeedText(formatSpeed(x));
         pm.setTxSpeedText(formatSpeed(y));
         // The totals are only added to here. startSpeedTimer resets them before each pass.
@@ -318,7 +321,7 @@ public class WifiSpeedActivity extends Activity {
                 }
 
             }
-        }, BackpressureStrategy.LATEST).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Object>(){
+        }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>(){
 
             @Override
             public void accept(Object object) {
@@ -349,7 +352,7 @@ public class WifiSpeedActivity extends Activity {
     }
 
     public void startSpeedTimer() {
-        this.timerDisposable = Flowable.a(1000L, TimeUnit.MILLISECONDS).c().a(new Function<Long, String[]>(){
+        this.timerDisposable = Flowable.interval(1000L, TimeUnit.MILLISECONDS).onBackpressureDrop().map(new Function<Long, String[]>(){
 
             @Override
             public String[] apply(Long t) {
@@ -374,7 +377,7 @@ public class WifiSpeedActivity extends Activity {
                 return new String[i];
             }
 
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<String[]>(){
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String[]>(){
 
             @Override
             public void accept(String[] strings) {
@@ -383,8 +386,8 @@ public class WifiSpeedActivity extends Activity {
                 if (WifiSpeedActivity.this.firstLoad) {
                     WifiSpeedActivity.this.firstLoad = false;
                 } else {
-                    WifiSpeedActivity.this.netUpText.setText(WifiSpeedActivity.this.formatSpeed(WifiSpeedActivity.this.totalRxSpeed));
-                    WifiSpeedActivity.this.netDownText.setText(WifiSpeedActivity.this.formatSpeed(WifiSpeedActivity.this.totalTxSpeed));
+                    WifiSpeedActivity.this.netUpText.setText(WifiSpeedActivity.this.formatSpeed(WifiSpeedActivity.this.totalTxSpeed));
+                    WifiSpeedActivity.this.netDownText.setText(WifiSpeedActivity.this.formatSpeed(WifiSpeedActivity.this.totalRxSpeed));
                 }
                 WifiSpeedActivity.this.loadingLayout.setVisibility(View.GONE);
                 WifiSpeedActivity.this.recyclerView.setVisibility(View.VISIBLE);
@@ -627,6 +630,7 @@ public class WifiSpeedActivity extends Activity {
             String string4 = this.pendingPackage;
             boolean isEmpty = string4.isEmpty();
             if (!isEmpty) {
+                SettingAbService.ignoreEvents = false;
                 this.openAppDetails(this.pendingPackage);
             }
         }

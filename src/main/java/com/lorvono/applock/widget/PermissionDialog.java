@@ -61,7 +61,7 @@ public class PermissionDialog extends BaseDialog {
         
         TextView top = (TextView) findViewById(R.id.tv_top);
         // The top line's format string takes the app name as its argument.
-        top.setText(String.format(activity.getResources().getString(R.string.applock_give_access_top), activity.getResources().getString(com.qq.e.R.string.app_name)));
+        top.setText(String.format(activity.getResources().getString(R.string.applock_give_access_top), activity.getResources().getString(R.string.app_name)));
         
         TextView middle = (TextView) findViewById(R.id.tv_middle);
         middle.setText(activity.getResources().getString(R.string.applock_give_access_middle));

@@ -95,6 +95,15 @@ public class SearchDialog extends BaseDialog implements LockListCallbacks.LockLi
         });
     }
 
+    /**
+     * Locks what was switched on here before a pattern existed.
+     */
+    public void commitLocks() {
+        if (adapter != null) {
+            adapter.commitLocks();
+        }
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.dialog_search;

@@ -56,10 +56,10 @@ import unnamed.CustomItemAnimator;
 import unnamed.DialogListeners;
 import unnamed.Logger;
 import unnamed.PermissionDialog;
-import unnamed.air;
-import unnamed.aiz;
-import unnamed.ajc;
-import unnamed.ajp;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public class BoostScanActivity_Revolution extends BaseLayoutActivity implements View.OnClickListener, FloatWindowManager.AnimEndListener {
 
@@ -103,7 +103,7 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
 
     private long memorySizeMb;
 
-    private ajc searchSubscription, scanSubscription;
+    private Disposable searchSubscription, scanSubscription;
 
     private AnimatorSet countAnimSet, rotationAnimSet, stageOneAnimSet, stageTwoAnimSet, stageThreeAnimSet, finalAnimSet;
 
@@ -208,8 +208,8 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
     }
 
     private void finishBoost(boolean bgOnly) {
-        // boost_save stores junk_save plus the bytes selected here.
-        long totalJunkSize = AppPreferences.getInstance().getLong("junk_save", 0L) + totalBoostBytes;
+        // boost_save adds up the bytes freed by every boost, as junk_save does for junk.
+        long totalJunkSize = AppPreferences.getInstance().getLong("boost_save", 0L) + totalBoostBytes;
         AppPreferences.getInstance().putLong("boost_save", totalJunkSize);
         int cleanedMemoryPercent = MemoryUtils.calcPercentAfterCleaning(totalBoostBytes, memoryTotal);
         AppPreferences.getInstance().putLong("last_boost_time", System.currentTimeMillis());
@@ -585,12 +585,12 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
         }
         final int tmp = max;
         try {
-            searchSubscription = air.a(0L, max + 1, 0L, time, TimeUnit.MILLISECONDS)
-                    .c()
-                    .a(aiz.a())
-                    .a(new ajp<Long>() {
+            searchSubscription = Flowable.intervalRange(0L, max + 1, 0L, time, TimeUnit.MILLISECONDS)
+                    .onBackpressureDrop()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
-                        public void a(Long value) {
+                        public void accept(Long value) {
                             // Long unboxes here, so this is a numeric comparison. The value equal
                             // to max sets scanFinished, and each lower value is an index into
                             // processList whose app icon is shown.
@@ -657,9 +657,9 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
         numberText = findViewById(R.id.numbertext);
         rocketLayout = findViewById(R.id.ll_rocket);
         circleProgress = findViewById(R.id.cp);
-        itemAnimator.setCallback(new CustomItemAnimator.Callback() {
+        itemAnimator.setCallback(new CustomItemAnimator.AnimationsFinishedListener() {
             @Override
-            public void onAllAnimationsFinished() {
+            public void onAnimationsFinished() {
                 Logger.log("mCustomItemAnimator", "mCustomItemAnimator");
                 cleanButton.setVisibility(View.VISIBLE);
             }
@@ -673,13 +673,13 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
         initValues();
         loadProcesses();
         // After 30 seconds, stop waiting for the scan and show the clean button
-        scanSubscription = air.b(30000, TimeUnit.MILLISECONDS)
-                .c()
-                .b(1L)
-                .a(aiz.a())
-                .a(new ajp<Long>() {
+        scanSubscription = Flowable.timer(30000, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .take(1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long temp) {
+                    public void accept(Long temp) {
                         // This hides loading and shows the button without calling showResult, so
                         // the list stays as it was.
                         loadingLayout.setVisibility(View.GONE);
@@ -871,7 +871,7 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
             }
         });
         rotationAnimSet = new AnimatorSet();
-        rotationAnimSet.play(animator1).with(animator2);
+        rotationAnimSet.play(animator2).after(animator1);
         rotationAnimSet.start();
     }
 
@@ -932,12 +932,15 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
         if (killedProcesses != null) {
             killedProcesses.clear();
         }
-        // Both subscriptions are held so they can be acted on here, and only while b() is false.
-        if (searchSubscription != null && !searchSubscription.b()) {
-            searchSubscription.a();
+        // Both subscriptions are held so they can be disposed here, if not disposed yet.
+        if (searchSubscription != null && !searchSubscription.isDisposed()) {
+            searchSubscription.dispose();
         }
-        if (scanSubscription != null && !scanSubscription.b()) {
-            scanSubscription.a();
+        if (scanSubscription != null && !scanSubscription.isDisposed()) {
+            scanSubscription.dispose();
+        }
+        if (keyWatcher != null) {
+            keyWatcher.unregister(getApplicationContext());
         }
         if (handler != null) {
             // Drops every pending 100, 3, 4 and 5 message and the delayed finish, so none of them

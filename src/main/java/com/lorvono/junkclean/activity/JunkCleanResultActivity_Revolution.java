@@ -54,6 +54,9 @@ public class JunkCleanResultActivity_Revolution extends BaseLayoutActivity imple
 
   private BoostResultAnimView_Revolution animView;
   private long memorySize;
+  /** Which tool the result is for, and its ad placement; the boost result sets its own. */
+  protected String resultFrom = "from_junk_clean";
+  protected String adPlacement = "ad_junk_result";
 
   /**
    * Slides the result animation view out and the result panel in, then sets up the ad.
@@ -83,7 +86,7 @@ public class JunkCleanResultActivity_Revolution extends BaseLayoutActivity imple
         junkResultContainer.setTranslationY(translationY);
         junkResultContainer.setVisibility(View.VISIBLE);
         cleanResultView.setVisibility(View.VISIBLE);
-        cleanResultView.showResult(memorySize, "from_junk_clean");
+        cleanResultView.showResult(memorySize, resultFrom);
       }
 
       @Override
@@ -118,8 +121,8 @@ public class JunkCleanResultActivity_Revolution extends BaseLayoutActivity imple
     };
     adRegistry = new WeakHashMap();
     // The key must match the placement name passed below.
-    adRegistry.put("ad_junk_result", adSlot);
-    AdUnitIds.bindAdView(adRegistry, AdUnitIds.getPlacementId("ad_junk_result"));
+    adRegistry.put(adPlacement, adSlot);
+    AdUnitIds.bindAdView(adRegistry, AdUnitIds.getPlacementId(adPlacement));
   }
 
   @Override

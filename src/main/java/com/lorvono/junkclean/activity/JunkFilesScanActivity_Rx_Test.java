@@ -37,15 +37,16 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.BackpressureMode;
-import unnamed.Flowable;
-import unnamed.Emitter;
-import unnamed.FlowableOnSubscribe;
-import unnamed.AndroidSchedulers;
-import unnamed.Disposable;
-import unnamed.Consumer;
-import unnamed.Predicate;
-import unnamed.Schedulers;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Emitter;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.JunkSelectListener;
 import unnamed.CleanTask;
 import unnamed.CacheScanner;
@@ -381,8 +382,8 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
         final CacheScanner scanner = new CacheScanner(junkManager);
         scanner.startScan();
         final long [] total = {0};
-        // Ticks every 50 ms on an io thread and never ends on its own; it stops only when disposed
-        // in onDestroy. Ticks the main thread cannot keep up with are dropped.
+        // Ticks every 50 ms on an io thread until the scan is done (or onDestroy). Ticks the main
+        // thread cannot keep up with are dropped.
         cacheSubscription = Flowable.interval(50,TimeUnit.MILLISECONDS)
                 .onBackpressureDrop()
                 .subscribeOn(Schedulers.io())
@@ -401,6 +402,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
                     public void accept(Long aLong) {
                         if (!scanner.scanning){
                             cacheDone = true;
+                            cacheSubscription.dispose();
                         }
                         // Only the growth since the last tick is added to the shared scannedSize.
                         // If totalSize is 500 on the first tick and stays 500, the first tick adds
@@ -442,6 +444,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
                     public void accept(Long aLong) {
                         if (!scanner.scanning){
                             otherDone = true;
+                            otherSubscription.dispose();
                         }
                         scanText.setText(getResources().getString(R.string.junk_clean_scan) + scanner.currentPath);
                         long increasedSize = scanner.totalSize - total[0];
@@ -464,7 +467,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
         // Runs once on an io thread and emits a single value when the app group is filled.
         appSubscription =  Flowable.create(new FlowableOnSubscribe<Long>() {
             @Override
-            public void subscribe(Emitter<Long> emitter) {
+            public void subscribe(FlowableEmitter<Long> emitter) {
                 processInfos = AppInfoUtils.getRunningProcesses(getApplicationContext());
                 // Falls back to CPU processes when the running process list is null or empty.
                 if (processInfos == null || processInfos.size() == 0) {
@@ -472,7 +475,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
                 }
                 collectAppJunk(processInfos,emitter);
             }
-        }, BackpressureMode.LATEST)
+        }, BackpressureStrategy.LATEST)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
@@ -532,7 +535,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
 
         timerSubscription = Flowable.timer(30000,TimeUnit.MILLISECONDS)
                 .onBackpressureDrop()
-                .skip(1)
+                .take(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -713,11 +716,9 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
     public void onClick(View view) {
         if (view.getId() == R.id.boost_clean_btn) {
 
-            // Adds this scan's total, not the selected size, to the stored running sum. With 100
-            // MB stored and 50 MB found, 150 MB is stored and totalJunkSize itself becomes 150 MB.
+            // Adds the selected size, the amount cleaned, to the stored running sum.
             long savedAmount = AppPreferences.getInstance().getLong("junk_save", 0);
-            totalJunkSize += savedAmount;
-            AppPreferences.getInstance().putLong("junk_save", totalJunkSize);
+            AppPreferences.getInstance().putLong("junk_save", savedAmount + selectedJunkSize);
 
             // Hiding the button keeps a second click from starting another timer and clean task.
             cleanButton.setVisibility(View.GONE);
@@ -774,8 +775,8 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
             // Drops the pending result animation and the delayed finish.
             handler.removeCallbacksAndMessages(null);
         }
-        // The 50 ms interval streams never complete by themselves; disposing them before clearData
-        // keeps their consumers from reading cleared data.
+        // The 50 ms interval streams stop only when their scan is done; disposing them before
+        // clearData keeps their consumers from reading cleared data.
         if (timerSubscription != null && !timerSubscription.isDisposed()) {
             timerSubscription.dispose();
         }

@@ -15,15 +15,17 @@ import com.xingqi.qlxzs.R;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AndroidSchedulers;
-import unnamed.Consumer;
-import unnamed.Disposable;
-import unnamed.Flowable;
-import unnamed.Glide;
+import com.bumptech.glide.Glide;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+
 import unnamed.JunkScanManager;
-import unnamed.Predicate;
 import unnamed.RepeatGuard;
-import unnamed.Schedulers;
 import unnamed.StatusBarUtils;
 
 /**
@@ -57,12 +59,12 @@ public class Similar4Activity extends Activity {
             initAdapter();
             updateSummary();
         } else {
-            loadSubscription = Flowable.a(200, TimeUnit.MILLISECONDS)
-                    .c()
-                    .b(Schedulers.b())
-                    .a(new Predicate<Long>() {
+            loadSubscription = Flowable.interval(200, TimeUnit.MILLISECONDS)
+                    .onBackpressureDrop()
+                    .subscribeOn(Schedulers.io())
+                    .filter(new Predicate<Long>() {
                         @Override
-                        public boolean a(Long aLong) {
+                        public boolean test(Long aLong) {
                             // States 1 and 2 pass the filter, while 0 and any other value are
                             // dropped.
                             switch (JunkScanManager.scanState) {
@@ -76,10 +78,10 @@ public class Similar4Activity extends Activity {
                             }
                         }
                     })
-                    .a(AndroidSchedulers.a())
-                    .a(new Consumer<Long>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
-                        public void a(Long aLong) {
+                        public void accept(Long aLong) {
                             // refreshList only rebuilds for state 1, but the summary is redrawn
                             // for every tick that passes.
                             refreshList();
@@ -209,9 +211,9 @@ public class Similar4Activity extends Activity {
 
     @Override
     protected void onDestroy() {
-        Glide.a(this).e();
-        if (loadSubscription != null && !loadSubscription.b()) {
-            loadSubscription.a();
+        Glide.get(this).clearMemory();
+        if (loadSubscription != null && !loadSubscription.isDisposed()) {
+            loadSubscription.dispose();
         }
         super.onDestroy();
     }

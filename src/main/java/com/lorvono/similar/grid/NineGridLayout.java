@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.lorvono.CustomApplication;
 import com.lorvono.similar.activity.Similar4Activity;
 import com.xingqi.qlxzs.R;
@@ -15,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimerTask;
 
-import unnamed.Glide;
 import unnamed.JunkFile;
 import unnamed.JunkGroup;
 import unnamed.JunkScanManager;
@@ -125,7 +125,7 @@ public abstract class NineGridLayout extends ViewGroup {
 
         img.layout(0, 0, size, size);
 
-        Glide.b(CustomApplication.getInstance()).a(items.get(key).getPath()).a().c().a(img);
+        Glide.with(CustomApplication.getInstance()).load(items.get(key).getPath()).centerCrop().crossFade().into(img);
 
         framelayout.addView(img);
 

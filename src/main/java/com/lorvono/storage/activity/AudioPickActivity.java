@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.lorvono.similar.view.DynamicHeadRecyclerView;
 import com.lorvono.storage.filter.entity.AudioFile;
 import com.lorvono.storage.filter.entity.FileGroup;
@@ -28,7 +29,6 @@ import unnamed.MediaScanner;
 import unnamed.NavigationBarUtils;
 import unnamed.RepeatGuard;
 import unnamed.ScanCallback;
-import unnamed.fl;
 
 /**
  * Lists audio files for multi-select deletion. selectedSize holds the byte total of all listed
@@ -131,9 +131,9 @@ public class AudioPickActivity extends BaseStorageActivity {
     }
 
     private void loadAudioFiles() {
-        MediaScanner.loadAudios(this, new ScanCallback<AudioFile>() {
+        MediaScanner.scanAudio(this, new ScanCallback<AudioFile>() {
             @Override
-            public void onResult(List<FileGroup<AudioFile>> fileGroupList) {
+            public void onScanned(List<FileGroup<AudioFile>> fileGroupList) {
                 // Totals are rebuilt from zero on every scan result, so a rescan does not add to
                 // the previous counts.
                 selectedSize = 0;
@@ -203,7 +203,7 @@ public class AudioPickActivity extends BaseStorageActivity {
 
     @Override
     protected void onDestroy() {
-        fl.a(this).e();
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
 

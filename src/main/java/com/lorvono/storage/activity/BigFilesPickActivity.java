@@ -31,13 +31,14 @@ import unnamed.Logger;
 import unnamed.NavigationBarUtils;
 import unnamed.RepeatGuard;
 import unnamed.SelectableFile;
-import unnamed.air;
-import unnamed.aiz;
-import unnamed.ajc;
-import unnamed.ajp;
-import unnamed.ajs;
-import unnamed.amh;
-import unnamed.zv;
+import unnamed.StatusBarUtils;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows the big files found by BigFileScanner. Its static list, totals, path and scanState are
@@ -57,12 +58,12 @@ public class BigFilesPickActivity extends BaseStorageActivity {
     private TextView countText;
     private DeleteBottomView deleteBottomView;
     private CustomFontTextView freshText;
-    private ajc scanSubscription;
+    private Disposable scanSubscription;
 
     private void initViews() {
         try {
             // Any exception from this call is ignored, so the rest of the setup still runs.
-            zv.a(this, getResources().getColor(R.color.tabdark));
+            StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.tabdark));
         } catch (Exception e) {
         }
         ((TextView) findViewById(R.id.tv_name)).setText(getResources().getString(R.string.space_bigfiles));
@@ -129,7 +130,8 @@ public class BigFilesPickActivity extends BaseStorageActivity {
                 selectedPositions.clear();
                 selectedCount = 0;
 
-                updateSummary();
+                storageText.setText("" + BigFileScanner.totalBytes / 1024 / 1024);
+                countText.setText(BigFileScanner.fileCount + " " + getResources().getString(R.string.space_similar_files_to));
                 deleteBottomView.setImageviewEnabled(false);
             }
         });
@@ -165,14 +167,14 @@ public class BigFilesPickActivity extends BaseStorageActivity {
             requestStoragePermission();
             return;
         }
-        scanSubscription = air.a(50L, TimeUnit.MILLISECONDS).c().b(amh.b()).a(new ajs<Long>() {
+        scanSubscription = Flowable.interval(50L, TimeUnit.MILLISECONDS).onBackpressureDrop().subscribeOn(Schedulers.io()).filter(new Predicate<Long>() {
             @Override
-            public boolean a(Long aLong) {
+            public boolean test(Long aLong) {
                 return BigFileScanner.scanState == -1;
             }
-        }).a(aiz.a()).a(new ajp<Long>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
-            public void a(Long aLong) {
+            public void accept(Long aLong) {
                 String text = "default";
                 int scanState = BigFileScanner.scanState;
                 // While state is 1, each tick refreshes the summary with the current scan path.
@@ -251,8 +253,8 @@ public class BigFilesPickActivity extends BaseStorageActivity {
             magnifyingGlassView.stopOrbit();
             magnifyingGlassView = null;
         }
-        if (scanSubscription !=  null && !scanSubscription.b()){
-            scanSubscription.a();
+        if (scanSubscription !=  null && !scanSubscription.isDisposed()){
+            scanSubscription.dispose();
         }
         super.onDestroy();
     }

@@ -149,7 +149,7 @@ public class ImagePickActivity extends BaseStorageActivity {
         MediaScanner.scanImages(this, new ScanCallback<ImageFile>() {
 
             @Override
-            public void onScanFinished(List<FileGroup<ImageFile>> imageGroups) {
+            public void onScanned(List<FileGroup<ImageFile>> imageGroups) {
                 // Both totals are rebuilt from scratch on each scan, so repeated loads never add
                 // up.
                 selectedSize = 0;
@@ -160,7 +160,7 @@ public class ImagePickActivity extends BaseStorageActivity {
                 }
 
                 for (int i = 0; i < allImages.size(); i++) {
-                    selectedSize = selectedSize + allImages.get(i).getLastModified();
+                    selectedSize = selectedSize + allImages.get(i).getSize();
                     selectedTotal++;
                 }
 

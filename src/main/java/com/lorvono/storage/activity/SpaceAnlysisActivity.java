@@ -33,17 +33,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.aip;
-import unnamed.air;
-import unnamed.ais;
-import unnamed.ait;
-import unnamed.aiz;
-import unnamed.ajc;
-import unnamed.ajn;
-import unnamed.ajp;
-import unnamed.ajs;
-import unnamed.amh;
-import unnamed.fl;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import com.bumptech.glide.Glide;
 import unnamed.JunkFile;
 import unnamed.JunkGroup;
 import unnamed.JunkScanManager;
@@ -170,12 +169,12 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
      * updatePercentView, which also runs after the single image and app rescans.
      */
     private boolean canRescan = true;
-    private ajc duplicatePollDisposable;
-    private ajc appScanDisposable;
-    private ajc allScanDisposable;
-    private ajc imageScanDisposable;
-    private ajc appRescanDisposable;
-    private ajc bigFilePollDisposable;
+    private Disposable duplicatePollDisposable;
+    private Disposable appScanDisposable;
+    private Disposable allScanDisposable;
+    private Disposable imageScanDisposable;
+    private Disposable appRescanDisposable;
+    private Disposable bigFilePollDisposable;
 
     private void initViews() {
         TextView tv_titlename = (TextView) findViewById(R.id.tv_name);
@@ -259,9 +258,8 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
         long storageAvailableSize = storageInfo.getAvailableSize();
         float totalM = (1.0f * storageTotalSize) / (1024);
         // Each operand is divided and cast to long separately, so each loses its own fraction
-        // before the subtraction. The result is negative when the summed tallies exceed the
-        // available space.
-        long useM = (long) ((1.0f * storageAvailableSize) / (1024)) - (long) ((1.0f * garbageTotalSize) / (1024));
+        // before the subtraction. "Other" is the used space the four tallies do not cover.
+        long useM = (long) ((1.0f * storageInfo.getUsedSize()) / (1024)) - (long) ((1.0f * garbageTotalSize) / (1024));
 
         float imageM = (1.0f * imageSize) / (1024);
         float audioM = (1.0f * audioSize) / (1024);
@@ -290,10 +288,10 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
      * or 2.
      */
     private void pollDuplicateState() {
-        duplicatePollDisposable = air.a(300L, TimeUnit.MILLISECONDS)
-                .c()
-                .b(amh.b())
-                .a(tick -> {
+        duplicatePollDisposable = Flowable.interval(300L, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .subscribeOn(Schedulers.io())
+                .filter(tick -> {
                     switch (JunkScanManager.scanState) {
                         case 0:
                             return false;
@@ -304,8 +302,8 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
                             return false;
                     }
                 })
-                .a(aiz.a())
-                .a(value -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(value -> {
                     // State 2 passes the filter but changes nothing here. State 1 shows the
                     // finished similar-image result and its thumbnails.
                     if (JunkScanManager.scanState != 2) {
@@ -418,22 +416,22 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
         // Only one combined scan can start until updatePercentView sets canRescan back to true.
         if (canRescan) {
             canRescan = false;
-            allScanDisposable = air.a(new ait<Long>() {
+            allScanDisposable = Flowable.create(new FlowableOnSubscribe<Long>() {
                 @Override
-                public void a(ais<Long> emitter) {
+                public void subscribe(FlowableEmitter<Long> emitter) {
                     scanImages(emitter);
                     scanAudio(emitter);
                     scanVideos(emitter);
                     scanInstalledApps(emitter);
                 }
-            }, aip.LATEST).a(new ajn<Long, Long, Long>() {
+            }, BackpressureStrategy.LATEST).scan(new BiFunction<Long, Long, Long>() {
                 @Override
-                public Long a(Long aLong, Long aLong2) {
+                public Long apply(Long aLong, Long aLong2) {
                     return aLong + aLong2;
                 }
-            }).a(3L).a(new ajp<Long>() {
+            }).elementAt(3).subscribe(new Consumer<Long>() {
                 @Override
-                public void a(Long aLong) {
+                public void accept(Long aLong) {
                     updatePercentView();
                 }
             });
@@ -454,11 +452,11 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
         for (JunkGroup group : JunkScanManager.groups) {
             for (JunkFile photo : group.getItems()) {
                 similarImages.get(i).setVisibility(View.VISIBLE);
-                fl.b(CustomApplication.getInstance())
-                        .a(photo.getPath())
-                        .a()
-                        .c()
-                        .a(similarImages.get(i));
+                Glide.with(CustomApplication.getInstance())
+                        .load(photo.getPath())
+                        .centerCrop()
+                        .crossFade()
+                        .into(similarImages.get(i));
                 // i is incremented before the test, so get(i) is only reached with 0, 1 or 2. With
                 // groups of 2 and 5 files, the views show both files of the first group and the
                 // first file of the second. i then reaches 3 and both loops end.
@@ -472,28 +470,28 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
     }
 
     private void startImageScan() {
-        this.imageScanDisposable = air.a(new ait<Long>() {
+        this.imageScanDisposable = Flowable.create(new FlowableOnSubscribe<Long>() {
             @Override
-            public void a(ais<Long> emitter) {
+            public void subscribe(FlowableEmitter<Long> emitter) {
                 scanImages(emitter);
             }
-        }, aip.LATEST).a(new ajp<Long>() {
+        }, BackpressureStrategy.LATEST).subscribe(new Consumer<Long>() {
             @Override
-            public void a(Long aLong) {
+            public void accept(Long aLong) {
                 updatePercentView();
             }
         });
     }
 
     private void startAppScan() {
-        appRescanDisposable = air.a(new ait<Long>() {
+        appRescanDisposable = Flowable.create(new FlowableOnSubscribe<Long>() {
             @Override
-            public void a(ais<Long> emitter) {
+            public void subscribe(FlowableEmitter<Long> emitter) {
                 scanInstalledApps(emitter);
             }
-        }, aip.LATEST).a(new ajp<Long>() {
+        }, BackpressureStrategy.LATEST).subscribe(new Consumer<Long>() {
             @Override
-            public void a(Long aLong) {
+            public void accept(Long aLong) {
                 updatePercentView();
             }
         });
@@ -548,12 +546,12 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
     private void pollBigFileState() {
         try {
             BigFileScanner.startScanIfDue();
-            bigFilePollDisposable = air.a(300L, TimeUnit.MILLISECONDS)
-                    .c()
-                    .b(amh.b())
-                    .a(tick -> BigFileScanner.scanState == -1)
-                    .a(aiz.a())
-                    .a(value -> {
+            bigFilePollDisposable = Flowable.interval(300L, TimeUnit.MILLISECONDS)
+                    .onBackpressureDrop()
+                    .subscribeOn(Schedulers.io())
+                    .filter(tick -> BigFileScanner.scanState == -1)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(value -> {
                         if (BigFileScanner.scanState != 1 && BigFileScanner.scanState == -1) {
                             updateBigFilesView();
                         }
@@ -594,7 +592,7 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
         }
     }
 
-    private void scanImages(ais<Long> emitter) {
+    private void scanImages(FlowableEmitter<Long> emitter) {
         MediaScanner.scanImages(SpaceAnlysisActivity.this, new ScanCallback<ImageFile>() {
             @Override
             public void onScanned(List<FileGroup<ImageFile>> groups) {
@@ -604,7 +602,7 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
                 for (FileGroup<ImageFile> photoGroup : groups) {
                     allImages.addAll(photoGroup.getItems());
                     for (ImageFile img : photoGroup.getItems()) {
-                        imageSize += img.getLastModified();
+                        imageSize += img.getSize();
                         imageCount++;
                     }
                 }
@@ -619,7 +617,7 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
                     }
                 }
                 // The emitter gets the total before the section's views are updated.
-                emitter.a(imageSize);
+                emitter.onNext(imageSize);
                 // With no images the section shows the "ok" state and stops taking taps. Otherwise
                 // it shows the size in megabytes and a count with an enlarged number.
                 if (imageCount == 0) {
@@ -648,7 +646,7 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
         });
     }
 
-    public void scanAudio(ais<Long> emitter) {
+    public void scanAudio(FlowableEmitter<Long> emitter) {
         MediaScanner.scanAudio(SpaceAnlysisActivity.this, new ScanCallback<AudioFile>() {
             @Override
             public void onScanned(List<FileGroup<AudioFile>> groups) {
@@ -657,11 +655,11 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
                 for (int i = 0; i < groups.size(); i++) {
                     List<AudioFile> audios = groups.get(i).getItems();
                     for (int j = 0; j < audios.size(); j++) {
-                        audioSize += audios.get(j).getLastModified();
+                        audioSize += audios.get(j).getSize();
                         audioCount++;
                     }
                 }
-                emitter.a(audioSize);
+                emitter.onNext(audioSize);
                 // Zero audio files disable the music section and show its "ok" state instead of
                 // the counts.
                 if (audioCount == 0) {
@@ -687,7 +685,7 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
         });
     }
 
-    private void scanVideos(ais<Long> emitter) {
+    private void scanVideos(FlowableEmitter<Long> emitter) {
         MediaScanner.scanVideos(SpaceAnlysisActivity.this, new ScanCallback<VideoFile>() {
             @Override
             public void onScanned(List<FileGroup<VideoFile>> groups) {
@@ -696,11 +694,11 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
                 for (int i = 0; i < groups.size(); i++) {
                     List<VideoFile> videos = groups.get(i).getItems();
                     for (int j = 0; j < videos.size(); j++) {
-                        videoSize += videos.get(j).getLastModified();
+                        videoSize += videos.get(j).getSize();
                         videoCount++;
                     }
                 }
-                emitter.a(videoSize);
+                emitter.onNext(videoSize);
                 // Zero videos disable the video section and show its "ok" state instead of the
                 // counts.
                 if (videoCount == 0) {
@@ -732,10 +730,10 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
      * that follows. appSize and appCount are zeroed at the start of every run, so repeated scans
      * do not add up.
      */
-    private void scanInstalledApps(ais<Long> emitter) {
-        appScanDisposable = air.a(new ait<Boolean>() {
+    private void scanInstalledApps(FlowableEmitter<Long> emitter) {
+        appScanDisposable = Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override
-            public void a(ais<Boolean> appEmitter) {
+            public void subscribe(FlowableEmitter<Boolean> appEmitter) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -765,17 +763,17 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
                         }
                         // Reached even when listing fails, because the catch is empty. The summary
                         // then shows whatever was counted before the exception.
-                        appEmitter.a(true);
+                        appEmitter.onNext(true);
                     }
                 }).start();
             }
-        }, aip.LATEST).b(amh.b())
-                .a(aiz.a())
-                .a(new ajp<Boolean>() {
+        }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean nil) {
+                    public void accept(Boolean nil) {
                         // Passes 1 to the combined scan's emitter here, not appSize.
-                        emitter.a(1L);
+                        emitter.onNext(1L);
                         updateAppSummary();
                     }
                 });
@@ -791,14 +789,14 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
         switch (requestCode) {
             case 3155:
                 if (BigFileScanner.scanning) {
-                    if (this.appRescanDisposable != null && this.appRescanDisposable.b()) {
+                    if (this.bigFilePollDisposable != null && this.bigFilePollDisposable.isDisposed()) {
                         Log.d("wewewe", "rrrrrr");
                         pollBigFileState();
                     } else {
                         Log.d("wewewe", "ttttttt");
                     }
                 } else {
-                    updateSimilarView();
+                    updateBigFilesView();
                 }
                 break;
             case 3154:
@@ -822,30 +820,30 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
     }
 
     /**
-     * Each of the six handles is acted on only when it is non-null and b() returns false. Scans
+     * Each of the six handles is acted on only when it is non-null and not yet disposed. Scans
      * that never started leave their field null and are skipped. This all happens before
      * super.onDestroy().
      */
     @Override
     protected void onDestroy() {
-        fl.a(SpaceAnlysisActivity.this).e();
-        if (duplicatePollDisposable != null && !duplicatePollDisposable.b()) {
-            duplicatePollDisposable.a();
+        Glide.get(SpaceAnlysisActivity.this).clearMemory();
+        if (duplicatePollDisposable != null && !duplicatePollDisposable.isDisposed()) {
+            duplicatePollDisposable.dispose();
         }
-        if (appScanDisposable != null && !appScanDisposable.b()) {
-            appScanDisposable.a();
+        if (appScanDisposable != null && !appScanDisposable.isDisposed()) {
+            appScanDisposable.dispose();
         }
-        if (allScanDisposable != null && !allScanDisposable.b()) {
-            allScanDisposable.a();
+        if (allScanDisposable != null && !allScanDisposable.isDisposed()) {
+            allScanDisposable.dispose();
         }
-        if (imageScanDisposable != null && !imageScanDisposable.b()) {
-            imageScanDisposable.a();
+        if (imageScanDisposable != null && !imageScanDisposable.isDisposed()) {
+            imageScanDisposable.dispose();
         }
-        if (appRescanDisposable != null && !appRescanDisposable.b()) {
-            appRescanDisposable.a();
+        if (appRescanDisposable != null && !appRescanDisposable.isDisposed()) {
+            appRescanDisposable.dispose();
         }
-        if (bigFilePollDisposable != null && !bigFilePollDisposable.b()) {
-            bigFilePollDisposable.a();
+        if (bigFilePollDisposable != null && !bigFilePollDisposable.isDisposed()) {
+            bigFilePollDisposable.dispose();
         }
         super.onDestroy();
     }

@@ -134,7 +134,7 @@ public class VideoPickActivity extends BaseStorageActivity {
     private void loadVideos() {
         MediaScanner.scanVideos(this, new ScanCallback<VideoFile>() {
                     @Override
-                    public void onScanFinished(List<FileGroup<VideoFile>> videos) {
+                    public void onScanned(List<FileGroup<VideoFile>> videos) {
                         // Both totals are reset, so each rescan recounts the whole list.
                         totalSize = 0;
                         selectedTotal = 0;
@@ -144,7 +144,7 @@ public class VideoPickActivity extends BaseStorageActivity {
                         }
 
                         for (int i = 0; i < allVideos.size(); i++) {
-                            totalSize = totalSize + allVideos.get(i).getLastModified();
+                            totalSize = totalSize + allVideos.get(i).getSize();
                             selectedTotal++;
                         }
 

@@ -49,10 +49,10 @@ public class IgnoreListActivity extends BaseLayoutActivity implements View.OnCli
     private void loadIgnoreList() {
         ignoreItems.clear();
         try {
-            ignoreMap = AppInfoUtils.getInstalledAppMap(this);
+            ignoreMap = AppInfoUtils.getLaunchableAppMap(this);
         } catch (Exception e) {
         }
-        List<String> list = IgnoreListStore.getInstance().getIgnoredPackages();
+        List<String> list = IgnoreListStore.getInstance().getIgnored();
         // With no ignored packages or no installed-app map, ignoreItems stays empty and the tips
         // text is shown.
         if (list == null || list.size() == 0 || ignoreMap == null) return;

@@ -27,7 +27,7 @@ public class IgnoreListAddActivity extends BaseLayoutActivity implements View.On
     public void initViews() {
         // The installed-app list is read once here, not on resume, so it is not refreshed when the
         // screen is shown again.
-        items = AppInfoUtils.getInstalledAppList(this);
+        items = AppInfoUtils.getLaunchableApps(this);
         listView = (RecyclerView) findViewById(R.id.ignore_list_rv);
         adapter = new IgnoreAddAdapter(this, items);
         listView.setLayoutManager(new MyLinearLayoutManager(this));

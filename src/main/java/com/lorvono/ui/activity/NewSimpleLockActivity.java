@@ -25,7 +25,8 @@ import com.lorvono.ui.view.CircularProgress;
 import com.lorvono.ui.view.SwipeBackLayout;
 import com.lorvono.utils.memory.MemoryUtils;
 import com.lorvono.utils.memory.SizeFormatter;
-import com.lorvono.widget.LightShimmerTextView;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
 import com.xingqi.qlxzs.R;
 
 import java.util.Random;
@@ -39,10 +40,10 @@ import unnamed.CleanTimeChecker;
 import unnamed.DensityUtils;
 import unnamed.Logger;
 import unnamed.PrefsUtils;
-import unnamed.ShimmerController;
-import unnamed.Singleton;
+import unnamed.ImageLoader;
 import unnamed.StatsTracker;
 import unnamed.StorageInfo;
+import unnamed.ViewUtils;
 
 /**
  * Lock-screen overlay showing time, date, charge state, and memory and storage rings. Swiping from
@@ -55,8 +56,8 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements SystemEv
   private CircularProgress storageProgress;
   private TextView memoryPercentView;
   private TextView storagePercentView;
-  private ShimmerController shimmerAnimator;
-  private LightShimmerTextView unlockTipsView;
+  private Shimmer shimmerAnimator;
+  private ShimmerTextView unlockTipsView;
   private String unlockTipsText;
   private TextView chargeView;
   private FrameLayout slideLayout;
@@ -133,7 +134,7 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements SystemEv
     });
 
     slideLayout = ((FrameLayout) findViewById(R.id.slide_layout));
-    unlockTipsView = ((LightShimmerTextView) findViewById(R.id.unlock_tips_text));
+    unlockTipsView = ((ShimmerTextView) findViewById(R.id.unlock_tips_text));
     unlockTipsText = getResources().getString(R.string.lc_unlock_tips);
     chargeView = ((TextView) findViewById(R.id.simple_locker_charge_tv));
 
@@ -189,12 +190,12 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements SystemEv
   private void updateStorageInfo() {
     StorageInfo bu = new StorageInfo();
     long l1 = bu.getTotalSize();
-    long l2 = bu.getAvailableSize();
+    long l2 = bu.getUsedSize();
     double d1 = l2;
     Double.isNaN(d1);
     double d2 = l1;
     Double.isNaN(d2);
-    // Percent is available ÷ total × 100, truncated. For example, 24 GB free of 32 GB gives 75,
+    // Percent is used ÷ total × 100, truncated. For example, 24 GB used of 32 GB gives 75,
     // which is not above 75, so the ring stays white. A zero total gives Infinity, cast to
     // Integer.MAX_VALUE, or NaN when both are 0, cast to 0.
     int i = (int) (d1 * 1.0D / d2 * 100.0D);
@@ -256,8 +257,8 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements SystemEv
    * a context that is not an activity.
    */
   public static void startLockScreen(Context paramContext) {
-    Logger.d("NewSimpleLockActivity", "start: ------->" + PrefsUtils.getDebugInfo(paramContext));
-    if ((CleanTimeChecker.isLockerEnabled()) && (!PhoneCallReceiver.isInCall)) {
+    Logger.log("NewSimpleLockActivity", "start: ------->" + PrefsUtils.getDebugInfo(paramContext));
+    if ((CleanTimeChecker.isSmartLockerEnabled()) && (!PhoneCallReceiver.isInCall)) {
       Intent localIntent = new Intent(paramContext, NewSimpleLockActivity.class);
       // FLAG_ACTIVITY_NEW_TASK
       localIntent.addFlags(268435456);
@@ -267,11 +268,11 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements SystemEv
 
   @Override
   public void onBatteryChanged(Intent paramIntent) {
-    Logger.d("NewSimpleLockActivity", "receiveBatteryData: ------------->");
+    Logger.log("NewSimpleLockActivity", "receiveBatteryData: ------------->");
     // Missing extras read as 0.
     int i = paramIntent.getIntExtra("level", 0);
     int j = paramIntent.getIntExtra("scale", 0);
-    i = DensityUtils.getBatteryPercent(i, j);
+    i = ViewUtils.getPercent(i, j);
     j = paramIntent.getIntExtra("status", 0);
     // BATTERY_STATUS_CHARGING or BATTERY_STATUS_FULL
     if ((j == 2) || (j == 5)) {
@@ -320,7 +321,7 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements SystemEv
     // unregisters it.
     lockReceiver = new SystemEventMonitor(getApplicationContext(), this);
     unlockTipsView.setText(unlockTipsText);
-    shimmerAnimator = new ShimmerController();
+    shimmerAnimator = new Shimmer();
     shimmerAnimator.setDuration(2800L);
     shimmerAnimator.start(unlockTipsView);
     maybeShowAd();
@@ -340,7 +341,7 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements SystemEv
 
   @Override
   protected void onDestroy() {
-    Singleton.getInstance(this).release();
+    ImageLoader.getInstance(this).release();
     super.onDestroy();
     if (shimmerAnimator != null) {
       shimmerAnimator.cancel();

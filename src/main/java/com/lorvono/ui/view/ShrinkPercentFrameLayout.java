@@ -64,10 +64,15 @@ public class ShrinkPercentFrameLayout extends PercentFrameLayout
 					}
 				});
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				temp1 = ObjectAnimator.ofFloat(this, "scaleX", new float[]{0.9f, 1f});
+				temp1.setDuration(300).start();
+				temp2 = ObjectAnimator.ofFloat(this, "scaleY", new float[]{0.9f, 1f});
+				break;
 			default:
 				return true;
 		}
-		// Reached only from DOWN or UP, which both assign temp2. The listener is attached before
+		// Reached only from DOWN, UP or CANCEL, which all assign temp2. The listener is attached before
 		// start, so the end callback is not missed.
 		temp2.setDuration(300).start();
 		return true;

@@ -59,7 +59,12 @@ public class ShrinkPercentRelativeLayout extends PercentRelativeLayout
 						}
 					});
                 break;
-            // Other actions, such as MOVE or CANCEL, are consumed without changing scale.
+            case MotionEvent.ACTION_CANCEL:
+                temp1 = ObjectAnimator.ofFloat(this, "scaleX", new float[]{0.9f, 1f});
+                temp1.setDuration(300).start();
+                temp2 = ObjectAnimator.ofFloat(this, "scaleY", new float[]{0.9f, 1f});
+                break;
+            // Other actions, such as MOVE, are consumed without changing scale.
             default:
 				return true;
         }

@@ -13,11 +13,11 @@ import android.view.animation.LinearInterpolator;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.air;
-import unnamed.aiz;
-import unnamed.ajc;
-import unnamed.ajp;
-import unnamed.ajs;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 /**
  * Draws two pulsing rings centred on the view and a sweeping wedge. Ring state comes from 100 ms
@@ -46,7 +46,7 @@ public class RadarScanView extends View {
     private float outerAlpha;
     private float outerRadius;
     private RectF sweepBounds;
-    private ajc scanTimer;
+    private Disposable scanTimer;
     private boolean scanning;
     private float sweepMaxAngle;
     private Paint sweepEdgePaint;
@@ -112,19 +112,19 @@ public class RadarScanView extends View {
      */
     public void stopScan() {
         scanning = true;
-        if (scanTimer != null && !scanTimer.b()) {
-            scanTimer.a();
+        if (scanTimer != null && !scanTimer.isDisposed()) {
+            scanTimer.dispose();
         }
     }
 
     public void startScan() {
         // Every 15 ticks a new pulse starts, alternating between the two rings; each pulse lasts 20 ticks.
-        scanTimer = air.a(100L, TimeUnit.MILLISECONDS).a(new ajs<Long>() {
-            public boolean a(Long tick) {
+        scanTimer = Flowable.interval(100L, TimeUnit.MILLISECONDS).takeUntil(new Predicate<Long>() {
+            public boolean test(Long tick) {
                 return scanning;
             }
-        }).a(aiz.a()).a(new ajp<Long>() {
-            public void a(Long tick) {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+            public void accept(Long tick) {
                 // Ticks 0, 30, 60… start pulse A (outer fields), and ticks 15, 45… start pulse B
                 // (inner fields). Each ring is active for 20 of every 30 ticks. It holds stroke 0
                 // and alpha 0 in between, and the pulses overlap for 5 ticks.

@@ -116,9 +116,7 @@ public class GestureSelfUnlockActivity extends BaseActivity implements View.OnCl
             });
         }
         try {
-            // If this lookup throws, the rest of the block is skipped. The pattern listener is
-            // then never set, and lockManager, packageName and fromSource stay unset.
-            final ApplicationInfo info = getPackageManager().getApplicationInfo("com.lorvono", PackageManager.GET_UNINSTALLED_PACKAGES);
+            final ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
             final Drawable appIcon = getPackageManager().getApplicationIcon(info);
             container.setBackgroundDrawable(appIcon);
             container.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -184,7 +182,7 @@ public class GestureSelfUnlockActivity extends BaseActivity implements View.OnCl
                         startActivity(intent);
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     } else if (fromSource.equals("lock_from_finish")) {
-                        lockManager.removeLock(packageName);
+                        lockManager.unlock(packageName);
                     } else if (fromSource.equals("lock_from_setting")) {
                         Intent i = new Intent(GestureSelfUnlockActivity.this, LockSettingActivity.class);
                         startActivity(i);
@@ -194,7 +192,7 @@ public class GestureSelfUnlockActivity extends BaseActivity implements View.OnCl
                         // broadcast, so receivers of "finish_unlock_this_app" see the updated
                         // state.
                         lockManager.setUnlocked(packageName, true);
-                        lockManager.removeLock(packageName);
+                        lockManager.unlock(packageName);
 
                         Intent i = new Intent("finish_unlock_this_app");
                         sendBroadcast(i);

@@ -87,16 +87,12 @@ public class GestureSelfUnlockCloseActivity extends BaseActivity implements View
                     }
 
                     @Override
-                    public void onPatternDetected(List<PatternView.Cell> pattern) {
-                    }
-
-                    @Override
                     public void onPatternCleared() {
 
                     }
 
                     @Override
-                    public void onPatternComplete(List<PatternView.Cell> pattern) {
+                    public void onPatternDetected(List<PatternView.Cell> pattern) {
                         // Matching is done on the encoded string, not on the cell list, against
                         // the value stored under "applock_ped".
                         String input_pwd = PatternCodec.encode(pattern);
@@ -185,11 +181,9 @@ public class GestureSelfUnlockCloseActivity extends BaseActivity implements View
         }
 
 
-        // If "com.lorvono" is not found, the catch also skips the extras and initPatternListener,
-        // and the grid gets no pattern listener.
         try {
             final ApplicationInfo info = this.getPackageManager()
-                    .getApplicationInfo("com.lorvono",
+                    .getApplicationInfo(getPackageName(),
                             PackageManager.GET_UNINSTALLED_PACKAGES);
 
             final Drawable appIcon = this.getPackageManager()

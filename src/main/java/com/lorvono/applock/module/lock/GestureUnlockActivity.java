@@ -149,17 +149,12 @@ public class GestureUnlockActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onPatternDetected(List<PatternView.Cell> pattern) {
-
-                    }
-
-                    @Override
                     public void onPatternCleared() {
 
                     }
 
                     @Override
-                    public void onPatternComplete(List<PatternView.Cell> pattern) {
+                    public void onPatternDetected(List<PatternView.Cell> pattern) {
                         String input_pwd = PatternCodec.encode(pattern);
                         String en_dk = AppPreferences.getInstance().getString(
                                 "applock_ped", "");
@@ -176,7 +171,7 @@ public class GestureUnlockActivity extends BaseActivity implements View.OnClickL
                                 // the package is marked in LockDatabase before the screen closes.
                                 AppPreferences.getInstance().putLong("lock_curr_milliseconds", System.currentTimeMillis());
                                 AppPreferences.getInstance().putString("last_load_package_name", packageName);
-                                lockManager.markUnlocked(packageName);
+                                lockManager.setUnlocked(packageName, true);
                             }
 
                             GestureUnlockActivity.this.finish();

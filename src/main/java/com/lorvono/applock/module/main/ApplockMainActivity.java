@@ -231,6 +231,7 @@ public class ApplockMainActivity extends BaseActivity implements View.OnClickLis
                 mSwitcher.setSelected(true);
                 mSwitcher.setVisibility(View.VISIBLE);
                 mAdapter.commitLocks();
+                mSearchDialog.commitLocks();
                 ControlService.startLockLoop();
             }
         }

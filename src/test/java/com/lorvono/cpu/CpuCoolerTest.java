@@ -1,0 +1,146 @@
+package com.lorvono.cpu;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.xingqi.qlxzs.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import unnamed.AppPreferences;
+import unnamed.RepeatGuard;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CpuCoolerTest {
+    private Application app;
+
+    /** Installs non-system apps that run a service each. */
+    public static void runApps(Application app, String... packages) {
+        List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
+        for (String pkg : packages) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            info.applicationInfo.nonLocalizedLabel = "App " + pkg.substring(pkg.lastIndexOf('.') + 1);
+            shadowOf(app.getPackageManager()).installPackage(info);
+            ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+            service.service = new ComponentName(pkg, pkg + ".Work");
+            service.process = pkg;
+            services.add(service);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setServices(services);
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
+        ReflectionHelpers.setStaticField(RepeatGuard.class, "lastValue", 0);
+    }
+
+    private View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.name)).getText().toString().equals(name)) return row;
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void coolDownStopsCheckedAppsAndOpensResult() {
+        runApps(app, "com.test.hot", "com.test.warm");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CpuActivity.launch(home);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(CpuActivity.class.getName(), started.getComponent().getClassName());
+
+        CpuActivity cpu = Robolectric.buildActivity(CpuActivity.class, started).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        RecyclerView list = cpu.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // A row opens the dialog with that app's facts.
+        ((ViewGroup) row(list, "App hot").findViewById(R.id.ripple)).getChildAt(0).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CpuInfoDialog);
+        assertEquals("App hot", ((TextView) dialog.findViewById(R.id.cpu_app_title)).getText().toString());
+        dialog.findViewById(R.id.ic_close).performClick();
+
+        // Uncheck "warm"; only "hot" is stopped (the stop step runs on API 23 and below).
+        row(list, "App warm").findViewById(R.id.cpu_checkbox).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            cpu.findViewById(R.id.tv_cooldown).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        ActivityManager am = (ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE);
+        assertEquals("com.test.hot", shadowOf(am).getBackgroundPackage());
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent result = shadowOf(cpu).getNextStartedActivity();
+        assertEquals(CoolResultActivity_New.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getStringArrayListExtra("appName").containsAll(Arrays.asList("com.test.hot", "com.test.warm")));
+        assertTrue(cpu.isFinishing());
+        Robolectric.buildActivity(CoolResultActivity_New.class, result).setup();
+
+        // Within 3 minutes the cooler goes straight to the result.
+        CpuActivity.launch(home);
+        Intent again = shadowOf(home).getNextStartedActivity();
+        assertEquals(CoolResultActivity_New.class.getName(), again.getComponent().getClassName());
+        assertEquals(100, again.getIntExtra("animAction", 0));
+    }
+
+    @Test
+    public void rowLevelFollowsUsageAndWarningIsClearedOnRebind() {
+        CpuActivity cpu = Robolectric.buildActivity(CpuActivity.class).setup().get();
+        RecyclerView list = cpu.findViewById(R.id.recyclerView);
+        CpuAppAdapter adapter = (CpuAppAdapter) list.getAdapter();
+        AppProcessInfo info = new AppProcessInfo();
+        info.processName = "com.test.hot";
+        info.appName = "Hot";
+        info.importance = 22;
+        CpuAppAdapter.CpuViewHolder holder = (CpuAppAdapter.CpuViewHolder) adapter.onCreateViewHolder(list, 0);
+        adapter.addItems(Arrays.asList(info));
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("5", ((TextView) holder.itemView.findViewById(R.id.level)).getText().toString());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.icon_warning).getVisibility());
+
+        info.importance = 12;
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("3", ((TextView) holder.itemView.findViewById(R.id.level)).getText().toString());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.icon_warning).getVisibility());
+        assertEquals(3, info.priority);
+    }
+}

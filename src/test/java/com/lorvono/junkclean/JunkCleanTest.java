@@ -1,0 +1,139 @@
+package com.lorvono.junkclean;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.lorvono.junkclean.activity.JunkCleanResultActivity_Revolution;
+import com.lorvono.junkclean.activity.JunkFilesScanActivity_Rx_Test;
+import com.lorvono.ui.activity.JunkActivity;
+import com.xingqi.qlxzs.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import unnamed.AppPreferences;
+import unnamed.ExpandableHeaderItem;
+import unnamed.JunkSelectListener;
+import unnamed.SubItem;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class JunkCleanTest {
+
+    static File makeFile(String path, int size) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), path);
+        f.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(new byte[size]);
+        out.close();
+        return f;
+    }
+
+    /** Lets real time pass for the scan threads and runs the main looper as far. */
+    static void pump(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 20) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    static JunkFilesScanActivity_Rx_Test scan() throws Exception {
+        JunkFilesScanActivity_Rx_Test activity = Robolectric.buildActivity(JunkFilesScanActivity_Rx_Test.class).setup().get();
+        View button = activity.findViewById(R.id.boost_clean_btn);
+        for (int i = 0; i < 150 && button.getVisibility() != View.VISIBLE; i++) {
+            pump(20);
+        }
+        pump(200);
+        return activity;
+    }
+
+    static ExpandableHeaderItem header(JunkFilesScanActivity_Rx_Test activity, int category) {
+        RecyclerView list = activity.findViewById(R.id.junk_list);
+        for (Object o : ((JunkSelectListener) list.getAdapter()).getItems()) {
+            if (((ExpandableHeaderItem) o).category == category) {
+                return (ExpandableHeaderItem) o;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void scanFindsJunkAndCleanDeletesItThenShowsTheResult() throws Exception {
+        File apk = makeFile("Download/old.apk", 3000);
+        File tmp = makeFile("a/b/c/work.tmp", 2000);
+        File log = makeFile("logs/app.log", 1000);
+        File keep = makeFile("Documents/notes.txt", 500);
+        File cache = makeFile("Android/data/com.example.other/cache/img.bin", 4000);
+
+        JunkFilesScanActivity_Rx_Test activity = scan();
+        assertEquals(3000, header(activity, 1).totalSize);
+        assertEquals(2000, header(activity, 2).totalSize);
+        assertEquals(1000, header(activity, 3).totalSize);
+        assertEquals(4000, header(activity, 0).totalSize);
+        assertEquals(apk.getAbsolutePath(), header(activity, 1).subItems.get(0).extraInfo);
+
+        activity.findViewById(R.id.boost_clean_btn).performClick();
+        pump(1500);
+        assertFalse(apk.exists());
+        assertFalse(tmp.exists());
+        assertFalse(log.exists());
+        assertFalse(cache.exists());
+        assertTrue(keep.exists());
+        assertTrue(AppPreferences.getInstance().getBoolean("junk_full_clean"));
+        assertEquals(10000, AppPreferences.getInstance().getLong("junk_save", 0));
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(JunkCleanResultActivity_Revolution.class.getName(), result.getComponent().getClassName());
+        assertEquals(10000, result.getLongExtra("memory", 0));
+    }
+
+    @Test
+    public void secondLaunchWithinTenMinutesGoesToTheResult() {
+        AppPreferences.getInstance().putLong("last_cleaned_time", System.currentTimeMillis() - 60000);
+        AppPreferences.getInstance().putBoolean("junk_full_clean", true);
+        Robolectric.buildActivity(JunkActivity.class).setup();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(JunkCleanResultActivity_Revolution.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.hasExtra("memory"));
+
+        AppPreferences.getInstance().putLong("last_cleaned_time", System.currentTimeMillis() - 11 * 60000);
+        Robolectric.buildActivity(JunkActivity.class).setup();
+        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(JunkFilesScanActivity_Rx_Test.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void groupCheckBoxChangesItsOwnGroupWhenAGroupAboveIsExpanded() throws Exception {
+        makeFile("Android/data/com.example.other/cache/img.bin", 4000);
+        makeFile("Download/old.apk", 3000);
+        makeFile("tmp/work.tmp", 2000);
+        JunkFilesScanActivity_Rx_Test activity = scan();
+        RecyclerView list = activity.findViewById(R.id.junk_list);
+        // Rows: cache header (expanded), its one cache row, then the apk header.
+        RecyclerView.ViewHolder apkHeader = list.findViewHolderForAdapterPosition(2);
+        assertNotNull(apkHeader);
+        apkHeader.itemView.findViewById(R.id.iv_check).performClick();
+
+        List<SubItem> apks = header(activity, 1).subItems;
+        assertFalse(apks.get(0).checked);
+        assertTrue(header(activity, 2).subItems.get(0).checked);
+        assertTrue(header(activity, 0).subItems.get(0).checked);
+    }
+}

@@ -1,0 +1,88 @@
+package com.lorvono.storage;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.lorvono.similar.activity.Similar4Activity;
+import com.xingqi.qlxzs.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import unnamed.JunkFile;
+import unnamed.JunkScanManager;
+import unnamed.SimilarImageFinder;
+
+import static com.lorvono.storage.StorageTestSupport.tapShrink;
+import static com.lorvono.storage.StorageTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SimilarPhotosTest {
+    private static final long KB = 1024;
+    private File root;
+
+    @Before
+    public void setUp() throws Exception {
+        root = StorageTestSupport.setUpStorage();
+        JunkScanManager.scanning = false;
+        JunkScanManager.scanState = 0;
+        JunkScanManager.duplicateCount = 0;
+    }
+
+    @Test
+    public void autoSelectKeepsTheLargestOfAGroupAndDeleteRemovesTheRest() throws Exception {
+        long t = 1600000000000L;
+        File a = FakeMediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(root, "DCIM/Camera/a.jpg"), 300 * KB, t, "Camera");
+        File b = FakeMediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(root, "DCIM/Camera/b.jpg"), 500 * KB, t + 3000, "Camera");
+        File c = FakeMediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(root, "DCIM/Camera/c.jpg"), 350 * KB, t + 6000, "Camera");
+        File alone = FakeMediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(root, "DCIM/Camera/d.jpg"), 400 * KB, t + 90000, "Camera");
+        FakeMediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(root, "Pictures/e.jpg"), 400 * KB, t + 7000, "Pictures");
+        JunkScanManager.startScan();
+        waitUntil(() -> JunkScanManager.scanState == 1);
+        assertEquals(1, JunkScanManager.groups.size());
+        assertEquals(3, JunkScanManager.fileCount);
+        assertEquals(1150 * KB, JunkScanManager.totalSize);
+
+        Similar4Activity activity = Robolectric.buildActivity(Similar4Activity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.group_list);
+        waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("3 个文件", ((TextView) activity.findViewById(R.id.tv_num)).getText().toString());
+        for (JunkFile f : JunkScanManager.groups.get(0).getItems()) {
+            assertEquals(f.getPath().equals(b.getPath()), !f.isSelected());
+        }
+        activity.findViewById(R.id.iv_switch).performClick();
+        activity.findViewById(R.id.iv_switch).performClick();
+        assertEquals(2, JunkScanManager.duplicateCount);
+
+        tapShrink(activity.findViewById(R.id.deletebottom_delete));
+        assertFalse(a.exists());
+        assertFalse(c.exists());
+        assertTrue(b.exists());
+        assertTrue(alone.exists());
+        assertEquals(3, FakeMediaStore.count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        assertEquals(0, JunkScanManager.groups.size());
+    }
+
+    @Test
+    public void photoHashUsesAllSixtyFourBits() {
+        for (int index : new int[]{31, 32, 63}) {
+            Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLACK);
+            bitmap.setPixel(index / 8, index % 8, Color.WHITE);
+            JunkFile file = new JunkFile("p", "n", "0", 0, 0);
+            SimilarImageFinder.hashThumbnail(bitmap, file);
+            assertEquals(1L << index, file.getScanTime());
+        }
+    }
+}

@@ -124,6 +124,8 @@ public class BigFileScanner {
             Flowable.create(new FlowableOnSubscribe<ArrayList<SelectableFile>>() {
                 @Override
                 public void subscribe(FlowableEmitter<ArrayList<SelectableFile>> emitter) {
+                    // The three workers emit from their own threads, one at a time through this.
+                    emitter = emitter.serialize();
                     // Clears the results of any earlier scan before this one starts.
                     BigFileScanner.scanState = 1;
                     BigFileScanner.fileCount = 0;

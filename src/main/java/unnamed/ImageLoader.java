@@ -33,11 +33,12 @@ public class ImageLoader {
     }
 
     /**
-     * Stops the loads still pending for this context.
+     * Stops the loads still pending for this context; a screen (called from its onDestroy, where
+     * Glide refuses a destroyed activity) frees the memory cache instead.
      */
     public void release() {
         if (context instanceof Activity) {
-            Glide.with((Activity) context).pauseRequests();
+            Glide.get(context).clearMemory();
         } else {
             Glide.with(context).pauseRequests();
         }

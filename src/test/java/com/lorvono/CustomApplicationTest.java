@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppPreferences;
 
@@ -21,6 +22,8 @@ public class CustomApplicationTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof CustomApplication);
         assertSame(app, CustomApplication.getInstance());
+        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
+        app.onCreate();
         long first = AppPreferences.getInstance().getLong("installation_time", 0L);
         assertTrue(first > 0);
 

@@ -31,6 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 final class AppLockFixture {
     static final int[] PATTERN = {0, 1, 2, 5};
 
+    /** AppPreferences keeps the first test's preferences in a static; each test starts clean. */
+    static void freshPrefs() throws Exception {
+        java.lang.reflect.Field f = AppPreferences.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }

@@ -8,6 +8,7 @@ import com.lorvono.applock.module.pwd.CreatePwdActivity;
 import com.lorvono.applock.module.pwd.ForgotPasswordActivity;
 import com.xingqi.qlxzs.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreatePatternTest {
+
+    @Before
+    public void setUp() throws Exception {
+        freshPrefs();
+    }
 
     private static String cue(CreatePwdActivity a) {
         return ((TextView) a.findViewById(R.id.tv_cuewords)).getText().toString();

@@ -12,6 +12,7 @@ import com.lorvono.applock.module.pwd.CreatePwdActivity;
 import com.lorvono.service.ControlService;
 import com.xingqi.qlxzs.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockListTest {
+
+    @Before
+    public void setUp() throws Exception {
+        freshPrefs();
+    }
 
     private static View row(RecyclerView list, int pos) {
         return list.getLayoutManager().findViewByPosition(pos);

@@ -32,7 +32,8 @@ public class LockLoopTest {
     private static final String BANK = "com.example.bank";
 
     @Before
-    public void lockBank() {
+    public void lockBank() throws Exception {
+        freshPrefs();
         installApps(BANK, "Bank", "com.example.maps", "Maps");
         new LockDatabase(app()).lock(BANK);
         storePattern();

@@ -13,6 +13,7 @@ import com.lorvono.applock.module.main.ApplockMainActivity;
 import com.lorvono.applock.module.setting.LockSettingActivity;
 import com.xingqi.qlxzs.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfUnlockTest {
+
+    @Before
+    public void setUp() throws Exception {
+        freshPrefs();
+    }
 
     private static GestureSelfUnlockActivity open(String from) {
         Intent intent = new Intent(app(), GestureSelfUnlockActivity.class)

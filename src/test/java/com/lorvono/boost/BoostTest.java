@@ -37,6 +37,7 @@ import unnamed.PermissionDialog;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,26 +131,30 @@ public class BoostTest {
     }
 
     @Test
-    public void deepBoostOpensEachAppsSettingsUnderTheOverlayUntilHomeIsPressed() throws Exception {
+    public void deepBoostOpensEachAppsSettingsUnderTheOverlay() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 app.getPackageName() + "/" + SettingAbService.class.getName());
-        BoostScanActivity_Revolution activity = scan();
-        activity.findViewById(R.id.boost_clean_btn).performClick();
+        scan().findViewById(R.id.boost_clean_btn).performClick();
         assertTrue(!SettingAbService.ignoreEvents);
-
-        // The app's icon fades on the overlay, then its settings page opens for the service.
-        Intent details = null;
-        for (int i = 0; i < 30 && details == null; i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            System.out.println("DBG " + i + " " + details);
-        }
+        // The app's icon fades on the overlay, its settings page opens for the service, then the
+        // result.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BoostResultActivity_Revolution.class.getName(), result.getComponent().getClassName());
+        Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:" + PKG, details.getDataString());
-
-        Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
-        app.sendBroadcast(home);
-        shadowOf(getMainLooper()).idle();
         assertTrue(SettingAbService.ignoreEvents);
+    }
+
+    @Test
+    public void homeKeyDuringDeepBoostClosesTheOverlayAndStopsThePass() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + SettingAbService.class.getName());
+        scan().findViewById(R.id.boost_clean_btn).performClick();
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(SettingAbService.ignoreEvents);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

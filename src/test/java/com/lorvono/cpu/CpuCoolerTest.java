@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,6 +66,9 @@ public class CpuCoolerTest {
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
         ReflectionHelpers.setStaticField(RepeatGuard.class, "lastValue", 0);
+        // The scan animation restarts until the list shows: frames must wait for the clock.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
     }
 
     private View row(RecyclerView list, String name) {
@@ -84,8 +88,10 @@ public class CpuCoolerTest {
         assertEquals(CpuActivity.class.getName(), started.getComponent().getClassName());
 
         CpuActivity cpu = Robolectric.buildActivity(CpuActivity.class, started).setup().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         RecyclerView list = cpu.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 10 && list.getChildCount() < 2; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         assertEquals(2, list.getAdapter().getItemCount());
 
         // A row opens the dialog with that app's facts.
@@ -108,8 +114,11 @@ public class CpuCoolerTest {
         ActivityManager am = (ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE);
         assertEquals("com.test.hot", shadowOf(am).getBackgroundPackage());
 
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent result = shadowOf(cpu).getNextStartedActivity();
+        Intent result = null;
+        for (int i = 0; i < 10 && result == null; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            result = shadowOf(cpu).getNextStartedActivity();
+        }
         assertEquals(CoolResultActivity_New.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getStringArrayListExtra("appName").containsAll(Arrays.asList("com.test.hot", "com.test.warm")));
         assertTrue(cpu.isFinishing());

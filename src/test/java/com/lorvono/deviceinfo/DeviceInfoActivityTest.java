@@ -87,7 +87,7 @@ public class DeviceInfoActivityTest {
         assertEquals("msmnile", row(root, R.id.il_cpu));
         assertEquals(Build.VERSION.RELEASE, row(root, R.id.il_android_version));
         assertEquals(View.VISIBLE, root.findViewById(R.id.il_android_rear_camera).getVisibility());
-        System.out.println("rear camera: " + row(root, R.id.il_android_rear_camera));
+        assertEquals("0.5 MP", row(root, R.id.il_android_rear_camera));
         assertEquals("80%", row(root, R.id.il_ccurrentcapacity));
         assertEquals("4100", row(root, R.id.il_voltage));
         assertEquals("Li-ion", row(root, R.id.il_battery_technology));

@@ -52,7 +52,7 @@ public class NotificationCleanerActivityTest {
     }
 
     @Test
-    public void tapSendsContentIntentAndRemovesRow() {
+    public void tapSendsContentIntentAndCloseRemovesLastRow() {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("second", title(0));
 
@@ -64,6 +64,10 @@ public class NotificationCleanerActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, service.getNotificationItems().size());
         assertEquals("com.example.a", service.getNotificationItems().get(0).statusBarNotification.getPackageName());
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.notification_close).performClick();
+        assertTrue(service.getNotificationItems().isEmpty());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

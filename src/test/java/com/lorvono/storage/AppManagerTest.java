@@ -17,11 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 
-import static com.lorvono.storage.StorageTestSupport.tapShrink;
-import static com.lorvono.storage.StorageTestSupport.waitUntil;
-import static org.junit.Assert.assertEquals;
+import static com.lorvono.storage.StorageTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +32,7 @@ public class AppManagerTest {
     }
 
     private void install(String pkg, String label, int flags, long apkBytes) throws Exception {
-        File apk = new File(root, pkg + ".apk");
-        RandomAccessFile raf = new RandomAccessFile(apk, "rw");
-        raf.setLength(apkBytes);
-        raf.close();
+        File apk = FakeMediaStore.sparse(new File(root, pkg + ".apk"), apkBytes);
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();

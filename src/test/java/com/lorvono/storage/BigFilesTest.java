@@ -15,15 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 
 import unnamed.BigFileScanner;
 
-import static com.lorvono.storage.StorageTestSupport.tapShrink;
-import static com.lorvono.storage.StorageTestSupport.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.lorvono.storage.StorageTestSupport.*;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class BigFilesTest {
@@ -38,12 +34,7 @@ public class BigFilesTest {
     }
 
     private File make(String path, long size) throws Exception {
-        File f = new File(root, path);
-        f.getParentFile().mkdirs();
-        RandomAccessFile raf = new RandomAccessFile(f, "rw");
-        raf.setLength(size);
-        raf.close();
-        return f;
+        return FakeMediaStore.sparse(new File(root, path), size);
     }
 
     @Test

@@ -15,9 +15,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import unnamed.PrefsUtils;
 
-import static com.lorvono.storage.StorageTestSupport.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.lorvono.storage.StorageTestSupport.*;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class DesktopCleanTest {

@@ -6,19 +6,17 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.RandomAccessFile;
 
 /**
  * Test media store: one SQLite table per kind behind content://media/external/{kind}/media, with
- * change notices, and the row's file as its thumbnail.
+ * change notices.
  */
 public class FakeMediaStore extends ContentProvider {
     private SQLiteDatabase db;
@@ -84,21 +82,18 @@ public class FakeMediaStore extends ContentProvider {
         return null;
     }
 
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        Cursor c = query(uri, new String[]{"_data"}, null, null, null);
-        String path = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        if (path == null) throw new FileNotFoundException(uri.toString());
-        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
-    }
-
-    /** Makes a file of the given size (sparse) and its media row; returns the file. */
-    public static File add(Uri kind, File file, long size, long taken, String bucket) throws Exception {
+    /** Makes a (sparse) file of the given size. */
+    public static File sparse(File file, long size) throws Exception {
         file.getParentFile().mkdirs();
         RandomAccessFile raf = new RandomAccessFile(file, "rw");
         raf.setLength(size);
         raf.close();
+        return file;
+    }
+
+    /** Makes a file and its media row; returns the file. */
+    public static File add(Uri kind, File file, long size, long taken, String bucket) throws Exception {
+        sparse(file, size);
         ContentValues v = new ContentValues();
         v.put("_data", file.getPath());
         v.put("title", file.getName());

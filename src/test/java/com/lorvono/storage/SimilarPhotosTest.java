@@ -21,11 +21,8 @@ import unnamed.JunkFile;
 import unnamed.JunkScanManager;
 import unnamed.SimilarImageFinder;
 
-import static com.lorvono.storage.StorageTestSupport.tapShrink;
-import static com.lorvono.storage.StorageTestSupport.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.lorvono.storage.StorageTestSupport.*;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimilarPhotosTest {

@@ -3,7 +3,9 @@ package com.lorvono.storage;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.provider.MediaStore;
+import android.provider.MediaStore.Audio;
+import android.provider.MediaStore.Images;
+import android.provider.MediaStore.Video;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,9 +34,8 @@ import java.lang.reflect.Field;
 import unnamed.BigFileScanner;
 import unnamed.JunkScanManager;
 
-import static com.lorvono.storage.StorageTestSupport.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.lorvono.storage.StorageTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +59,12 @@ public class SpaceAnalysisTest {
     @Test
     public void afterThePermissionShowsEachSectionAndOpensItsScreen() throws Exception {
         long t = 1600000000000L;
-        FakeMediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(root, "DCIM/Camera/a.jpg"), 3 * MB, t, "Camera");
-        FakeMediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(root, "DCIM/Camera/b.jpg"), 2 * MB, t + 2000, "Camera");
-        FakeMediaStore.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new File(root, "Music/a.mp3"), 4 * MB, t, "Music");
-        FakeMediaStore.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new File(root, "Movies/a.mp4"), 6 * MB, t, "Movies");
+        FakeMediaStore.add(Images.Media.EXTERNAL_CONTENT_URI, new File(root, "DCIM/a.jpg"), 3 * MB, t, "Camera");
+        FakeMediaStore.add(Images.Media.EXTERNAL_CONTENT_URI, new File(root, "DCIM/b.jpg"), 2 * MB, t + 2000, "Camera");
+        FakeMediaStore.add(Audio.Media.EXTERNAL_CONTENT_URI, new File(root, "a.mp3"), 4 * MB, t, "Music");
+        FakeMediaStore.add(Video.Media.EXTERNAL_CONTENT_URI, new File(root, "a.mp4"), 6 * MB, t, "Movies");
         // 100 MiB of which 70 MiB are free: 30 MiB used, 15 MiB of them media
-        ShadowStatFs.registerStats(Environment.getRootDirectory(), 25600, 17920, 17920);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 25600, 17920, 17920);
         ShadowStatFs.registerStats(root, 0, 0, 0);
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(perms);

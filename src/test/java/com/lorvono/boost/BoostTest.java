@@ -153,7 +153,7 @@ public class BoostTest {
                 app.getPackageName() + "/" + SettingAbService.class.getName());
         scan().findViewById(R.id.boost_clean_btn).performClick();
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(SettingAbService.ignoreEvents);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

@@ -104,11 +104,16 @@ public class WifiMainActivityTest {
         assertEquals("点击扫描", start.getText().toString());
         start.performClick();
         for (int i = 0; i < 100 && hits.get() == 0; i++) run(100);
-        // The read runs on its own thread in real time; give it time to finish and post.
-        Thread.sleep(1000);
+        // Each read runs on its own thread; while the state stays UNKNOWN the handler starts up to
+        // five more, then shows the speed. Let them run without moving the clock.
+        TextView rocket = activity.findViewById(R.id.tv_rocket);
+        for (int i = 0; i < 500 && !rocket.getText().toString().endsWith("kb/s"); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(6, hits.get());
         run(3000);
 
-        System.err.println("H6DBG hits=" + hits.get() + " status=" + ((TextView) activity.findViewById(R.id.tv_status)).getText() + " rocket=" + ((TextView) activity.findViewById(R.id.tv_rocket)).getText() + " equip=" + ((TextView) activity.findViewById(R.id.tv_equipment)).getText() + " url=" + AppPreferences.getInstance().getString("speed_test_url", "-"));
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(WifiScanResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(kbits + "kb/s", result.getStringExtra("WIFI_SPEED"));

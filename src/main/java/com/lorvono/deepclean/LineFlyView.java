@@ -12,12 +12,13 @@ import android.view.animation.LinearInterpolator;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+
 import unnamed.DensityUtils;
-import unnamed.air;
-import unnamed.aiz;
-import unnamed.ajc;
-import unnamed.ajp;
-import unnamed.ajs;
 
 /**
  * Ten white streaks that fly diagonally. Slot i holds one streak's tip position and stroke width.
@@ -25,8 +26,8 @@ import unnamed.ajs;
 public class LineFlyView extends View {
 
     private Paint linePaint;
-    private ajc lineSubscription;
-    private ajc invalidateSubscription;
+    private Disposable lineSubscription;
+    private Disposable invalidateSubscription;
 
     private float[] lineX = new float[10];
     private float[] lineY = new float[10];
@@ -59,19 +60,18 @@ public class LineFlyView extends View {
 
         // Every 50ms this relaunches one of ten slots in turn, using the tick modulo 10. Each slot
         // therefore restarts every 500ms, the same as the animator duration.
-        lineSubscription = air.a(50, TimeUnit.MILLISECONDS)
-                .c()
-                .a(new ajs<Long>() {
+        lineSubscription = Flowable.interval(50, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .filter(new Predicate<Long>() {
                     @Override
-                    public boolean a(Long aLong) {
+                    public boolean test(Long aLong) {
                         return running;
                     }
                 })
-                .d()
-                .a(aiz.a())
-                .a(new ajp<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void accept(Long aLong) {
 
                         launchLine((int) (aLong % 10));
                         invalidate();
@@ -79,19 +79,18 @@ public class LineFlyView extends View {
                 });
 
         // A redraw every 20ms keeps the streaks moving between launches.
-        invalidateSubscription = air.a(20, TimeUnit.MILLISECONDS)
-                .c()
-                .a(new ajs<Long>() {
+        invalidateSubscription = Flowable.interval(20, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .filter(new Predicate<Long>() {
                     @Override
-                    public boolean a(Long aLong) {
+                    public boolean test(Long aLong) {
                         return running;
                     }
                 })
-                .d()
-                .a(aiz.a())
-                .a(new ajp<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void accept(Long aLong) {
 
                         invalidate();
 

@@ -15,6 +15,7 @@ import com.lorvono.boost.activity.BoostResultActivity_Revolution;
 import com.lorvono.boost.activity.BoostScanActivity_Revolution;
 import com.lorvono.service.SettingAbService;
 import com.lorvono.ui.activity.BoostActivity;
+import com.lorvono.utils.windowmanager.KeyWatcherBroadcastReceiver;
 import com.xingqi.qlxzs.R;
 
 import org.junit.Before;
@@ -152,7 +153,8 @@ public class BoostTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 app.getPackageName() + "/" + SettingAbService.class.getName());
         scan().findViewById(R.id.boost_clean_btn).performClick();
-        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        new KeyWatcherBroadcastReceiver().onReceive(app,
+                new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(SettingAbService.ignoreEvents);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -73,8 +73,12 @@ public class FloatWindowManager {
     }
 
     public void dismiss() {
-        // The flag is set even when no view is showing.
+        // The flag is set even when no view is showing. The view's loop is ended too, so it does
+        // not go on animating once removed.
         SettingAbService.ignoreEvents = true;
+        if (floatView != null) {
+            floatView.finish();
+        }
         removeFloatView();
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lorvono.boost.activity.BoostScanActivity_Revolution;
 import com.lorvono.cpu.AppProcessScanner;
+import com.lorvono.utils.memory.MemoryUtils;
 import com.lorvono.cpu.CpuActivity;
 import com.lorvono.junkclean.activity.JunkFilesScanActivity_Rx_Test;
 import com.lorvono.utils.memory.SizeFormatter;
@@ -172,10 +173,10 @@ public class DeviceStatusFragment extends Fragment {
 
     private void updateRamAndCpu() {
         AppProcessScanner.getUsedMemory(context);
-        AppProcessScanner.getTotalMemory();
-        AppProcessScanner.getMemoryUsagePercent(context);
-        ramText.setText(SizeFormatter.formatSize(AppProcessScanner.getUsedMemory(context)) + "/" + SizeFormatter.formatSize(AppProcessScanner.getTotalMemory()));
-        ramBar.setProgress((int) AppProcessScanner.getMemoryUsagePercent(context));
+        MemoryUtils.getTotalMemory();
+        MemoryUtils.getUsedMemoryPercent(context);
+        ramText.setText(SizeFormatter.formatSize(AppProcessScanner.getUsedMemory(context)) + "/" + SizeFormatter.formatSize(MemoryUtils.getTotalMemory()));
+        ramBar.setProgress((int) MemoryUtils.getUsedMemoryPercent(context));
     }
 
     /**

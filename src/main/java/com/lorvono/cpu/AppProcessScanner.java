@@ -3,7 +3,6 @@ package com.lorvono.cpu;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.lorvono.utils.memory.MemoryUtils;
@@ -13,12 +12,11 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppInfoUtils;
 import unnamed.ProcessProvider;
 
 /**
- * Process facts: a toolbox `top` snapshot split into columns, the running app processes, their
- * icons and the RAM figures.
+ * Process facts: a toolbox `top` snapshot split into columns, the running app processes and the
+ * RAM in use.
  */
 public class AppProcessScanner {
 
@@ -95,23 +93,7 @@ public class AppProcessScanner {
         }
     }
 
-    public static Drawable getAppIcon(String packageName) {
-        return AppInfoUtils.getAppIcon(packageName);
-    }
-
-    public static Drawable getProcessIcon(String processKey) {
-        return AppInfoUtils.getAppIcon(processKey);
-    }
-
-    public static long getTotalMemory() {
-        return MemoryUtils.getTotalMemory();
-    }
-
     public static long getUsedMemory(Context context) {
         return MemoryUtils.getTotalMemory() - MemoryUtils.getAvailableMemory(context);
-    }
-
-    public static int getMemoryUsagePercent(Context context) {
-        return MemoryUtils.getUsedMemoryPercent(context);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.lorvono.cpu.AppProcessScanner;
+import unnamed.AppInfoUtils;
 import com.xingqi.qlxzs.R;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class NotificationSettingsAdapter extends RecyclerView.Adapter<RecyclerVi
         AppViewHolder holder = (AppViewHolder) viewHolder;
         // title holds the package name and is used for icon lookup and the ignore list.
         // packageName holds the display label.
-        holder.iconView.setImageDrawable(AppProcessScanner.getAppIcon(items.get(position).title));
+        holder.iconView.setImageDrawable(AppInfoUtils.getAppIcon(items.get(position).title));
         holder.nameView.setText(items.get(position).packageName);
 
         holder.switchView.setChecked(!items.get(position).enabled);

@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.lorvono.boost.view.CircleProgress;
 import com.lorvono.boost.view.ZoomHeadRecyclerView;
-import com.lorvono.cpu.AppProcessScanner;
 import com.lorvono.service.SettingAbService;
 import com.lorvono.ui.activity.BaseLayoutActivity;
 import com.lorvono.ui.activity.IgnoreListActivity;
@@ -784,7 +783,7 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
                                         return;
                                     }
                                     if (activity.accessibilityWatcher != null) {
-                                        activity.accessibilityWatcher.setIconDrawable(AppProcessScanner.getProcessIcon(activity.killedProcesses.get(activity.scanIndex).processKey));
+                                        activity.accessibilityWatcher.setIconDrawable(AppInfoUtils.getAppIcon(activity.killedProcesses.get(activity.scanIndex).processKey));
                                     }
                                     return;
                                 }

@@ -11,15 +11,11 @@ import java.lang.ref.WeakReference;
 public abstract class AdLoader {
     protected WeakReference<Activity> activityRef;
     protected String codeId;
-    protected int size;
-    protected int orientation;
     protected int state;
 
     AdLoader(Activity activity, String unitId, int size, int orientation) {
         this.activityRef = new WeakReference<>(activity);
         this.codeId = unitId;
-        this.size = size;
-        this.orientation = orientation;
     }
 
     public abstract void loadAd();

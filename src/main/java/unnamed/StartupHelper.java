@@ -43,11 +43,7 @@ public class StartupHelper {
             return;
         }
         for (AdLoader loader : loaders) {
-            try {
-                loader.release();
-            } catch (Exception e) {
-                Logger.log("StartupHelper", "release failed: " + e);
-            }
+            loader.release();
         }
         loaders = null;
     }

@@ -69,10 +69,7 @@ public class CleanTask {
             return;
         }
         for (File child : children) {
-            if (child.isDirectory()) {
-                deleteContents(child);
-            }
-            child.delete();
+            FileUtils.deleteRecursive(child);
         }
     }
 }

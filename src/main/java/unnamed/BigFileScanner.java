@@ -7,6 +7,7 @@ import io.reactivex.Emitter;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -16,7 +17,7 @@ import java.util.LinkedList;
 
 /**
  * Scan state is held in static fields shared by every scan and the worker threads. scanState is -2
- * before any scan, 1 while a scan runs, and -1 once the first result list has been accepted.
+ * before any scan, 1 while a scan runs, and -1 once all four result lists have been accepted.
  */
 public class BigFileScanner {
     public static boolean scanning;
@@ -177,16 +178,20 @@ public class BigFileScanner {
                         Logger.log("allall", dir3.size() + "subscribe: ");
                         collectBigFiles(dir3, emitter);
                     }
-                }}, BackpressureStrategy.LATEST).take(4L).subscribe(new Consumer<ArrayList<SelectableFile>>() {
+                }}, BackpressureStrategy.LATEST).take(4L).doOnComplete(new Action() {
+                @Override
+                public void run() {
+                    // Only once all four lists are in does the scan count as finished.
+                    scanState = -1;
+                    BigFileScanner.scanning = false;
+                }
+            }).subscribe(new Consumer<ArrayList<SelectableFile>>() {
                 @Override
                 public void accept(ArrayList<SelectableFile> files) {
                     Logger.log("onNextonNext", "222");
-                    // Each accepted list is appended. The first one already marks the scan
-                    // finished and clears the flag.
+                    // Each accepted list is appended.
                     bigFiles.addAll(files);
                     fileCount = bigFiles.size();
-                    scanState = -1;
-                    BigFileScanner.scanning = false;
                 }
             });
         } catch (Exception e) {

@@ -13,10 +13,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 
 import unnamed.BigFileScanner;
+import unnamed.Logger;
 
 import static com.lorvono.storage.StorageTestSupport.*;
 import static org.junit.Assert.*;
@@ -62,9 +66,21 @@ public class BigFilesTest {
         assertEquals("31", ((TextView) activity.findViewById(R.id.tv_storage)).getText().toString());
 
         make("f/four.bin", 15 * MB);
+        // the scan logs each share of folders as it hands it to a worker: it is not finished then
+        boolean[] finishedEarly = {false};
+        Logger.logEnabled = true;
+        ShadowLog.stream = new PrintStream(new ByteArrayOutputStream()) {
+            @Override
+            public void println(String line) {
+                finishedEarly[0] |= line.contains("allall") && !BigFileScanner.scanning;
+            }
+        };
         activity.findViewById(R.id.cv_fresh).performClick();
-        waitUntil(() -> !BigFileScanner.scanning && list.getAdapter().getItemCount() == 3
-                && num.getText().toString().equals("3 个文件"));
+        // the screen shows the list the scan had when it counted as finished: all of it
+        waitUntil(() -> !BigFileScanner.scanning && num.getText().toString().equals(BigFileScanner.fileCount + " 个文件"));
+        assertEquals("3 个文件", num.getText().toString());
+        assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(BigFileScanner.totalBytes == 46 * MB);
+        assertFalse(finishedEarly[0]);
     }
 }

@@ -60,6 +60,12 @@ public class MediaListsTest {
         tapShrink(a.findViewById(R.id.deletebottom_delete));
         waitUntil(() -> list.getAdapter().getItemCount() == left);
         assertEquals(left + " 个文件", text(a, R.id.tv_num));
+        // pressed again with nothing ticked, the delete takes nothing more off the totals
+        String storage = text(a, R.id.tv_storage);
+        forgetLastTap();
+        tapShrink(a.findViewById(R.id.deletebottom_delete));
+        assertEquals(left + " 个文件", text(a, R.id.tv_num));
+        assertEquals(storage, text(a, R.id.tv_storage));
     }
 
     @Test

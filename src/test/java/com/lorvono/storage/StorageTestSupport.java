@@ -28,10 +28,15 @@ public class StorageTestSupport {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FakeMediaStore.install();
+        forgetLastTap();
+        return Environment.getExternalStorageDirectory();
+    }
+
+    /** Lets the next tap through RepeatGuard, as two seconds after the last one would. */
+    public static void forgetLastTap() throws Exception {
         Field f = RepeatGuard.class.getDeclaredField("lastValue");
         f.setAccessible(true);
         f.setInt(null, 0);
-        return Environment.getExternalStorageDirectory();
     }
 
     /** Runs the main looper (and the background threads' posts) until the condition holds. */

@@ -33,14 +33,10 @@ public class ImageLoader {
     }
 
     /**
-     * Stops the loads still pending for this context; a screen (called from its onDestroy, where
-     * Glide refuses a destroyed activity) frees the memory cache instead.
+     * Frees the memory cache. Requests are left running: a screen calls this from its onDestroy,
+     * where Glide refuses a destroyed activity, and the application's requests serve later screens.
      */
     public void release() {
-        if (context instanceof Activity) {
-            Glide.get(context).clearMemory();
-        } else {
-            Glide.with(context).pauseRequests();
-        }
+        Glide.get(context).clearMemory();
     }
 }

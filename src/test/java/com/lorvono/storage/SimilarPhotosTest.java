@@ -4,8 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
+import com.lorvono.main_new.MainActivity_Tab;
 import com.lorvono.similar.activity.Similar4Activity;
 import com.xingqi.qlxzs.R;
 
@@ -14,9 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
+import unnamed.AppPreferences;
 import unnamed.JunkFile;
 import unnamed.JunkScanManager;
 import unnamed.SimilarImageFinder;
@@ -51,9 +56,17 @@ public class SimilarPhotosTest {
         assertEquals(3, JunkScanManager.fileCount);
         assertEquals(1150 * KB, JunkScanManager.totalSize);
 
+        // the main screen was open and has closed: its release must leave the photos loading
+        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
+        AppPreferences.getInstance().putBoolean("user_have_confirm_privacy", true);
+        Robolectric.buildActivity(MainActivity_Tab.class).setup().destroy();
+
         Similar4Activity activity = Robolectric.buildActivity(Similar4Activity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.group_list);
         waitUntil(() -> list.getChildCount() == 1);
+        ViewGroup cell = (ViewGroup) ((ViewGroup) list.getChildAt(0).findViewById(R.id.nine_grid_test)).getChildAt(0);
+        Request photo = (Request) cell.getChildAt(0).getTag();
+        assertTrue(photo.isRunning() || photo.isComplete() || photo.isFailed());
         assertEquals("3 个文件", ((TextView) activity.findViewById(R.id.tv_num)).getText().toString());
         for (JunkFile f : JunkScanManager.groups.get(0).getItems()) {
             assertEquals(f.getPath().equals(b.getPath()), !f.isSelected());

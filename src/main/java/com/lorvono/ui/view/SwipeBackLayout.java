@@ -10,7 +10,8 @@ import android.widget.FrameLayout;
 
 /**
  * Lets the content be dragged away from one edge. Released past a third of the layout's size, the
- * host activity finishes; otherwise the content slides back.
+ * host activity finishes; otherwise the content slides back. Fills its parent unless given other
+ * layout params.
  */
 public class SwipeBackLayout extends FrameLayout {
     public enum DragEdge { LEFT, TOP, RIGHT, BOTTOM }
@@ -36,6 +37,7 @@ public class SwipeBackLayout extends FrameLayout {
     public SwipeBackLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setOnSwipeBackListener(SwipeBackListener listener) {

@@ -116,6 +116,8 @@ public class SmartLockScreenTest {
         NewSimpleLockActivity locker = startLocker();
         View swipe = locker.getSwipeBackLayout();
         assertTrue(swipe.getWidth() > 0);
+        View window = locker.findViewById(android.R.id.content);
+        assertEquals(window.getWidth() + "x" + window.getHeight(), swipe.getWidth() + "x" + swipe.getHeight());
         drag(swipe, swipe.getWidth() * 0.2f);
         assertFalse(locker.isFinishing());
         drag(swipe, swipe.getWidth() * 0.6f);

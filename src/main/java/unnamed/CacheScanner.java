@@ -35,9 +35,14 @@ public class CacheScanner {
                 try {
                     List<SubItem> found = new ArrayList<>();
                     Context context = CustomApplication.getInstance();
-                    long own = sizeOf(context.getCacheDir()) + sizeOf(context.getExternalCacheDir());
+                    File externalCache = context.getExternalCacheDir();
+                    long own = sizeOf(context.getCacheDir()) + sizeOf(externalCache);
                     if (own > 0) {
-                        found.add(newItem(context.getPackageName(), own, context.getCacheDir()));
+                        SubItem item = newItem(context.getPackageName(), own, context.getCacheDir());
+                        if (externalCache != null) {
+                            item.extraInfo += File.pathSeparator + externalCache.getAbsolutePath();
+                        }
+                        found.add(item);
                     }
                     File[] dataDirs = new File(Environment.getExternalStorageDirectory(), "Android/data").listFiles();
                     if (dataDirs != null) {

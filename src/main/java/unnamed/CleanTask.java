@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Deletes the checked junk on a background thread: files (types 1-3), cache folder contents (type 0)
- * and stops running apps (type 4).
+ * Deletes the checked junk on a background thread: files (types 1-3), cache folder contents (type 0,
+ * one or more folders joined by File.pathSeparator) and stops running apps (type 4).
  */
 public class CleanTask {
     private volatile boolean cancelled;
@@ -40,7 +40,9 @@ public class CleanTask {
                     try {
                         switch (item.type) {
                             case 0:
-                                deleteContents(new File(item.extraInfo));
+                                for (String path : item.extraInfo.split(File.pathSeparator)) {
+                                    deleteContents(new File(path));
+                                }
                                 break;
                             case 1:
                             case 2:

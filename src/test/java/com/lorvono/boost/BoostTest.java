@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lorvono.boost.activity.BoostResultActivity_Revolution;
 import com.lorvono.boost.activity.BoostScanActivity_Revolution;
@@ -100,6 +101,8 @@ public class BoostTest {
         BoostScanActivity_Revolution activity = scan();
         RecyclerView list = activity.findViewById(R.id.run_app_recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
+        TextView unit = activity.findViewById(R.id.boost_head_unit);
+        assertEquals("fonts/unit.ttf", shadowOf(unit.getTypeface()).getFontDescription().getFamilyName());
         View button = activity.findViewById(R.id.boost_clean_btn);
         assertEquals(View.VISIBLE, button.getVisibility());
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lorvono.junkclean.activity.JunkCleanResultActivity_Revolution;
 import com.lorvono.junkclean.activity.JunkFilesScanActivity_Rx_Test;
@@ -80,12 +81,18 @@ public class JunkCleanTest {
         File log = makeFile("logs/app.log", 1000);
         File keep = makeFile("Documents/notes.txt", 500);
         File cache = makeFile("Android/data/com.example.other/cache/img.bin", 4000);
+        File ownCache = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "own.bin");
+        try (FileOutputStream out = new FileOutputStream(ownCache)) {
+            out.write(new byte[900]);
+        }
 
         JunkFilesScanActivity_Rx_Test activity = scan();
+        TextView size = activity.findViewById(R.id.total_size);
+        assertEquals("fonts/percent_font.ttf", shadowOf(size.getTypeface()).getFontDescription().getFamilyName());
         assertEquals(3000, header(activity, 1).totalSize);
         assertEquals(2000, header(activity, 2).totalSize);
         assertEquals(1000, header(activity, 3).totalSize);
-        assertEquals(4000, header(activity, 0).totalSize);
+        assertEquals(4900, header(activity, 0).totalSize);
         assertEquals(apk.getAbsolutePath(), header(activity, 1).subItems.get(0).extraInfo);
 
         activity.findViewById(R.id.boost_clean_btn).performClick();
@@ -94,14 +101,15 @@ public class JunkCleanTest {
         assertFalse(tmp.exists());
         assertFalse(log.exists());
         assertFalse(cache.exists());
+        assertFalse(ownCache.exists());
         assertTrue(keep.exists());
         assertTrue(AppPreferences.getInstance().getBoolean("junk_full_clean"));
-        assertEquals(10000, AppPreferences.getInstance().getLong("junk_save", 0));
+        assertEquals(10900, AppPreferences.getInstance().getLong("junk_save", 0));
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
         Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(JunkCleanResultActivity_Revolution.class.getName(), result.getComponent().getClassName());
-        assertEquals(10000, result.getLongExtra("memory", 0));
+        assertEquals(10900, result.getLongExtra("memory", 0));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.lorvono.cpu.view.SnowOuterCircleView;
 import com.lorvono.cpu.view.SnowViewOne;
 import com.lorvono.deviceinfo.view.ItemLinearLayout;
 import com.lorvono.junkclean.activity.JunkFilesScanActivity_Rx_Test;
+import com.lorvono.notification.NotificationCleanerActivity;
 import com.lorvono.ui.activity.BaseLayoutActivity;
 import com.xingqi.qlxzs.R;
 
@@ -477,6 +478,10 @@ public class CoolResultActivity_New extends BaseLayoutActivity implements View.O
             case R.id.open_func_battery:
                 Intent batteryIntent = new Intent(this, BatteryActivity.class);
                 startActivity(batteryIntent);
+                finish();
+                break;
+            case R.id.open_func_notification:
+                startActivity(new Intent(this, NotificationCleanerActivity.class));
                 finish();
                 break;
         }

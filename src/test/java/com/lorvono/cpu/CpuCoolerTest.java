@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorvono.notification.NotificationCleanerActivity;
 import com.xingqi.qlxzs.R;
 
 import org.junit.Before;
@@ -122,7 +123,10 @@ public class CpuCoolerTest {
         assertEquals(CoolResultActivity_New.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getStringArrayListExtra("appName").containsAll(Arrays.asList("com.test.hot", "com.test.warm")));
         assertTrue(cpu.isFinishing());
-        Robolectric.buildActivity(CoolResultActivity_New.class, result).setup();
+        CoolResultActivity_New cooled = Robolectric.buildActivity(CoolResultActivity_New.class, result).setup().get();
+        cooled.findViewById(R.id.open_func_notification).performClick();
+        assertEquals(NotificationCleanerActivity.class.getName(),
+                shadowOf(cooled).getNextStartedActivity().getComponent().getClassName());
 
         // Within 3 minutes the cooler goes straight to the result.
         CpuActivity.launch(home);

@@ -76,6 +76,7 @@ public class BatterySaverTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(View.VISIBLE, battery.findViewById(R.id.clean_result_admobie).getVisibility());
         assertTrue(text(battery, R.id.tv_content).equals(app.getString(R.string.battery_optimized)));
+        assertTrue(text(battery, R.id.tv_time).matches("已延长 1\\d 小时"));
 
         // Within 3 minutes the screen opens on the result.
         BatteryActivity again = Robolectric.buildActivity(BatteryActivity.class).setup().get();

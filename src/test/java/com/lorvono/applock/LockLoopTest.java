@@ -5,6 +5,7 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.lorvono.applock.module.lock.GestureSelfUnlockCloseActivity;
 import com.lorvono.applock.module.lock.GestureUnlockActivity;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import unnamed.AppPreferences;
@@ -72,6 +74,26 @@ public class LockLoopTest {
         toFront("com.example.maps");
         toFront(BANK);
         assertEquals(GestureUnlockActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWaitingLockScreenTakesTheNextLockedAppAndUnlocksThatOne() {
+        new LockDatabase(app()).lock("com.example.maps");
+        Robolectric.buildService(ControlService.class).create();
+        toFront(BANK);
+        ActivityController<GestureUnlockActivity> screen = Robolectric.buildActivity(GestureUnlockActivity.class, nextStarted()).setup();
+        toFront(app().getPackageName());
+        screen.pause().stop(); // Home: the screen waits, not finished
+        toFront("com.example.maps");
+        // singleTask (manifest): the request for Maps reaches the waiting screen.
+        screen.newIntent(nextStarted()).restart().resume();
+        toFront(app().getPackageName());
+        assertEquals("Maps", ((TextView) screen.get().findViewById(R.id.app_label)).getText().toString());
+        draw(screen.get().findViewById(R.id.unlock_lock_view), PATTERN);
+        toFront("com.example.maps");
+        assertNull(nextStarted());
+        toFront(BANK); // Bank was never unlocked: it asks
+        assertEquals(BANK, nextStarted().getStringExtra("lock_package_name"));
     }
 
     @Test

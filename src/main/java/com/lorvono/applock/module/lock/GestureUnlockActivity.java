@@ -282,6 +282,18 @@ public class GestureUnlockActivity extends BaseActivity implements View.OnClickL
         moreButton.setOnClickListener(this);
     }
 
+    /**
+     * singleTask hands a later lock request to this screen; it then shows and unlocks that package.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        packageName = intent.getStringExtra("lock_package_name");
+        fromSource = intent.getStringExtra("lock_from");
+        loadAppInfo();
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

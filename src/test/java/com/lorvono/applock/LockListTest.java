@@ -79,6 +79,27 @@ public class LockListTest {
         // With a pattern, a toggle goes straight to the database.
         row(list, 1).findViewById(R.id.iv_switch).performClick();
         assertTrue(db.isLocked("com.example.beta"));
+
+        // Switched off in the search: once the search closes, the list shows it off too.
+        activity.findViewById(R.id.edit_search).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_search)).setText("bet");
+        RecyclerView results = dialog.findViewById(R.id.recycler_view);
+        waitFor(() -> results.getAdapter().getItemCount() > 0);
+        settle();
+        row(results, 0).findViewById(R.id.iv_switch).performClick();
+        assertFalse(db.isLocked("com.example.beta"));
+        final boolean[] reloaded = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0] = true;
+            }
+        });
+        dialog.dismiss();
+        waitFor(() -> reloaded[0]);
+        settle();
+        assertFalse(row(list, 1).findViewById(R.id.iv_switch).isSelected());
     }
 
     @Test

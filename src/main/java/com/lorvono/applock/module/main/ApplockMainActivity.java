@@ -61,7 +61,11 @@ public class ApplockMainActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-
+            // Switches made in the search reach the list through the database. Before a pattern
+            // exists they are only pending, and a reload would clear the list's own pending marks.
+            if (!AppPreferences.getInstance().getBoolean("is_lock", true)) {
+                mAppListLoader.loadAll(ApplockMainActivity.this);
+            }
         }
     };
     private int mUsageRequestCode = 1;
@@ -198,6 +202,7 @@ public class ApplockMainActivity extends BaseActivity implements View.OnClickLis
 
         //initialize dialogs
         mSearchDialog = new SearchDialog(this);
+        mSearchDialog.setOnDismissListener(mDismissListener);
 
 
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -88,6 +89,12 @@ public class VirusScanTest {
         VirusResultActivity result = Robolectric.buildActivity(VirusResultActivity.class, next).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertEquals(View.VISIBLE, result.findViewById(R.id.clean_result_admobie).getVisibility());
+        // The labels have moved up beside the shield and are drawn whole there.
+        for (int id : new int[]{R.id.tv_short, R.id.tv_long}) {
+            Rect seen = new Rect();
+            View label = result.findViewById(id);
+            assertTrue(label.getGlobalVisibleRect(seen) && seen.height() == label.getHeight());
+        }
     }
 
     @Test

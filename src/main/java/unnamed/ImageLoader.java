@@ -37,6 +37,6 @@ public class ImageLoader {
      * where Glide refuses a destroyed activity, and the application's requests serve later screens.
      */
     public void release() {
-        Glide.get(context).clearMemory();
+        clearMemory();
     }
 }

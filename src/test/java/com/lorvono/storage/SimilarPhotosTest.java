@@ -17,9 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.RandomAccessFile;
+
+import javax.imageio.ImageIO;
 
 import unnamed.AppPreferences;
 import unnamed.JunkFile;
@@ -43,11 +49,14 @@ public class SimilarPhotosTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the thumbnails, as the app's start does
     public void autoSelectKeepsTheLargestOfAGroupAndDeleteRemovesTheRest() throws Exception {
         long t = 1600000000000L;
-        File a = FakeMediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(root, "DCIM/Camera/a.jpg"), 300 * KB, t, "Camera");
-        File b = FakeMediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(root, "DCIM/Camera/b.jpg"), 500 * KB, t + 3000, "Camera");
-        File c = FakeMediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(root, "DCIM/Camera/c.jpg"), 350 * KB, t + 6000, "Camera");
+        File a = photo(FakeMediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(root, "DCIM/Camera/a.jpg"), 300 * KB, t, "Camera"), false);
+        File b = photo(FakeMediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(root, "DCIM/Camera/b.jpg"), 500 * KB, t + 3000, "Camera"), false);
+        // inside the burst, but another picture: its thumbnail keeps it out of the group
+        File other = photo(FakeMediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(root, "DCIM/Camera/x.jpg"), 450 * KB, t + 4500, "Camera"), true);
+        File c = photo(FakeMediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(root, "DCIM/Camera/c.jpg"), 350 * KB, t + 6000, "Camera"), false);
         File alone = FakeMediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(root, "DCIM/Camera/d.jpg"), 400 * KB, t + 90000, "Camera");
         FakeMediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(root, "Pictures/e.jpg"), 400 * KB, t + 7000, "Pictures");
         JunkScanManager.startScan();
@@ -80,8 +89,23 @@ public class SimilarPhotosTest {
         assertFalse(c.exists());
         assertTrue(b.exists());
         assertTrue(alone.exists());
-        assertEquals(3, FakeMediaStore.count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        assertTrue(other.exists());
+        assertEquals(4, FakeMediaStore.count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         assertEquals(0, JunkScanManager.groups.size());
+    }
+
+    /** Writes a 64x64 JPEG gradient, across or down, over the start of the file. */
+    private static File photo(File file, boolean down) throws Exception {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) image.setRGB(x, y, (down ? y : x) * 4 * 0x010101);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+            raf.write(out.toByteArray());
+        }
+        return file;
     }
 
     @Test

@@ -76,16 +76,33 @@ final class AppLockFixture {
 
     /** Drags a finger over the given cells (row * 3 + column) and lifts it. */
     static void draw(View grid, int... cells) {
+        drag(grid, cells);
+        lift(grid);
+        settle();
+    }
+
+    /** Puts a finger down on the first cell and moves it over the rest, without lifting it. */
+    static void drag(View grid, int... cells) {
         long t = SystemClock.uptimeMillis();
         float cw = grid.getWidth() / 3f, ch = grid.getHeight() / 3f;
-        float x = 0, y = 0;
         for (int i = 0; i < cells.length; i++) {
-            x = (cells[i] % 3 + 0.5f) * cw;
-            y = (cells[i] / 3 + 0.5f) * ch;
+            float x = (cells[i] % 3 + 0.5f) * cw, y = (cells[i] / 3 + 0.5f) * ch;
             grid.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
         }
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static void lift(View grid) {
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** A miss, then at once the stored pattern, still held down when the miss's 500 ms clear is due. */
+    static void drawRightAfterAMiss(View grid) {
+        drag(grid, 0, 3, 6, 7);
+        lift(grid);
+        drag(grid, PATTERN);
         settle();
+        lift(grid);
     }
 
     static void settle() {

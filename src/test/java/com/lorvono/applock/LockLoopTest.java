@@ -65,7 +65,7 @@ public class LockLoopTest {
 
         toFront(app().getPackageName()); // the lock screen itself
         GestureUnlockActivity screen = Robolectric.buildActivity(GestureUnlockActivity.class, lock).setup().get();
-        draw(screen.findViewById(R.id.unlock_lock_view), PATTERN);
+        drawRightAfterAMiss(screen.findViewById(R.id.unlock_lock_view));
         assertTrue(screen.isFinishing());
         toFront(BANK);
         assertNull(nextStarted());
@@ -112,7 +112,7 @@ public class LockLoopTest {
 
         ControlService.startLockLoop();
         GestureSelfUnlockCloseActivity closer = Robolectric.buildActivity(GestureSelfUnlockCloseActivity.class, close).setup().get();
-        draw(closer.findViewById(R.id.unlock_lock_view), PATTERN);
+        drawRightAfterAMiss(closer.findViewById(R.id.unlock_lock_view));
         assertEquals(GestureSelfUnlockCloseActivity.RESULT_UNLOCKED, shadowOf(closer).getResultCode());
         assertTrue(!AppPreferences.getInstance().getBoolean("app_lock_state"));
         shadowOf(screen).receiveResult(close, GestureSelfUnlockCloseActivity.RESULT_UNLOCKED, null);

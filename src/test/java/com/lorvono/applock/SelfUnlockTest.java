@@ -56,6 +56,14 @@ public class SelfUnlockTest {
     }
 
     @Test
+    public void aPatternStartedRightAfterAMissIsNotWipedByItsClear() {
+        storePattern();
+        GestureSelfUnlockActivity a = open("lock_from_lock_main_activity");
+        drawRightAfterAMiss(a.findViewById(R.id.unlock_lock_view));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void settingsTurnTheLockOffAndChangeThePattern() {
         storePattern();
         GestureSelfUnlockActivity a = open("lock_from_setting");

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -154,7 +155,7 @@ public class GestureSelfUnlockActivity extends BaseActivity implements View.OnCl
         patternView.setOnPatternListener(new PatternView.OnPatternListener() {
             @Override
             public void onPatternStart() {
-                patternView.removeCallbacks(clearRunnable);
+                patternView.removeCallbacks(resetRunnable);
                 patternView.setDisplayMode(PatternView.DisplayMode.Correct);
             }
 
@@ -195,7 +196,7 @@ public class GestureSelfUnlockActivity extends BaseActivity implements View.OnCl
                         lockManager.unlock(packageName);
 
                         Intent i = new Intent("finish_unlock_this_app");
-                        sendBroadcast(i);
+                        LocalBroadcastManager.getInstance(GestureSelfUnlockActivity.this).sendBroadcast(i);
                     } else {
                         return;
                     }

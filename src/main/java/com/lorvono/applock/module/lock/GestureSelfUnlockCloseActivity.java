@@ -81,7 +81,7 @@ public class GestureSelfUnlockCloseActivity extends BaseActivity implements View
 
                     @Override
                     public void onPatternStart() {
-                        patternView.removeCallbacks(clearRunnable);
+                        patternView.removeCallbacks(resetRunnable);
                         // Sets the colour back from Wrong as soon as a new attempt starts.
                         patternView.setDisplayMode(PatternView.DisplayMode.Correct);
                     }

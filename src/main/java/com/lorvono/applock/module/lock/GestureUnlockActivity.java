@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -146,6 +147,7 @@ public class GestureUnlockActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onPatternStart() {
+                        patternView.removeCallbacks(resetRunnable);
                     }
 
                     @Override
@@ -270,10 +272,10 @@ public class GestureUnlockActivity extends BaseActivity implements View.OnClickL
         initPatternListener();
         finishReceiver = new UnlockFinishReceiver();
         IntentFilter filter = new IntentFilter();
-        // Any broadcast with the action "finish_unlock_this_app" closes this screen. The receiver
-        // is unregistered in onDestroy.
+        // A local broadcast from this app with the action "finish_unlock_this_app" closes this
+        // screen. The receiver is unregistered in onDestroy.
         filter.addAction("finish_unlock_this_app");
-        registerReceiver(finishReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, filter);
     }
 
     @Override
@@ -364,7 +366,7 @@ public class GestureUnlockActivity extends BaseActivity implements View.OnClickL
         }
 
         // This pairs with the registerReceiver call in initViews.
-        unregisterReceiver(finishReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
 
     }
 

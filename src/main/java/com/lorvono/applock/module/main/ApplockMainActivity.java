@@ -162,8 +162,8 @@ public class ApplockMainActivity extends BaseActivity implements View.OnClickLis
                     try {
                         Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                         startActivityForResult(intent, mUsageRequestCode);
-                    } catch (Exception ignored) {
-
+                    } catch (Exception e) {
+                        ToastUtils.showToast(getResources().getString(R.string.applock_no_permission_granted));
                     }
                 }
             });

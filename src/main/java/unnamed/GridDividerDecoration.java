@@ -68,9 +68,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                 }
             } else {
 
-                // In a horizontal staggered grid, only items in the trailing partial group count
-                // as right edges.
-                if ((position - 1) >= childCount - (childCount % spanCount)) {
+                // In a horizontal staggered grid, only items in the last group count as right
+                // edges.
+                if ((position - 1) >= (childCount - 1) / spanCount * spanCount) {
                     return true;
                 }
             }
@@ -79,8 +79,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Treats items from childCount - (childCount % spanCount) onward as the bottom row. For
-     * example, 7 items with spanCount 3 make only position 6 a bottom edge.
+     * Treats items from the start of the last row, (childCount - 1) / spanCount * spanCount,
+     * onward as the bottom row. For example, 7 items with spanCount 3 make only position 6 a
+     * bottom edge, and 9 items make positions 6 to 8 bottom edges.
      */
     private boolean isBottomEdge(RecyclerView parent, int position,
                                  int spanCount, int childCount) {
@@ -88,7 +89,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
 
-            if (position >= childCount - (childCount % spanCount)) {
+            if (position >= (childCount - 1) / spanCount * spanCount) {
                 return true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -96,7 +97,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
 
-                if (position >= childCount - (childCount % spanCount)) {
+                if (position >= (childCount - 1) / spanCount * spanCount) {
                     return true;
                 }
             } else {

@@ -3,6 +3,7 @@ package com.lorvono.storage;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import unnamed.MediaDeleter;
@@ -112,6 +114,10 @@ public class MediaListsTest {
         waitUntil(() -> rows.getChildCount() == 2);
         assertEquals("7", text(activity, R.id.tv_storage));
         assertEquals("01:01", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_duration)).getText().toString());
+        // a changed row leaves no stale copy of itself in the list
+        rows.getAdapter().notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, rows.getChildCount());
 
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();

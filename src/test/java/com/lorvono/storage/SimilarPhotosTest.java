@@ -2,6 +2,7 @@ package com.lorvono.storage;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -24,8 +25,13 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import unnamed.AppPreferences;
 import unnamed.JunkFile;
@@ -34,6 +40,7 @@ import unnamed.SimilarImageFinder;
 
 import static com.lorvono.storage.StorageTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimilarPhotosTest {
@@ -83,6 +90,13 @@ public class SimilarPhotosTest {
         activity.findViewById(R.id.iv_switch).performClick();
         activity.findViewById(R.id.iv_switch).performClick();
         assertEquals(2, JunkScanManager.duplicateCount);
+        // the switch rebinds the grid; unticking its two selected photos still clears the delete button
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ViewGroup grid = list.getChildAt(0).findViewById(R.id.nine_grid_test);
+        for (int pass = 0; pass < 2; pass++) {
+            for (int k = 1; k <= 2; k++) ((ViewGroup) grid.getChildAt(k)).getChildAt(1).performClick();
+            assertEquals(pass == 1, activity.findViewById(R.id.iv_delete).isEnabled());
+        }
 
         tapShrink(activity.findViewById(R.id.deletebottom_delete));
         assertFalse(a.exists());
@@ -92,6 +106,26 @@ public class SimilarPhotosTest {
         assertTrue(other.exists());
         assertEquals(4, FakeMediaStore.count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         assertEquals(0, JunkScanManager.groups.size());
+    }
+
+    @Test
+    public void aScanFinishedWhileOpenFillsTheListOnce() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        RxJavaPlugins.setIoSchedulerHandler(s -> clock);
+        try {
+            Similar4Activity activity = Robolectric.buildActivity(Similar4Activity.class).setup().get();
+            RecyclerView list = activity.findViewById(R.id.group_list);
+            JunkScanManager.scanState = 1;
+            clock.advanceTimeBy(200, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.Adapter shown = list.getAdapter();
+            clock.advanceTimeBy(600, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertSame(shown, list.getAdapter());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     /** Writes a 64x64 JPEG gradient, across or down, over the start of the file. */

@@ -84,6 +84,8 @@ public class SpaceAnalysisTest {
         assertEquals("4M", text(activity, R.id.tv_storage_music));
         assertEquals("6.0M", text(activity, R.id.tv_storage_video));
         assertEquals("2 张", text(activity, R.id.tv_number_deplicate));
+        // loaded once after the grant: the two similar photos fill the shown thumbnails, the third is hidden
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_simple3).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_file_ok).getVisibility());
         waitUntil(() -> percent(activity, "picPercent") == 5);
         int other = percent(activity, "otherPercent");

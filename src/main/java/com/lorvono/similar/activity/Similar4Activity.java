@@ -24,6 +24,8 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
+import unnamed.JunkFile;
+import unnamed.JunkGroup;
 import unnamed.JunkScanManager;
 import unnamed.RepeatGuard;
 import unnamed.StatusBarUtils;
@@ -51,7 +53,7 @@ public class Similar4Activity extends Activity {
 
     /**
      * With scanState 1 the list is shown at once. Otherwise the subscription keeps refreshing
-     * while the state is 1 or 2, and it is disposed in onDestroy.
+     * while the state is 2, and it is disposed once the list is built at state 1, or in onDestroy.
      */
     private void loadData() {
         if (JunkScanManager.scanState == 1) {
@@ -188,12 +190,23 @@ public class Similar4Activity extends Activity {
             case 1:
                 loadingLayout.setVisibility(View.GONE);
                 initAdapter();
+                // The list is built once; further ticks would only rebuild it and scroll it back.
+                if (loadSubscription != null) {
+                    loadSubscription.dispose();
+                }
                 break;
 
         }
     }
 
     public void initAdapter() {
+        // The count starts from the photos already selected; the grid cells change it only on a tap.
+        selectedCount = 0;
+        for (JunkGroup group : JunkScanManager.groups) {
+            for (JunkFile file : group.getItems()) {
+                if (file.isSelected()) selectedCount++;
+            }
+        }
         adapter = new SimilarGridAdapter(this);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         recyclerView.setAdapter(adapter);

@@ -141,11 +141,11 @@ public abstract class NineGridLayout extends ViewGroup {
 
         final int position = key;
 
-        // Rebuilding a cell adds every already-selected item to the activity's selectedCount.
+        // Rebuilding a cell shows its tick only: the activity counted the selected items when it
+        // built the list, so a rebind counts none of them again.
         if (items.get(key).isSelected()) {
             checkBox.setSelected(true);
             ((Similar4Activity)context).deleteBottom.setImageviewEnabled(items.get(key).isSelected());
-            ((Similar4Activity)context).selectedCount++;
         } else {
             checkBox.setSelected(false);
         }

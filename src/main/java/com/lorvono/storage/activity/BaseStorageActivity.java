@@ -59,8 +59,7 @@ public abstract class BaseStorageActivity extends AppCompatActivity implements E
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        loadData();
-
+        // The @AfterPermissionGranted method loads the data; loading here too would run it twice.
     }
 
     @Override

@@ -133,7 +133,6 @@ public class MagnifyingGlassView extends View {
         if (orbitAnimator != null) {
             orbitAnimator.cancel();
             orbitAnimator.removeAllListeners();
-            orbitAnimator.removeAllUpdateListeners();
         }
 
     }

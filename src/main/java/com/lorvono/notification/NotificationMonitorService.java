@@ -17,6 +17,7 @@ import android.os.IBinder;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.xingqi.qlxzs.R;
@@ -320,14 +321,16 @@ public class NotificationMonitorService extends NotificationListenerService {
                 Bundle extras = notification.extras;
                 Logger.log("MonitorService", "onNotificationPosted: " + sbn);
 
-                // Duplicates match on id plus package only, not tag. A re-posted duplicate is not
-                // cached again but is still cancelled below.
+                // Duplicates match on id, tag and package. A re-posted duplicate is not cached
+                // again; its new content replaces the cached one, and it is still cancelled below.
                 boolean canAddThis = true;
                 // 相同id的不重复添加
                 if (notificationItems.size() > 0) {
                     for (NotificationItem notificationItem : notificationItems) {
                         if (notificationItem.statusBarNotification != null && notificationItem.statusBarNotification.getId() == sbn.getId() &&
+                                TextUtils.equals(notificationItem.statusBarNotification.getTag(), sbn.getTag()) &&
                                 notificationItem.statusBarNotification.getPackageName().equals(sbn.getPackageName())) {
+                            notificationItem.statusBarNotification = sbn;
                             canAddThis = false;
                             break;
                         }

@@ -43,8 +43,8 @@ public class NotificationSettingsActivity extends BaseActivity {
     private ObjectAnimator loadingAnimator;
     /**
      * Created in a field initializer on the main thread without a Looper argument, so it runs on
-     * the main looper. Message 1 posted from the loader thread therefore updates views on the UI
-     * thread.
+     * the main looper. Message 1 posted from the loader thread therefore fills the list and updates
+     * views on the UI thread.
      */
     private Handler messageHandler = new Handler(new Handler.Callback() {
         @Override
@@ -56,6 +56,8 @@ public class NotificationSettingsActivity extends BaseActivity {
                     loadingView.setVisibility(View.GONE);
 
                     // 刷新列表
+                    appList.clear();
+                    appList.addAll((List<AppItem>) msg.obj);
                     adapter.notifyDataSetChanged();
                     recyclerView.setVisibility(View.VISIBLE);
 
@@ -157,18 +159,17 @@ public class NotificationSettingsActivity extends BaseActivity {
      * 获取可启动的非系统应用列表，屏蔽的应用排在后面，并且刷新数据
      */
     private void loadAppData() {
-        // appList is the same list the adapter reads, so it is filled here and the adapter is
-        // notified only from message 1.
-        appList.clear();
+        // appList is the same list the adapter reads, so the apps are sorted in a list of their
+        // own here and copied into appList only by message 1, on the UI thread.
         HashSet<AppItem> apps = LauncherAppsLoader.loadLauncherApps(getApplicationContext());
         final Set<String> ignoredPackages = IgnoreListManager.getInstance(getApplicationContext()).getIgnoreSet();
-        appList.addAll(apps);
-        for (AppItem item : appList) {
+        List<AppItem> loaded = new ArrayList<>(apps);
+        for (AppItem item : loaded) {
             item.enabled = ignoredPackages.contains(item.title);
         }
 
         // Collections.sort is stable, so within each group the HashSet iteration order is kept.
-        Collections.sort(appList, new Comparator<AppItem>() {
+        Collections.sort(loaded, new Comparator<AppItem>() {
             @Override
             public int compare(AppItem lhs, AppItem rhs) {
                 return compareApps(lhs, rhs);
@@ -210,7 +211,7 @@ public class NotificationSettingsActivity extends BaseActivity {
         });
 
         Logger.log("NotificationSActivity", "initData: id" + Thread.currentThread().getId());
-        messageHandler.sendEmptyMessage(1);
+        messageHandler.obtainMessage(1, loaded).sendToTarget();
     }
 
     /**

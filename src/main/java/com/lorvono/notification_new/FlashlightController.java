@@ -116,6 +116,9 @@ public class FlashlightController {
                     parameters = camera.getParameters();
                     parameters.setFlashMode(on ? Parameters.FLASH_MODE_TORCH : Parameters.FLASH_MODE_OFF);
                     camera.setParameters(parameters);
+                } else {
+                    // No camera is open (it failed to open), so the switch fails and falls back.
+                    throw new IllegalStateException("camera not open");
                 }
             }
             // torchOn is updated only when the main path succeeds. On failure the fallback runs
@@ -150,8 +153,8 @@ public class FlashlightController {
                 // reopen.
                 if (release){
                     releaseCamera();
-                    notifyListenerOff();
                 }
+                notifyListenerOff();
             }
         });
     }

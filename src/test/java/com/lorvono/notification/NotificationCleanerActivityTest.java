@@ -99,6 +99,24 @@ public class NotificationCleanerActivityTest {
         assertEquals("text 9", message.getText().toString());
     }
 
+    @Test
+    public void adRowBindsAgainAndMovesToAnotherHolder() {
+        NotificationItem ad = new NotificationItem();
+        ad.adView = new View(context());
+        List<NotificationItem> items = new ArrayList<>();
+        items.add(ad);
+        NotificationAdapter adapter = new NotificationAdapter(context(), items);
+        RecyclerView.ViewHolder first = adapter.onCreateViewHolder(new FrameLayout(context()), 1);
+        RecyclerView.ViewHolder second = adapter.onCreateViewHolder(new FrameLayout(context()), 1);
+
+        adapter.onBindViewHolder(first, 0);
+        adapter.onBindViewHolder(first, 0);
+        adapter.onBindViewHolder(second, 0);
+
+        assertEquals(0, ((FrameLayout) first.itemView.findViewById(R.id.ad_wrapper)).getChildCount());
+        assertEquals(second.itemView.findViewById(R.id.ad_wrapper), ad.adView.getParent());
+    }
+
     private static NotificationItem item(CharSequence title) {
         NotificationItem item = new NotificationItem();
         item.statusBarNotification = NotifTestSupport.sbn("com.example.c", 9, title, "text 9", 0, 0L);

@@ -4,6 +4,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Parcel;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.widget.TextView;
 
@@ -72,10 +74,16 @@ public class NotificationMonitorServiceTest {
     @Test
     public void repostIsCancelledButKeptOnceAndLastRemovalDropsSummary() {
         post(service, "com.example.a", 1, "A", 0);
-        post(service, "com.example.a", 1, "A again", 0);
+        StatusBarNotification again = post(service, "com.example.a", 1, "A again", 0);
         assertEquals(1, service.getNotificationItems().size());
+        assertEquals(again, service.getNotificationItems().get(0).statusBarNotification);
         assertEquals(0, service.getActiveNotifications().length);
+        // the same id under another tag is another notification
+        service.onNotificationPosted(new StatusBarNotification("com.example.a", "com.example.a", 1, "chat", 0, 0, 0,
+                again.getNotification(), Process.myUserHandle(), 0L));
+        assertEquals(2, service.getNotificationItems().size());
 
+        service.removeNotificationAt(0);
         service.removeNotificationAt(0);
         assertTrue(service.getNotificationItems().isEmpty());
         assertNull(summary());

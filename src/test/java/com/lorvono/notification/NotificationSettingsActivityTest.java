@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,6 +118,20 @@ public class NotificationSettingsActivityTest {
         appSwitch.performClick();
         assertTrue(appSwitch.isChecked());
         assertFalse(IgnoreListManager.getInstance(context()).getIgnoreSet().contains("com.example.chat"));
+    }
+
+    @Test
+    public void loaderChangesListOnlyWhenUiThreadTakesIt() throws Exception {
+        NotificationSettingsActivity activity = openLoaded();
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(R.id.apps_list)).getAdapter();
+        int shown = adapter.getItemCount();
+        installLaunchable("com.example.chat", "Chat");
+        Method load = NotificationSettingsActivity.class.getDeclaredMethod("loadAppData");
+        load.setAccessible(true);
+        load.invoke(activity);
+        assertEquals(shown, adapter.getItemCount());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(shown + 1, adapter.getItemCount());
     }
 
     @Test

@@ -90,5 +90,8 @@ public class ControlServiceTest {
 
         Robolectric.buildService(JobService.class).create().get().onStartJob(null);
         assertEquals(ControlService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // a persisted job run in a new process, before schedule2, still finishes at once
+        once.setBoolean(null, true);
+        assertFalse(Robolectric.buildService(JobService.class).create().get().onStartJob(null));
     }
 }

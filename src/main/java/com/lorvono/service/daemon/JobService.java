@@ -21,9 +21,8 @@ public class JobService extends android.app.job.JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         ControlService.launch(this);
-        // Returns the static flag: true until schedule2 runs in this process, false afterwards,
-        // which tells the system the work is finished.
-        return scheduled;
+        // The launch is the whole job, so false tells the system the work is finished.
+        return false;
     }
 
     @Override

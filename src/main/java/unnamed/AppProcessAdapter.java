@@ -42,8 +42,9 @@ public class AppProcessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	}
 
 	public void setItems(List<AppProcessInfo> items) {
+		// Rows already shown are reported as removed before the new ones are inserted.
 		if (this.items != null && this.items.size() != 0)
-			this.items.clear();
+			clearItems();
 		else
 			this.items = new ArrayList<>();
 		// A null or empty list leaves the adapter empty and reports no insert.

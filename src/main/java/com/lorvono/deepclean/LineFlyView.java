@@ -57,6 +57,9 @@ public class LineFlyView extends View {
 
     public void startAnimation() {
 
+        // The timers of an earlier call are released before new ones replace them.
+        if (lineSubscription != null) lineSubscription.dispose();
+        if (invalidateSubscription != null) invalidateSubscription.dispose();
 
         // Every 50ms this relaunches one of ten slots in turn, using the tick modulo 10. Each slot
         // therefore restarts every 500ms, the same as the animator duration.
@@ -146,5 +149,12 @@ public class LineFlyView extends View {
 
         // The timers start only once a size is known, because launchLine reads viewWidth.
         startAnimation();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (lineSubscription != null) lineSubscription.dispose();
+        if (invalidateSubscription != null) invalidateSubscription.dispose();
     }
 }

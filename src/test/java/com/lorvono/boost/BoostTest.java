@@ -1,5 +1,7 @@
 package com.lorvono.boost;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,8 +16,10 @@ import android.widget.TextView;
 
 import com.lorvono.boost.activity.BoostResultActivity_Revolution;
 import com.lorvono.boost.activity.BoostScanActivity_Revolution;
+import com.lorvono.boost.view.BoostResultAnimView_Revolution;
 import com.lorvono.service.SettingAbService;
 import com.lorvono.ui.activity.BoostActivity;
+import com.lorvono.utils.memory.AppProcessInfo;
 import com.lorvono.utils.windowmanager.KeyWatcherBroadcastReceiver;
 import com.xingqi.qlxzs.R;
 
@@ -29,15 +33,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
+import unnamed.AppInfoUtils;
 import unnamed.AppPreferences;
 import unnamed.PermissionDialog;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +63,15 @@ public class BoostTest {
             Debug.MemoryInfo info = new Debug.MemoryInfo();
             info.dalvikPrivateDirty = 2048;
             return new Debug.MemoryInfo[]{info};
+        }
+    }
+
+    /** A process scan that throws, as it does when the package manager has died. */
+    @Implements(AppInfoUtils.class)
+    public static class FailingScanShadow {
+        @Implementation
+        protected static List<AppProcessInfo> getCpuProcesses(Context context) {
+            throw new RuntimeException("Package manager has died");
         }
     }
 
@@ -132,6 +149,37 @@ public class BoostTest {
         Robolectric.buildActivity(BoostActivity.class).setup();
         Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BoostResultActivity_Revolution.class.getName(), again.getComponent().getClassName());
+    }
+
+    @Test
+    @Config(shadows = FailingScanShadow.class, instrumentedPackages = "unnamed.AppInfoUtils")
+    public void failedScanShowsAnEmptyList() throws Exception {
+        BoostScanActivity_Revolution activity = scan();
+        RecyclerView list = activity.findViewById(R.id.run_app_recycler_view);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.boost_clean_btn).getVisibility());
+    }
+
+    @Test
+    public void cancelledResultAnimationStartsNoFurtherStage() {
+        // Frames follow the clock, so the stages take their own time. Canceled during the rocket
+        // fly-in (100 ms) and during the entry stage (800 ms).
+        ShadowChoreographer.setPaused(true);
+        for (int ms : new int[]{100, 800}) {
+            BoostResultAnimView_Revolution view = new BoostResultAnimView_Revolution(app, null);
+            final boolean[] ended = {false};
+            view.showFreeMemory(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    ended[0] = true;
+                }
+            });
+            for (int t = 0; t < 3000; t += 20) {
+                if (t == ms) view.cancelAnimations();
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            assertFalse(ended[0]);
+        }
     }
 
     @Test

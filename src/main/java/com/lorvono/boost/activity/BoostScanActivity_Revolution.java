@@ -233,9 +233,11 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
                     if (scannedProcesses == null || scannedProcesses.size() == 0) {
                         scannedProcesses = AppInfoUtils.getRunningProcesses(getApplicationContext());
                     }
-                    // Message 100 is sent even when the scan throws, so onDataLoaded always runs.
+                    // Message 100 is sent even when the scan throws, so onDataLoaded always runs. A
+                    // scan that throws leaves an empty list.
                     handler.sendEmptyMessage(100);
                 } catch (Exception e) {
+                    scannedProcesses = new ArrayList<>();
                     handler.sendEmptyMessage(100);
                 }
             }

@@ -124,6 +124,8 @@ public class BoostResultAnimView_Revolution extends FrameLayout {
         // Only star 1 chains the next stage. All three stars share 700 ms, so they end together,
         // and the fly stage starts while the rocket still has 300 ms of its 1000 ms drift left.
         star1.addListener(new Animator.AnimatorListener() {
+            boolean canceled;
+
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -131,13 +133,13 @@ public class BoostResultAnimView_Revolution extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // start animate flying stars
-                startStarFlyAnimation(listener);
+                // start animate flying stars, unless cancelAnimations stopped this stage
+                if (!canceled) startStarFlyAnimation(listener);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                canceled = true;
             }
 
             @Override
@@ -236,6 +238,8 @@ public class BoostResultAnimView_Revolution extends FrameLayout {
         mPupAnim.setInterpolator(new DecelerateInterpolator());
         mPupAnim.setDuration(500);
         mPupAnim.addListener(new Animator.AnimatorListener() {
+            boolean canceled;
+
             @Override
             public void onAnimationStart(Animator animation) {
                 mRocket.setVisibility(View.VISIBLE);
@@ -243,12 +247,13 @@ public class BoostResultAnimView_Revolution extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                startEntryAnimation(listener);
+                // cancel() also ends the animation; a canceled fly-in starts no further stage.
+                if (!canceled) startEntryAnimation(listener);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                canceled = true;
             }
 
             @Override

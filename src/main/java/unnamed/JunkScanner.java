@@ -209,11 +209,12 @@ public class JunkScanner {
                                     break;
                             }
                         }
-                        scanning = false;
                     }
                 } catch (Exception e) {
 
                 }
+                // Cleared however the scan ends, so the scan can run again.
+                scanning = false;
 
             }
         }).start();

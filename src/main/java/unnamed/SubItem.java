@@ -158,7 +158,7 @@ public class SubItem extends BaseItem
     public int compareBySize(SubItem item) {
         String systemCacheString = CustomApplication.getInstance().getString(R.string.system_cache);
         if (this.junkName != null && this.junkName.equals(systemCacheString)) {
-            return 1;
+            return systemCacheString.equals(item.junkName) ? 0 : 1;
         } else if (item.junkName != null && item.junkName.equals(systemCacheString)) {
             return -1;
         }

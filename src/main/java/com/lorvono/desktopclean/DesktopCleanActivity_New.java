@@ -82,6 +82,7 @@ public class DesktopCleanActivity_New extends BaseLayoutActivity {
     private Handler handler = new Handler();
 
     private boolean iconsStarted;
+    private boolean scanStarted;
 
     private int iconSize;
 
@@ -126,8 +127,7 @@ public class DesktopCleanActivity_New extends BaseLayoutActivity {
 
         registerBatteryReceiver();
 
-        // When this is false, no scan runs. showResult is then never reached through the icon
-        // animations.
+        // When this is false, no scan runs and onResume shows the result at once.
         hasUsageAccess = FileUtils.shouldRefresh(getApplicationContext());
 
         loadAd();
@@ -153,13 +153,17 @@ public class DesktopCleanActivity_New extends BaseLayoutActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume. scanProcesses clears the list each time, but iconsStarted limits
-        // icon scheduling to one round.
+        // Runs on every resume. scanStarted limits the scan, and iconsStarted the icons or the
+        // result, to one round.
         if (hasUsageAccess) {
             startSpirals();
             scanProcesses();
         } else {
             startSpirals();
+            if (iconsStarted == false) {
+                iconsStarted = true;
+                showResult();
+            }
         }
 
     }
@@ -418,6 +422,8 @@ public class DesktopCleanActivity_New extends BaseLayoutActivity {
      * after the post below.
      */
     private void scanProcesses() {
+        if (scanStarted) return;
+        scanStarted = true;
         processes.clear();
         new Thread(new Runnable() {
             @Override

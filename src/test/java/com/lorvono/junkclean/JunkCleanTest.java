@@ -1,6 +1,9 @@
 package com.lorvono.junkclean;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,6 +11,7 @@ import android.widget.TextView;
 
 import com.lorvono.junkclean.activity.JunkCleanResultActivity_Revolution;
 import com.lorvono.junkclean.activity.JunkFilesScanActivity_Rx_Test;
+import com.lorvono.junkclean.view.JunkClenProgress;
 import com.lorvono.ui.activity.JunkActivity;
 import com.xingqi.qlxzs.R;
 
@@ -16,14 +20,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import unnamed.AppPreferences;
 import unnamed.ExpandableHeaderItem;
+import unnamed.JunkDataManager;
+import unnamed.JunkScanner;
 import unnamed.JunkSelectListener;
 import unnamed.SubItem;
 
@@ -110,6 +120,52 @@ public class JunkCleanTest {
         Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(JunkCleanResultActivity_Revolution.class.getName(), result.getComponent().getClassName());
         assertEquals(10900, result.getLongExtra("memory", 0));
+    }
+
+    @Test
+    public void cleanButtonStaysHiddenOnceTapped() throws Exception {
+        // the scans' 50 ms polls and the 30 s fallback that shows the button run on this clock
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        try {
+            JunkFilesScanActivity_Rx_Test activity = Robolectric.buildActivity(JunkFilesScanActivity_Rx_Test.class).setup().get();
+            View button = activity.findViewById(R.id.boost_clean_btn);
+            for (int i = 0; i < 150 && button.getVisibility() != View.VISIBLE; i++) {
+                clock.advanceTimeBy(50, TimeUnit.MILLISECONDS);
+                pump(20);
+            }
+            button.performClick();
+            clock.advanceTimeBy(30, TimeUnit.SECONDS);
+            pump(20);
+            assertEquals(View.GONE, button.getVisibility());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void fileScanEndsWhenTheGroupsAreGone() throws Exception {
+        JunkDataManager groups = new JunkDataManager();
+        groups.clearData();
+        JunkScanner scanner = new JunkScanner(groups);
+        scanner.startScan();
+        for (int i = 0; i < 150 && scanner.scanning; i++) {
+            pump(20);
+        }
+        assertFalse(scanner.scanning);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void progressRingIsYellowHalfwayRound() {
+        JunkClenProgress ring = new JunkClenProgress(RuntimeEnvironment.getApplication(), null);
+        ring.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        ring.layout(0, 0, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        ring.draw(new Canvas(bitmap));
+        // the ring starts at the bottom; at its top the gradient is at its middle colour, #FFEE58
+        int top = bitmap.getPixel(100, 5);
+        assertTrue(Color.red(top) > 0xF0 && Color.blue(top) < 0x70);
     }
 
     @Test

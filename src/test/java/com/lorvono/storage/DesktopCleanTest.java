@@ -33,6 +33,14 @@ public class DesktopCleanTest {
     }
 
     @Test
+    public void aRecentCleanShowsTheResultWithoutAScan() throws Exception {
+        PrefsUtils.putLong(RuntimeEnvironment.getApplication(), "last_clean_key", System.currentTimeMillis());
+        DesktopCleanActivity_New activity = Robolectric.buildActivity(DesktopCleanActivity_New.class).setup().get();
+        waitUntil(() -> activity.findViewById(R.id.clean_done_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.reach_best_state).getVisibility());
+    }
+
+    @Test
     public void theLauncherShortcutIsRequestedOnce() {
         android.content.Context app = RuntimeEnvironment.getApplication();
         DesktopCleanActivity_New.createShortcut(app);

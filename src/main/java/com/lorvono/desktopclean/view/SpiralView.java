@@ -30,6 +30,7 @@ public class SpiralView extends View {
     private boolean useSecondColor;
     private float startAngle = 0;
     private float sweepAngle = 0;
+    private ObjectAnimator rotationAnimator;
 
     private int[] pColor = new int[]{Color.parseColor("#71789a"), Color.parseColor("#888fb1"), Color.WHITE};
     /**
@@ -93,7 +94,20 @@ public class SpiralView extends View {
         startAnimation.setRepeatCount(ValueAnimator.INFINITE);
         startAnimation.setDuration(1000);
         startAnimation.setInterpolator(new LinearInterpolator());
+        // Only one rotation runs: a restart replaces the last one, and detaching stops it.
+        if (rotationAnimator != null) {
+            rotationAnimator.cancel();
+        }
+        rotationAnimator = startAnimation;
         startAnimation.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (rotationAnimator != null) {
+            rotationAnimator.cancel();
+        }
     }
 
     public float getStartAngle() {

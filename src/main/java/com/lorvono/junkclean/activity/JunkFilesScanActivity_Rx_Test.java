@@ -720,8 +720,10 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
             long savedAmount = AppPreferences.getInstance().getLong("junk_save", 0);
             AppPreferences.getInstance().putLong("junk_save", savedAmount + selectedJunkSize);
 
-            // Hiding the button keeps a second click from starting another timer and clean task.
+            // Hiding the button, and stopping the 30 s fallback that shows it, keeps a second
+            // click from starting another timer and clean task.
             cleanButton.setVisibility(View.GONE);
+            timerSubscription.dispose();
 
             StatsTracker.INSTANCE.log("btn_click_clean");
             Analytics.logEvent("junk_category", "btn_click_clean");

@@ -84,6 +84,8 @@ public class JunkClenProgress extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         viewWidth = getMeasuredWidth();
         viewHeight = getHeight();
+        // Rebuilds the gradient about the new centre.
+        initPaints();
     }
 
     public void setAngle(float angle) {

@@ -247,6 +247,8 @@ public class VirusMainActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animator animator) {
+                // onDestroy's cancel also ends the sweep; the scan then stays stopped.
+                if (isDestroyed()) return;
                 scanLayout.setVisibility(View.GONE);
                 scanImageLayout.setVisibility(View.GONE);
                 scanFileText.setVisibility(View.VISIBLE);
@@ -551,6 +553,7 @@ public class VirusMainActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animator animator) {
+                if (isDestroyed()) return;
                 Intent intent = new Intent(VirusMainActivity.this, VirusResultActivity.class);
                 startActivity(intent);
                 finish();

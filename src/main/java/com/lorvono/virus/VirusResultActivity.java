@@ -73,9 +73,10 @@ public class VirusResultActivity extends Activity {
             }
 
             // The move starts only after the pulse ends. By then outerLayout has been laid out,
-            // and its height is read for the offsets.
+            // and its height is read for the offsets. onDestroy's cancel ends the pulse too, and
+            // then nothing more starts.
             public void onAnimationEnd(Animator animation) {
-                startMoveAnimation();
+                if (!isDestroyed()) startMoveAnimation();
             }
 
             public void onAnimationRepeat(Animator animation) {
@@ -111,6 +112,7 @@ public class VirusResultActivity extends Activity {
             }
 
             public void onAnimationEnd(Animator animation) {
+                if (isDestroyed()) return;
                 resultAdView.setVisibility(View.VISIBLE);
                 resultAdView.playEntranceAnimation();
 

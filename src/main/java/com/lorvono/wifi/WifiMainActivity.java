@@ -252,6 +252,8 @@ public class WifiMainActivity extends Activity {
 
             @Override
             public void onAnimationEnd(Animator arg0) {
+                // Once the screen is gone the chain stops here and at each later stage.
+                if (isDestroyed()) return;
                 shieldText.setVisibility(View.VISIBLE);
                 // The speed stage starts only once the shield is fully back in place.
                 startSpeedTest();
@@ -347,6 +349,7 @@ public class WifiMainActivity extends Activity {
 
             @Override
             public void onAnimationEnd(Animator arg0) {
+                if (isDestroyed()) return;
                 rocketText.setVisibility(View.VISIBLE);
                 // The device stage is reached only through this end callback, after either speed
                 // path has fired.
@@ -410,9 +413,10 @@ public class WifiMainActivity extends Activity {
         deviceInImage.setVisibility(View.VISIBLE);
         deviceInImage.setBackground(ringDrawable);
         ringDrawable.start();
-        // Fetches the connected devices, shows their count in two places and keeps it for the
-        // result screen. It then starts the device icon's return, which ends the scan.
-        deviceSubscription = Flowable.intervalRange(0, 1, 0, 800, TimeUnit.MILLISECONDS)
+        // After 800 ms, once the 600 ms outward move is done, fetches the connected devices, shows
+        // their count in two places and keeps it for the result screen. It then starts the device
+        // icon's return, which ends the scan.
+        deviceSubscription = Flowable.intervalRange(0, 1, 800, 800, TimeUnit.MILLISECONDS)
                 .onBackpressureDrop().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) {
@@ -440,6 +444,7 @@ public class WifiMainActivity extends Activity {
 
             @Override
             public void onAnimationEnd(Animator arg0) {
+                if (isDestroyed()) return;
                 equipmentText.setVisibility(View.VISIBLE);
                 scanStartText.setVisibility(View.VISIBLE);
                 scanStartText.setText(getResources().getString(R.string.wifi_security));

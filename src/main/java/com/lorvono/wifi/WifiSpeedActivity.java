@@ -166,9 +166,8 @@ public class WifiSpeedActivity extends Activity {
         String string2 = "0";
         // If either file fails to open or read, its value stays "0" and that counter is stored as
         // 0 for this tick.
-        try {
-            BufferedReader read = new BufferedReader(new FileReader(file2));
-            BufferedReader btreader = new BufferedReader(new FileReader(file3));
+        try (BufferedReader read = new BufferedReader(new FileReader(file2));
+             BufferedReader btreader = new BufferedReader(new FileReader(file3))) {
             String line1 = read.readLine();
             if (line1 != null) {
                 string1 = line1;

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorvono.virus.view.RadarScanView;
 import com.xingqi.qlxzs.R;
 
 import org.junit.After;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -31,6 +34,7 @@ import io.reactivex.schedulers.TestScheduler;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +99,22 @@ public class VirusScanTest {
             View label = result.findViewById(id);
             assertTrue(label.getGlobalVisibleRect(seen) && seen.height() == label.getHeight());
         }
+    }
+
+    @Test
+    public void leavingDuringTheSweepStopsTheScanAndTheRadar() {
+        // Frames follow the clock, so the sweep is still running when the screen closes.
+        ShadowChoreographer.setPaused(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        install("org.demo.mail", "org.demo.maps");
+        ActivityController<VirusMainActivity> controller = Robolectric.buildActivity(VirusMainActivity.class).setup();
+        run(1000);
+        RadarScanView radar = controller.get().findViewById(R.id.rv_mian);
+        controller.pause().stop().destroy();
+        int sweep = radar.getSecond();
+        run(7000);
+        assertEquals(sweep, radar.getSecond());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

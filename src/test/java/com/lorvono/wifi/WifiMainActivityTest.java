@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -36,6 +38,7 @@ import unnamed.WifiInfoManager;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +126,21 @@ public class WifiMainActivityTest {
         WifiScanResultActivity resultScreen = Robolectric.buildActivity(WifiScanResultActivity.class, result).setup().get();
         assertEquals(kbits + "kb/s", ((TextView) resultScreen.findViewById(R.id.tv_rocket)).getText().toString());
         assertEquals("3", ((TextView) resultScreen.findViewById(R.id.tv_equipment)).getText().toString());
+    }
+
+    @Test
+    public void leavingWhileTheRocketReturnsOpensNoResult() throws Exception {
+        // Frames follow the clock, so the rocket is still moving when the screen closes.
+        ShadowChoreographer.setPaused(true);
+        AppPreferences.getInstance().putString("speed_test_url", "");
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        ActivityController<WifiMainActivity> controller = Robolectric.buildActivity(WifiMainActivity.class).setup();
+        controller.get().findViewById(R.id.tv_wifi_scan_start).performClick();
+        TextView rocket = controller.get().findViewById(R.id.tv_rocket);
+        for (int i = 0; i < 200 && !rocket.getText().toString().endsWith("kb/s"); i++) run(100);
+        controller.pause().stop().destroy();
+        run(3000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

@@ -37,6 +37,11 @@ public class FloatWindowManager {
     }
 
     public void show(Context ctx) {
+        // A view from an earlier show is ended and removed first, so it is not left on screen.
+        if (floatView != null) {
+            floatView.finish();
+        }
+        removeFloatView();
         this.context = ctx;
         // Built on the application context. addViewSafely skips the view if it already has a
         // parent.

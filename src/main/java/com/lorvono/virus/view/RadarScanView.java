@@ -47,6 +47,7 @@ public class RadarScanView extends View {
     private float outerRadius;
     private RectF sweepBounds;
     private Disposable scanTimer;
+    private ObjectAnimator animator;
     private boolean scanning;
     private float sweepMaxAngle;
     private Paint sweepEdgePaint;
@@ -115,6 +116,9 @@ public class RadarScanView extends View {
         if (scanTimer != null && !scanTimer.isDisposed()) {
             scanTimer.dispose();
         }
+        if (animator != null) {
+            animator.cancel();
+        }
     }
 
     public void startScan() {
@@ -170,7 +174,7 @@ public class RadarScanView extends View {
         });
         // The property name drives setSecond, stepping 0 to 36 linearly every 1500 ms (about 42 ms
         // per step). A repeat count of -1 repeats without end.
-        ObjectAnimator animator = ObjectAnimator.ofInt(this, "second", new int[]{0, 36});
+        animator = ObjectAnimator.ofInt(this, "second", new int[]{0, 36});
         animator.setDuration(1500L);
         animator.setRepeatCount(-1);
         animator.setInterpolator(new LinearInterpolator());

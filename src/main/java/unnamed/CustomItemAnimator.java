@@ -50,8 +50,10 @@ public class CustomItemAnimator extends SimpleItemAnimator {
 	@Override
 	public boolean animateChange(ViewHolder viewHolder, ViewHolder viewHolder2, int i, int i2, int i3, int i4) {
 		Logger.log("CustomItemAnimator", "animateChange: ");
-		// Returning false tells RecyclerView that no later runPendingAnimations call is needed for
-		// this change.
+		// Both holders are reported finished at once. Returning false tells RecyclerView that no
+		// later runPendingAnimations call is needed for this change.
+		dispatchChangeFinished(viewHolder, true);
+		if (viewHolder2 != null && viewHolder2 != viewHolder) dispatchChangeFinished(viewHolder2, false);
 		return false;
 	}
 
@@ -93,7 +95,7 @@ public class CustomItemAnimator extends SimpleItemAnimator {
 				view.setPivotX(view.getMeasuredWidth() / 2);
 				view.setPivotY(view.getMeasuredHeight() / 2);
 				// The position is stored as the tag. The remove pass reads it back as an int for
-				// its start delay, so it expects this tag to be set.
+				// its start delay.
 				view.setTag(viewHolder.getPosition());
 				AnimatorSet set = new AnimatorSet();
 				ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "translationX", -view.getMeasuredWidth(), 0);
@@ -113,7 +115,7 @@ public class CustomItemAnimator extends SimpleItemAnimator {
 
 					@Override
 					public void onAnimationEnd(Animator animation) {
-						pendingAddHolders.remove(viewHolder);
+						if (pendingAddHolders.remove(viewHolder)) dispatchAddFinished(viewHolder);
 					}
 
 					@Override
@@ -130,17 +132,19 @@ public class CustomItemAnimator extends SimpleItemAnimator {
 			}
 		}
 		if (!pendingRemoveHolders.isEmpty()) {
-			for (ViewHolder viewHolder : pendingRemoveHolders) {
+			for (final ViewHolder viewHolder : new ArrayList<>(pendingRemoveHolders)) {
 				ViewGroup vGroup = (ViewGroup) viewHolder.itemView;
 				// Expects itemView to be a ViewGroup whose first child is a ViewGroup holding the
 				// check boxes.
 				ViewGroup item = (ViewGroup) ((ViewGroup) viewHolder.itemView).getChildAt(0);
 				// one slide-out animation per checked check box in the item
+				boolean animated = false;
 				for (int i = 0; i < item.getChildCount(); i++) {
 					if (!(item.getChildAt(i) instanceof AppCompatCheckBox)
 							|| !((AppCompatCheckBox) item.getChildAt(i)).isChecked()) {
 						continue;
 					}
+					animated = true;
 
 					// The whole row slides right by its own width while fading to 0.
 					vGroup.setPivotX(vGroup.getMeasuredWidth() / 2);
@@ -154,8 +158,9 @@ public class CustomItemAnimator extends SimpleItemAnimator {
 					set.setDuration(300);
 					set.setInterpolator(new AccelerateDecelerateInterpolator());
 					Logger.log("CustomItemAnimator", "runPendingAnimations: viewHolder.getPosition()"+vGroup.getTag());
-					// Uses the same 30 ms stagger, keyed on the tag stored by the add pass.
-					set.setStartDelay((int)(vGroup.getTag()) * 300 / 10);
+					// Uses the same 30 ms stagger, keyed on the tag stored by the add pass; a row
+					// without it starts at once.
+					set.setStartDelay(vGroup.getTag() instanceof Integer ? (int) vGroup.getTag() * 300 / 10 : 0);
 					set.start();
 					set.addListener(new Animator.AnimatorListener() {
 						@Override
@@ -166,6 +171,7 @@ public class CustomItemAnimator extends SimpleItemAnimator {
 						@Override
 						public void onAnimationEnd(Animator animation) {
 							Logger.log("CustomItemAnimator", "onAnimationEnd: 222");
+							if (pendingRemoveHolders.remove(viewHolder)) dispatchRemoveFinished(viewHolder);
 							// Called once at the end of each slide-out, so once per checked check
 							// box rather than once per batch.
 							listener.onAnimationsFinished();
@@ -182,6 +188,8 @@ public class CustomItemAnimator extends SimpleItemAnimator {
 						}
 					});
 				}
+				// A row with no checked check box is removed without animation.
+				if (!animated && pendingRemoveHolders.remove(viewHolder)) dispatchRemoveFinished(viewHolder);
 			}
 		}
 	}

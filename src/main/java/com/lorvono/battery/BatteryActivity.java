@@ -341,10 +341,11 @@ public class BatteryActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void subscribe(FlowableEmitter<Object> e) {
                 try {
-                    processList.clear();
+                    processList = new ArrayList<>();
                     scanner.reset();
-                    // The field is reassigned, not filled in. The adapter receives the new list
-                    // only through setData on the main thread.
+                    // The field is reassigned, not filled in, so the list the adapter shows is
+                    // left alone here. The adapter receives the new list only through setData on
+                    // the main thread.
                     processList = (ArrayList<AppEntry>) scanner.scan(getApplicationContext(), false);
                     scanCount = scanner.count;
                 } catch (Exception e1) {

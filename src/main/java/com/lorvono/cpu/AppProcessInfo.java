@@ -96,6 +96,12 @@ public class AppProcessInfo implements Parcelable, Comparable {
 
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+
+		return packageName == null ? 0 : packageName.hashCode();
+	}
  
 	@Override
 	public String toString() {

@@ -548,10 +548,14 @@ public class CpuActivity extends BaseActivity implements CpuAppAdapter.Selection
     }
 
     /**
-     * Called on every onResume; each call builds new animators and replaces the previous
-     * references.
+     * Called on every onResume; each call cancels the running twinkle animator, builds new
+     * animators and replaces the previous references.
      */
     public void startAnimations() {
+        if (twinkleAnimator != null) {
+            twinkleAnimator.removeAllListeners();
+            twinkleAnimator.cancel();
+        }
 
         twinkleAnimator = new ValueAnimator();
         // Height goes 0 to 660 dp and back to 0 within 3 s.
@@ -637,9 +641,10 @@ public class CpuActivity extends BaseActivity implements CpuAppAdapter.Selection
 
     /**
      * Each tick re-randomizes the scan view alphas; the handle is kept in scanDisposable for
-     * onDestroy.
+     * onDestroy, and a previous one is disposed first.
      */
     public void startScanner() {
+        if (scanDisposable != null) scanDisposable.dispose();
         scanDisposable = Flowable.timer(200L, TimeUnit.MILLISECONDS)
                 .onBackpressureLatest()
                 .repeat(500L)

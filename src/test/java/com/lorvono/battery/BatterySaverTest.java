@@ -27,6 +27,7 @@ import java.time.Duration;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 import unnamed.AppPreferences;
 import unnamed.RepeatGuard;
 
@@ -68,6 +69,15 @@ public class BatterySaverTest {
         RecyclerView list = battery.findViewById(R.id.recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("App drain", ((TextView) list.getChildAt(0).findViewById(R.id.app_title)).getText().toString());
+
+        // Coming back rescans on the io thread; the shown list keeps its rows till the new ones come.
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        controller.pause().resume();
+        io.triggerActions();
+        assertEquals(list.getChildCount(), list.getAdapter().getItemCount());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, list.getAdapter().getItemCount());
 
         battery.findViewById(R.id.tv_battery_free).performClick();
         ActivityManager am = (ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE);

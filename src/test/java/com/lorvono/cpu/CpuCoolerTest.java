@@ -12,6 +12,7 @@ import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.lorvono.notification.NotificationCleanerActivity;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -30,13 +32,20 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import unnamed.AppPreferences;
+import unnamed.CustomItemAnimator;
 import unnamed.RepeatGuard;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,10 +99,12 @@ public class CpuCoolerTest {
 
         CpuActivity cpu = Robolectric.buildActivity(CpuActivity.class, started).setup().get();
         RecyclerView list = cpu.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 10 && list.getChildCount() < 2; i++) {
+        // Waits for the rows to show and slide in; then they can be recycled again.
+        for (int i = 0; i < 10 && (list.getChildCount() < 2 || list.getItemAnimator().isRunning()); i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(list.getChildViewHolder(row(list, "App hot")).isRecyclable());
 
         // A row opens the dialog with that app's facts.
         ((ViewGroup) row(list, "App hot").findViewById(R.id.ripple)).getChildAt(0).performClick();
@@ -123,6 +134,8 @@ public class CpuCoolerTest {
         assertEquals(CoolResultActivity_New.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getStringArrayListExtra("appName").containsAll(Arrays.asList("com.test.hot", "com.test.warm")));
         assertTrue(cpu.isFinishing());
+        // Checked and unchecked rows alike leave the list.
+        assertEquals(0, list.getChildCount());
         CoolResultActivity_New cooled = Robolectric.buildActivity(CoolResultActivity_New.class, result).setup().get();
         cooled.findViewById(R.id.open_func_notification).performClick();
         assertEquals(NotificationCleanerActivity.class.getName(),
@@ -133,6 +146,59 @@ public class CpuCoolerTest {
         Intent again = shadowOf(home).getNextStartedActivity();
         assertEquals(CoolResultActivity_New.class.getName(), again.getComponent().getClassName());
         assertEquals(100, again.getIntExtra("animAction", 0));
+    }
+
+    @Test
+    public void listAnimatorEndsChangesAndRemovesRowsItNeverAdded() {
+        runApps(app, "com.test.hot");
+        CpuActivity cpu = Robolectric.buildActivity(CpuActivity.class).setup().get();
+        RecyclerView list = cpu.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 10 && (list.getChildCount() < 1 || list.getItemAnimator().isRunning()); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        list.getAdapter().notifyItemChanged(0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, list.getChildCount());
+
+        // A checked row that was never bound or slid in carries no position tag.
+        RecyclerView.ViewHolder holder = list.getAdapter().onCreateViewHolder(list, 0);
+        ((CheckBox) holder.itemView.findViewById(R.id.cpu_checkbox)).setChecked(true);
+        CustomItemAnimator animator = new CustomItemAnimator(cpu);
+        animator.animateRemove(holder);
+        animator.runPendingAnimations();
+        for (int i = 0; i < 5 && animator.isRunning(); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertFalse(animator.isRunning());
+    }
+
+    @Test
+    public void resumedTwiceLeavesNoAnimationRunningAfterDestroy() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        try {
+            ActivityController<CpuActivity> controller = Robolectric.buildActivity(CpuActivity.class).setup();
+            controller.pause().resume().pause().stop().destroy();
+            View twinkle = controller.get().findViewById(R.id.fl_twinkle);
+            View scan = controller.get().findViewById(R.id.csv_main);
+            int height = twinkle.getLayoutParams().height;
+            shadowOf(scan).clearWasInvalidated();
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            for (int i = 0; i < 4; i++) {
+                shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+                assertEquals(height, twinkle.getLayoutParams().height);
+            }
+            assertFalse(shadowOf(scan).wasInvalidated());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void equalProcessesAreOneEntryInASet() {
+        AppProcessInfo a = new AppProcessInfo(), b = new AppProcessInfo();
+        a.packageName = b.packageName = "com.test.hot";
+        assertEquals(1, new HashSet<>(Arrays.asList(a, b)).size());
     }
 
     @Test

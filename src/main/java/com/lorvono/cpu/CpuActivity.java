@@ -468,8 +468,8 @@ public class CpuActivity extends BaseActivity implements CpuAppAdapter.Selection
     @Override
     public void onAnimationsFinished() {
         // Guard so the result screen is scheduled only once, whether this is called by the item
-        // animator or by clearApps.
-        if (resultShown) return;
+        // animator or by clearApps, and not at all once onDestroy has dropped the handler.
+        if (resultShown || handler == null) return;
         resultShown = true;
         handler.sendEmptyMessageDelayed(MSG_ANIM_FINISHED, 300);
     }

@@ -149,6 +149,24 @@ public class CpuCoolerTest {
     }
 
     @Test
+    public void leavingDuringTheSlideOutOpensNoResult() {
+        runApps(app, "com.test.hot");
+        ActivityController<CpuActivity> controller = Robolectric.buildActivity(CpuActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        for (int i = 0; i < 10 && (list.getChildCount() < 1 || list.getItemAnimator().isRunning()); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        controller.get().findViewById(R.id.tv_cooldown).performClick();
+        // Leaves once the row has begun to slide out.
+        for (int i = 0; i < 60 && list.getChildAt(0).getTranslationX() == 0; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void listAnimatorEndsChangesAndRemovesRowsItNeverAdded() {
         runApps(app, "com.test.hot");
         CpuActivity cpu = Robolectric.buildActivity(CpuActivity.class).setup().get();

@@ -312,12 +312,13 @@ public class NotificationAdapter extends com.yanzhenjie.recyclerview.swipe.Swipe
                 // The last bound ad holder is kept for clearAdHolder. A rebound holder drops its
                 // old ad, and an ad still shown by another holder leaves that one first.
                 adHolder = (AdHolder) holder;
-                if (notifications.get(position).adView != null) {
+                View adView = notifications.get(position).adView;
+                if (adView != null) {
                     adHolder.adWrapper.removeAllViews();
-                    if (notifications.get(position).adView.getParent() != null) {
-                        ((ViewGroup) notifications.get(position).adView.getParent()).removeView(notifications.get(position).adView);
+                    if (adView.getParent() != null) {
+                        ((ViewGroup) adView.getParent()).removeView(adView);
                     }
-                    adHolder.adWrapper.addView(notifications.get(position).adView);
+                    adHolder.adWrapper.addView(adView);
                 }
 
                 break;

@@ -28,7 +28,7 @@ public class JobService extends android.app.job.JobService {
     @Override
     public boolean onStopJob(JobParameters params) {
         ControlService.launch(this);
-        // The same flag decides whether the system should reschedule a stopped job.
+        // The scheduled flag decides whether the system should reschedule a stopped job.
         return scheduled;
     }
 

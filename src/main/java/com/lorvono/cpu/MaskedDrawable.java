@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -23,6 +24,20 @@ public class MaskedDrawable extends Drawable {
         private Rect bounds;
         private Rect maskSrcRect;
         private ValueAnimator animator;
+
+        /** The mask's size sets the layer, the rectangle and the content's bounds. */
+        public MaskedDrawable(Drawable contentDrawable, Bitmap maskBitmap) {
+            this.contentDrawable = contentDrawable;
+            this.maskBitmap = maskBitmap;
+            width = maskBitmap.getWidth();
+            height = maskBitmap.getHeight();
+            bounds = new Rect(0, 0, width, height);
+            maskSrcRect = bounds;
+            contentDrawable.setBounds(bounds);
+            paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            // Keeps the rectangle only where the mask is opaque.
+            xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
+        }
 
         public void cancelAnimation() {
             if (animator != null) {

@@ -8,6 +8,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -239,5 +244,21 @@ public class CpuCoolerTest {
         assertEquals("3", ((TextView) holder.itemView.findViewById(R.id.level)).getText().toString());
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.icon_warning).getVisibility());
         assertEquals(3, info.priority);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void maskedDrawableTintsOnlyWhereTheMaskIsOpaqueAndDrawsItsContentOnTop() {
+        Bitmap mask = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        mask.setPixel(1, 1, Color.BLACK);
+        ColorDrawable content = new ColorDrawable(Color.BLUE);
+        content.setAlpha(0);
+        Bitmap out = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        new MaskedDrawable(content, mask).draw(new Canvas(out));
+        assertEquals(Color.RED, out.getPixel(1, 1));
+        assertEquals(Color.TRANSPARENT, out.getPixel(0, 0));
+        content.setAlpha(255);
+        new MaskedDrawable(content, mask).draw(new Canvas(out));
+        assertEquals(Color.BLUE, out.getPixel(3, 3));
     }
 }

@@ -200,4 +200,19 @@ public class JunkCleanTest {
         assertTrue(header(activity, 2).subItems.get(0).checked);
         assertTrue(header(activity, 0).subItems.get(0).checked);
     }
+
+    @Test
+    public void fileRowUnticksItselfAndItsGroupOnly() throws Exception {
+        makeFile("Android/data/com.example.one/cache/a.bin", 4000);
+        makeFile("Android/data/com.example.two/cache/b.bin", 3000);
+        JunkFilesScanActivity_Rx_Test activity = scan();
+        RecyclerView list = activity.findViewById(R.id.junk_list);
+        // Rows: cache header (expanded), then its rows.
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_all).performClick();
+
+        List<SubItem> rows = header(activity, 0).subItems;
+        assertFalse(header(activity, 0).checked);
+        assertFalse(rows.get(0).checked);
+        assertTrue(rows.get(1).checked);
+    }
 }

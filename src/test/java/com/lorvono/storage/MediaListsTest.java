@@ -60,6 +60,8 @@ public class MediaListsTest {
             (tick == 0 ? item : item.findViewById(tick)).performClick();
         }
         tapShrink(a.findViewById(R.id.deletebottom_delete));
+        // the deleted cells leave at once, before the media store's reload
+        assertEquals(left, list.getAdapter().getItemCount());
         waitUntil(() -> list.getAdapter().getItemCount() == left);
         assertEquals(left + " 个文件", text(a, R.id.tv_num));
         // pressed again with nothing ticked, the delete takes nothing more off the totals

@@ -106,6 +106,9 @@ public class SimilarPhotosTest {
         assertTrue(other.exists());
         assertEquals(4, FakeMediaStore.count(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         assertEquals(0, JunkScanManager.groups.size());
+        // the two deleted photos and the one left alone in its group come off in bytes
+        assertEquals(0, JunkScanManager.fileCount);
+        assertEquals(0, JunkScanManager.totalSize);
     }
 
     @Test

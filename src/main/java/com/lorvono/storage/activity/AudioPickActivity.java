@@ -74,6 +74,7 @@ public class AudioPickActivity extends BaseStorageActivity {
                 totalCount -= selectedFiles.size();
                 // selectedSize is reduced by whatever deleteAudios returns for the selected files.
                 selectedSize -= MediaDeleter.deleteAudios(selectedFiles);
+                audioAdapter.getItems().removeAll(selectedFiles);
                 selectedFiles.clear();
                 // Positions must be ascending. Each earlier removal shifts later rows up by one,
                 // so i is subtracted. For example, selected 2, 5, 7 are notified as 2, 4, 5.

@@ -91,6 +91,7 @@ public class ImagePickActivity extends BaseStorageActivity {
                 // would give 0 and the total would not drop.
                 selectedTotal -= selectedFiles.size();
                 selectedSize -= MediaDeleter.deleteImages(selectedFiles);
+                imageAdapter.getItems().removeAll(selectedFiles);
                 selectedFiles.clear();
                 imageAdapter.notifyDataSetChanged();
                 // Deletion empties the selection, so the counter and the button go back to their

@@ -83,6 +83,7 @@ public class VideoPickActivity extends BaseStorageActivity {
                 // The count is subtracted from the total before the delete call runs.
                 selectedTotal -= selectedFiles.size();
                 totalSize -= MediaDeleter.deleteVideos(selectedFiles);
+                videoAdapter.getItems().removeAll(selectedFiles);
                 selectedFiles.clear();
                 videoAdapter.notifyDataSetChanged();
                 checkedCount = 0;

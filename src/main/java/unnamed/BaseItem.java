@@ -1,10 +1,13 @@
 package unnamed;
 
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.FlexibleViewHolder;
+
 /**
  * Identity is the id alone. Subclasses must set id before an item is compared or hashed, or equals
  * and hashCode throw.
  */
-public abstract class BaseItem<VH extends aio> extends aid<VH> {
+public abstract class BaseItem<VH extends FlexibleViewHolder> extends AbstractFlexibleItem<VH> {
 
     protected String id;
     protected String title;

@@ -10,6 +10,11 @@ import android.widget.TextView;
 import com.lorvono.ui.view.CustomFontTextView;
 import com.xingqi.qlxzs.R;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IExpandable;
+import eu.davidea.flexibleadapter.items.IHeader;
+import eu.davidea.viewholders.ExpandableViewHolder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +23,7 @@ import java.util.List;
  * group's check state.
  */
 public class ExpandableHeaderItem extends BaseItem
-        implements aie, aih, Cloneable {
+        implements IExpandable, IHeader, Cloneable {
     public int category = 6;
     public int selectMode = 0;
     private boolean expanded = false;
@@ -36,49 +41,48 @@ public class ExpandableHeaderItem extends BaseItem
         id = "header" + "_" + category;
         title = "Expand H:" + category;
         this.category = category;
-        // a(false) starts the header collapsed.
-        d(false);
-        b(false);
-        a(false);
-        c(false);
+        setDraggable(false);
+        setHidden(false);
+        setExpanded(false);
+        setSelectable(false);
     }
 
     @Override
-    public int d() {
+    public int getExpansionLevel() {
         return 0;
     }
 
     @Override
-    public boolean c() {
+    public boolean isExpanded() {
         return expanded;
     }
 
     @Override
-    public void a(boolean expand) {
+    public void setExpanded(boolean expand) {
         this.expanded = expand;
     }
 
     @Override
-    public List<SubItem> e() {
+    public List<SubItem> getSubItems() {
         return subItems;
     }
 
     @Override
-    public int f() {
+    public int getLayoutRes() {
         return R.layout.item_junk_scan_revolution;
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View view, ahw adapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return newViewHolder(view, adapter);
     }
 
-    public HeaderViewHolder newViewHolder(View view, ahw adapter) {
+    public HeaderViewHolder newViewHolder(View view, FlexibleAdapter adapter) {
         return new HeaderViewHolder(view, adapter);
     }
 
     @Override
-    public void a(ahw adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindViewHolder(adapter, (HeaderViewHolder) holder, position, payloads);
     }
 
@@ -86,7 +90,7 @@ public class ExpandableHeaderItem extends BaseItem
      * Category 100000 hides every view in the row. Only categories 0 to 4 set an icon, so any
      * other category keeps whatever icon text the reused holder last showed.
      */
-    public void bindViewHolder(final ahw adapter, final HeaderViewHolder holder, final int position, List payloads) {
+    public void bindViewHolder(final FlexibleAdapter adapter, final HeaderViewHolder holder, final int position, List payloads) {
         Logger.log("junkgroupbind", totalSize + ";;;" + category);
         // 该类别的行不显示任何内容
         if (100000 == category) {
@@ -180,7 +184,7 @@ public class ExpandableHeaderItem extends BaseItem
     /**
      * Header holder that looks up the row's views once, when it is created.
      */
-    public static class HeaderViewHolder extends ain {
+    public static class HeaderViewHolder extends ExpandableViewHolder {
         public long totalSize;
         public int category;
         public TextView packageNameText;
@@ -189,7 +193,7 @@ public class ExpandableHeaderItem extends BaseItem
         public ImageView checkImage;
         public View dividerLine;
 
-        HeaderViewHolder(View view, ahw adapter) {
+        HeaderViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter, true);
             packageNameText = (TextView) view.findViewById(R.id.package_name);
             sizeText = (TextView) view.findViewById(R.id.package_size);
@@ -199,36 +203,36 @@ public class ExpandableHeaderItem extends BaseItem
         }
 
         @Override
-        protected boolean b_() {
+        protected boolean isViewExpandableOnClick() {
             return true;
         }
 
         @Override
-        protected void c(int position) {
-            super.c(position);
+        protected void expandView(int position) {
+            super.expandView(position);
 
         }
 
         @Override
-        protected void d(int position) {
-            super.d(position);
+        protected void collapseView(int position) {
+            super.collapseView(position);
 
         }
 
         @Override
-        protected boolean u() {
+        protected boolean isViewCollapsibleOnClick() {
 
             return true;
         }
 
         @Override
-        protected boolean v() {
+        protected boolean shouldNotifyParentOnClick() {
             return true;
         }
 
         @Override
-        protected void w() {
-            super.w();
+        protected void toggleExpansion() {
+            super.toggleExpansion();
 
         }
     }

@@ -1,12 +1,15 @@
 package unnamed;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+
 import java.util.List;
 
 /**
  * The junk list adapter: headers with their files, check changes passed on to the screen, and the
  * row clear-out played after a clean.
  */
-public class JunkSelectListener extends ahw {
+public class JunkSelectListener extends FlexibleAdapter {
 
     public interface Listener {
         /** A row of the group of this category changed its check. */
@@ -26,7 +29,7 @@ public class JunkSelectListener extends ahw {
         public void onGroupCheckChanged(int position, boolean checked) {
             // position is the row's place in the list, which counts the rows of expanded
             // headers; the screen takes the header's index.
-            aid header = getItem(position);
+            AbstractFlexibleItem header = getItem(position);
             int index = -1;
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i) == header) {

@@ -13,6 +13,13 @@ import android.widget.TextView;
 import com.lorvono.CustomApplication;
 import com.xingqi.qlxzs.R;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
+import eu.davidea.flexibleadapter.items.IFilterable;
+import eu.davidea.flexibleadapter.items.IHeader;
+import eu.davidea.flexibleadapter.items.ISectionable;
+import eu.davidea.viewholders.FlexibleViewHolder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,11 +28,11 @@ import java.util.List;
  * the junk name as well.
  */
 public class SubItem extends BaseItem
-        implements aif, aii, Comparable {
+        implements IFilterable, ISectionable, Comparable {
     public int type = 6;
     public String packageName;
     public boolean checked = true;
-    aih parent;
+    IHeader parent;
     public long size;
 
 
@@ -69,35 +76,35 @@ public class SubItem extends BaseItem
 
 
     @Override
-    public void a(aih parent) {
+    public void setHeader(IHeader parent) {
         this.parent = parent;
     }
 
     @Override
-    public aih c() {
+    public IHeader getHeader() {
         return this.parent;
     }
 
     @Override
-    public int f() {
+    public int getLayoutRes() {
         return R.layout.item_junk_scan_child_revolution;
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View view, ahw adapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return newViewHolder(view, adapter);
     }
 
-    public ChildViewHolder newViewHolder(View view, ahw adapter) {
+    public ChildViewHolder newViewHolder(View view, FlexibleAdapter adapter) {
         return new ChildViewHolder(view, adapter);
     }
 
     @Override
-    public void a(ahw adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindViewHolder(adapter, (ChildViewHolder) holder, position, payloads);
     }
 
-    public void bindViewHolder(final ahw adapter, final ChildViewHolder holder, final int position, List payloads) {
+    public void bindViewHolder(final FlexibleAdapter adapter, final ChildViewHolder holder, final int position, List payloads) {
         Context context = holder.packageNameText.getContext();
         holder.packageNameText.setText(junkName);
         holder.sizeText.setText(Formatter.formatShortFileSize(context, size));
@@ -136,7 +143,7 @@ public class SubItem extends BaseItem
     }
 
     @Override
-    public boolean a(String s) {
+    public boolean filter(String s) {
         // The title is lower-cased and trimmed but s is not, so callers must pass lower-case text.
         // A null title never matches.
         return getTitle() != null && getTitle().toLowerCase().trim().contains(s);
@@ -178,7 +185,7 @@ public class SubItem extends BaseItem
         return "SubItem[" + super.toString() + "]";
     }
 
-    public final static class ChildViewHolder extends aio {
+    public final static class ChildViewHolder extends FlexibleViewHolder {
         public TextView packageNameText;
         public TextView sizeText;
         public ImageView iconImage;
@@ -186,7 +193,7 @@ public class SubItem extends BaseItem
         public int position;
         public LinearLayout rootLayout;
 
-        public ChildViewHolder(View view, ahw adapter) {
+        public ChildViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             packageNameText = (TextView) view.findViewById(R.id.package_name);
             rootLayout = (LinearLayout) view.findViewById(R.id.ll_all);
@@ -196,14 +203,14 @@ public class SubItem extends BaseItem
         }
 
         @Override
-        public float t() {
+        public float getActivationElevation() {
 
             return DensityUtils.dpToPx(itemView.getContext(), 4.0F);
         }
 
         @Override
-        public void a(List<Animator> animators, int position, boolean isForward) {
-            aia.b(animators, itemView, 0.0F);
+        public void scrollAnimators(List<Animator> animators, int position, boolean isForward) {
+            AnimatorHelper.scaleAnimator(animators, itemView, 0.0F);
         }
     }
 

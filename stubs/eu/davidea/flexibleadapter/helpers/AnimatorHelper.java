@@ -1,5 +1,5 @@
-// Stand-in for FlexibleAdapter 5 (support-library build, not served): helpers.AnimatorHelper (obfuscated name).
-package unnamed;
+// Stand-in for FlexibleAdapter 5 (support-library build, not served): helpers.AnimatorHelper.
+package eu.davidea.flexibleadapter.helpers;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -7,9 +7,9 @@ import android.view.View;
 
 import java.util.List;
 
-public class aia {
-    /** scaleAnimator: scales the view in from scaleFrom to full size. */
-    public static void b(List<Animator> animators, View view, float scaleFrom) {
+public class AnimatorHelper {
+    /** Scales the view in from scaleFrom to full size. */
+    public static void scaleAnimator(List<Animator> animators, View view, float scaleFrom) {
         view.setScaleX(scaleFrom);
         view.setScaleY(scaleFrom);
         animators.add(ObjectAnimator.ofFloat(view, "scaleX", scaleFrom, 1f));

@@ -1,12 +1,15 @@
-// Stand-in for FlexibleAdapter 5 (support-library build, not served): the FlexibleAdapter class, under the obfuscated
-// name the app calls it by. Only what the app uses: top-level items with expandable sub items, expand/collapse
-// (with auto-collapse) and view types from the items' layouts.
-package unnamed;
+// Stand-in for FlexibleAdapter 5 (support-library build, not served): the FlexibleAdapter class. Only what the app
+// uses: top-level items with expandable sub items, expand/collapse (with auto-collapse) and view types from the
+// items' layouts.
+package eu.davidea.flexibleadapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.IExpandable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,35 +17,35 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ahw extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class FlexibleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /** The top-level items; expanded sub items are laid out after their header on the fly. */
-    protected final List<aid> items;
+    protected final List<AbstractFlexibleItem> items;
     protected boolean autoCollapse;
-    private final Map<Integer, aid> typeInstances = new HashMap<>();
+    private final Map<Integer, AbstractFlexibleItem> typeInstances = new HashMap<>();
 
-    public ahw(List items) {
-        this.items = items == null ? new ArrayList<aid>() : new ArrayList<aid>(items);
+    public FlexibleAdapter(List items) {
+        this.items = items == null ? new ArrayList<AbstractFlexibleItem>() : new ArrayList<AbstractFlexibleItem>(items);
     }
 
     /** Top-level items followed, for each expanded one, by its sub items. */
-    private List<aid> flatten() {
-        List<aid> flat = new ArrayList<>();
-        for (aid item : items) {
+    private List<AbstractFlexibleItem> flatten() {
+        List<AbstractFlexibleItem> flat = new ArrayList<>();
+        for (AbstractFlexibleItem item : items) {
             flat.add(item);
-            if (item instanceof aie && ((aie) item).c() && ((aie) item).e() != null) {
-                flat.addAll(((aie) item).e());
+            if (item instanceof IExpandable && ((IExpandable) item).isExpanded() && ((IExpandable) item).getSubItems() != null) {
+                flat.addAll(((IExpandable) item).getSubItems());
             }
         }
         return flat;
     }
 
-    public aid getItem(int position) {
-        List<aid> flat = flatten();
+    public AbstractFlexibleItem getItem(int position) {
+        List<AbstractFlexibleItem> flat = flatten();
         return position >= 0 && position < flat.size() ? flat.get(position) : null;
     }
 
-    public int getGlobalPositionOf(aid item) {
-        List<aid> flat = flatten();
+    public int getGlobalPositionOf(AbstractFlexibleItem item) {
+        List<AbstractFlexibleItem> flat = flatten();
         for (int i = 0; i < flat.size(); i++) {
             if (flat.get(i) == item) {
                 return i;
@@ -52,26 +55,26 @@ public class ahw extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public boolean isExpanded(int position) {
-        aid item = getItem(position);
-        return item instanceof aie && ((aie) item).c();
+        AbstractFlexibleItem item = getItem(position);
+        return item instanceof IExpandable && ((IExpandable) item).isExpanded();
     }
 
     /** Expands the header at position; returns how many sub items were shown. */
     public int expand(int position) {
-        aid item = getItem(position);
-        if (!(item instanceof aie) || ((aie) item).c()) {
+        AbstractFlexibleItem item = getItem(position);
+        if (!(item instanceof IExpandable) || ((IExpandable) item).isExpanded()) {
             return 0;
         }
         if (autoCollapse) {
-            for (aid other : new ArrayList<>(items)) {
-                if (other != item && other instanceof aie && ((aie) other).c()) {
+            for (AbstractFlexibleItem other : new ArrayList<>(items)) {
+                if (other != item && other instanceof IExpandable && ((IExpandable) other).isExpanded()) {
                     collapse(getGlobalPositionOf(other));
                 }
             }
             position = getGlobalPositionOf(item);
         }
-        ((aie) item).a(true);
-        List subItems = ((aie) item).e();
+        ((IExpandable) item).setExpanded(true);
+        List subItems = ((IExpandable) item).getSubItems();
         int count = subItems == null ? 0 : subItems.size();
         notifyItemChanged(position);
         if (count > 0) {
@@ -82,13 +85,13 @@ public class ahw extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /** Collapses the header at position; returns how many sub items were hidden. */
     public int collapse(int position) {
-        aid item = getItem(position);
-        if (!(item instanceof aie) || !((aie) item).c()) {
+        AbstractFlexibleItem item = getItem(position);
+        if (!(item instanceof IExpandable) || !((IExpandable) item).isExpanded()) {
             return 0;
         }
-        List subItems = ((aie) item).e();
+        List subItems = ((IExpandable) item).getSubItems();
         int count = subItems == null ? 0 : subItems.size();
-        ((aie) item).a(false);
+        ((IExpandable) item).setExpanded(false);
         notifyItemChanged(position);
         if (count > 0) {
             notifyItemRangeRemoved(position + 1, count);
@@ -97,20 +100,20 @@ public class ahw extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public void collapseAll() {
-        for (aid item : new ArrayList<>(items)) {
+        for (AbstractFlexibleItem item : new ArrayList<>(items)) {
             collapse(getGlobalPositionOf(item));
         }
     }
 
     /** Removes a top-level item (and its shown sub items) at the given global position. */
     public void removeItem(int position) {
-        aid item = getItem(position);
+        AbstractFlexibleItem item = getItem(position);
         if (item == null || !items.contains(item)) {
             return;
         }
         int count = 1;
-        if (item instanceof aie && ((aie) item).c() && ((aie) item).e() != null) {
-            count += ((aie) item).e().size();
+        if (item instanceof IExpandable && ((IExpandable) item).isExpanded() && ((IExpandable) item).getSubItems() != null) {
+            count += ((IExpandable) item).getSubItems().size();
         }
         items.remove(item);
         notifyItemRangeRemoved(position, count);
@@ -127,15 +130,15 @@ public class ahw extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        aid item = getItem(position);
-        typeInstances.put(item.f(), item);
-        return item.f();
+        AbstractFlexibleItem item = getItem(position);
+        typeInstances.put(item.getLayoutRes(), item);
+        return item.getLayoutRes();
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
-        return typeInstances.get(viewType).b(view, this);
+        return typeInstances.get(viewType).createViewHolder(view, this);
     }
 
     @Override
@@ -145,6 +148,6 @@ public class ahw extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
-        getItem(position).a(this, holder, position, payloads);
+        getItem(position).bindViewHolder(this, holder, position, payloads);
     }
 }

@@ -33,12 +33,12 @@ public class AppManagerActivity_New extends BaseActivity implements EasyPermissi
         getSupportFragmentManager().beginTransaction().replace(R.id.ll_fragment, newFragment).commitAllowingStateLoss();
 
         try {
-            Window 윈도우정보 = getWindow();
+            Window window = getWindow();
                 // Above API 19, clearing the translucent flag and drawing the bar background let
                 // the status bar color apply.
-                if (Build.VERSION.SDK_INT > 19) {
-                    윈도우정보.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                    윈도우정보.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+                    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
                 }
         } catch (Exception ig) { }
@@ -58,15 +58,15 @@ public class AppManagerActivity_New extends BaseActivity implements EasyPermissi
     }
     
     @Override
-    public void onPermissionsGranted(int 요청코드, List<String> 권한목록) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         onStoragePermissionReady();
     }
 
     @Override
-    public void onPermissionsDenied(int 요청코드, List<String> 권한목록) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Permanent denial opens the app settings screen. Returning from it arrives in
         // onActivityResult with 16061, the settings dialog's request code.
-        if (EasyPermissions.somePermissionPermanentlyDenied(this, 권한목록)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             Logger.log("weeeeewww", "1111");
             new AppSettingsDialog.Builder(this).build().show();
         } else {
@@ -94,10 +94,10 @@ public class AppManagerActivity_New extends BaseActivity implements EasyPermissi
     }
     
     @Override
-    protected void onActivityResult(int 요청코드, int 결과코드, Intent 결과데이터) {
-        super.onActivityResult(요청코드, 결과코드, 결과데이터);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 从应用设置页返回
-        if (요청코드 == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 Logger.log("weeeeewww", "2222");
                 onStoragePermissionReady();
@@ -121,12 +121,12 @@ public class AppManagerActivity_New extends BaseActivity implements EasyPermissi
     
     
     @Override
-    public void onRequestPermissionsResult(int 요청코드, String[] 권한목록, int[] 허용정보) {
-        super.onRequestPermissionsResult(요청코드, 권한목록, 허용정보);
+    public void onRequestPermissionsResult(int requestCode, String[] perms, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, perms, grantResults);
         Logger.log("weeeeewww", "4444");
         // Passes the result on so EasyPermissions can call onPermissionsGranted or
         // onPermissionsDenied and the method marked with 123.
-        EasyPermissions.onRequestPermissionsResult(요청코드, 권한목록, 허용정보, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, perms, grantResults, this);
     }
     
     @Override

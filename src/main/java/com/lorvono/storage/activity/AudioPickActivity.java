@@ -53,7 +53,7 @@ public class AudioPickActivity extends BaseStorageActivity {
      * This binds views and listeners. It must run after setContentView, and before loadAudioFiles,
      * which uses storageText, countText and audioAdapter.
      */
-    private void requestStoragePermission() {
+    private void initViews() {
         TextView textView = (TextView) findViewById(R.id.tv_name);
         textView.setText(getResources().getString(R.string.space_music));
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class AudioPickActivity extends BaseStorageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The layout and view binding happen before super.onCreate.
         setContentView(R.layout.activity_audio_pick);
-        requestStoragePermission();
+        initViews();
         super.onCreate(savedInstanceState);
     }
 

@@ -79,7 +79,7 @@ public class BigFilesPickActivity extends BaseStorageActivity {
 
         freshText = (CustomFontTextView) findViewById(R.id.cv_fresh);
         freshText.setTextColor(getResources().getColor(R.color.dc));
-        // Refresh stays disabled until a finished scan reaches requestStoragePermission, which
+        // Refresh stays disabled until a finished scan reaches showScanResult, which
         // enables it again.
         freshText.setEnabled(false);
 
@@ -164,7 +164,7 @@ public class BigFilesPickActivity extends BaseStorageActivity {
         // If the scan has already finished, the list is shown at once and no new subscription is
         // stored.
         if (BigFileScanner.scanState == -1) {
-            requestStoragePermission();
+            showScanResult();
             return;
         }
         scanSubscription = Flowable.interval(50L, TimeUnit.MILLISECONDS).onBackpressureDrop().subscribeOn(Schedulers.io()).filter(new Predicate<Long>() {
@@ -181,7 +181,7 @@ public class BigFilesPickActivity extends BaseStorageActivity {
                 // State -1 builds the result list. Any other state only logs.
                 switch (scanState) {
                     case -1:
-                        requestStoragePermission();
+                        showScanResult();
                         text = "SEARCHED";
                         break;
                     case 1:
@@ -211,10 +211,9 @@ public class BigFilesPickActivity extends BaseStorageActivity {
     }
 
     /**
-     * This shows the scan result rather than asking for permission. It is called on every finished
-     * scan, including after refresh, and builds a new adapter each time.
+     * Called on every finished scan, including after refresh; it builds a new adapter each time.
      */
-    public void requestStoragePermission() {
+    public void showScanResult() {
         deleteBottomView.setVisibility(View.VISIBLE);
         freshText.setEnabled(true);
         freshText.setTextColor(getResources().getColor(R.color.white));

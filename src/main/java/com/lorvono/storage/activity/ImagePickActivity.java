@@ -62,7 +62,7 @@ public class ImagePickActivity extends BaseStorageActivity {
      * Binds the views and listeners. It must run before loadImages, because the scan callback
      * writes to storageText, countText and imageAdapter.
      */
-    private void requestStoragePermission() {
+    private void initViews() {
 
         System.gc();
 
@@ -208,7 +208,7 @@ public class ImagePickActivity extends BaseStorageActivity {
         // The content view and the views are set up before super.onCreate. The base onCreate may
         // call loadData at once, and that needs imageAdapter and the text views.
         setContentView(R.layout.activity_image_pick);
-        requestStoragePermission();
+        initViews();
         super.onCreate(savedInstanceState);
 
     }

@@ -165,7 +165,7 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
     private long appSize = 0;
     private long appCount = 0;
     /**
-     * Cleared when requestStoragePermission starts a combined scan. Set again in
+     * Cleared when scanAll starts a combined scan. Set again in
      * updatePercentView, which also runs after the single image and app rescans.
      */
     private boolean canRescan = true;
@@ -275,7 +275,7 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
         setContentView(R.layout.activity_spaceanalysis);
         initViews();
         setupClickListeners();
-        requestStoragePermission();
+        scanAll();
 
         JunkScanManager.startScan();
         pollDuplicateState();
@@ -412,7 +412,7 @@ public class SpaceAnlysisActivity extends BaseStorageActivity {
      * Runs the image, audio, video and app scans one after another into one emitter. The
      * two-argument callback adds two emitted values together.
      */
-    public void requestStoragePermission() {
+    public void scanAll() {
         // Only one combined scan can start until updatePercentView sets canRescan back to true.
         if (canRescan) {
             canRescan = false;

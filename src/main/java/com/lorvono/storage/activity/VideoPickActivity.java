@@ -58,7 +58,7 @@ public class VideoPickActivity extends BaseStorageActivity {
      * Binds the views and listeners. It must run before loadVideos, because the scan callback
      * writes to storageText, countText and videoAdapter.
      */
-    private void requestStoragePermission() {
+    private void initViews() {
 
         setStatusBarColor(getResources().getColor(R.color.tabdark));
         TextView textView = (TextView) findViewById(R.id.tv_name);
@@ -195,7 +195,7 @@ public class VideoPickActivity extends BaseStorageActivity {
         // synchronously from there.
         setContentView(R.layout.activity_video_pick);
 
-        requestStoragePermission();
+        initViews();
 
         super.onCreate(savedInstanceState);
     }

@@ -112,7 +112,7 @@ public class GestureCreateActivity extends BaseActivity implements View.OnClickL
                 try {
                     Bitmap bm = new IconConverter().toBitmap(background, container);
                     UiUtils.setBlurredBackground(GestureCreateActivity.this, UiUtils.makeThumbnail(bm), container);
-                } catch (Exception ignerd) {
+                } catch (Exception ignored) {
 
                 }
                 return true;

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,7 +112,7 @@ public class GestureSelfUnlockActivity extends BaseActivity implements View.OnCl
             dialog.setListener(new PermissionDialog.OnGrantedListener() {
                 @Override
                 public void onGranted() {
-                    Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                     startActivityForResult(intent, requestCode);
                 }
             });
@@ -173,8 +174,8 @@ public class GestureSelfUnlockActivity extends BaseActivity implements View.OnCl
             public void onPatternDetected(List<PatternView.Cell> pattern) {
                 // Defaults to "" when no pattern has been saved. The drawn pattern is compared as
                 // its encoded string.
-                String unlock_lock = AppPreferences.getInstance().getString("applock_ped", "");
-                if (unlock_lock.equals(PatternCodec.encode(pattern))) {
+                String savedPattern = AppPreferences.getInstance().getString("applock_ped", "");
+                if (savedPattern.equals(PatternCodec.encode(pattern))) {
                     patternView.setDisplayMode(PatternView.DisplayMode.Correct);
                     // fromSource picks the follow-up step. An unrecognised value returns early, so
                     // the screen stays open.

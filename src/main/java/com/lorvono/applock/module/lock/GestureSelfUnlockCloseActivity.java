@@ -95,10 +95,10 @@ public class GestureSelfUnlockCloseActivity extends BaseActivity implements View
                     public void onPatternDetected(List<PatternView.Cell> pattern) {
                         // Matching is done on the encoded string, not on the cell list, against
                         // the value stored under "applock_ped".
-                        String input_pwd = PatternCodec.encode(pattern);
-                        String en_dk = AppPreferences.getInstance().getString(
+                        String drawnPattern = PatternCodec.encode(pattern);
+                        String savedPattern = AppPreferences.getInstance().getString(
                                 "applock_ped", "");
-                        if (en_dk.equals(input_pwd)) {
+                        if (savedPattern.equals(drawnPattern)) {
                             patternView.setDisplayMode(PatternView.DisplayMode.Correct);
                             //自己解锁
                             AppPreferences.getInstance().putBoolean("app_lock_state", false);

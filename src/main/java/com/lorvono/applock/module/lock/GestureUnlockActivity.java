@@ -157,10 +157,10 @@ public class GestureUnlockActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onPatternDetected(List<PatternView.Cell> pattern) {
-                        String input_pwd = PatternCodec.encode(pattern);
-                        String en_dk = AppPreferences.getInstance().getString(
+                        String drawnPattern = PatternCodec.encode(pattern);
+                        String savedPattern = AppPreferences.getInstance().getString(
                                 "applock_ped", "");
-                        if (en_dk.equals(input_pwd)) {
+                        if (savedPattern.equals(drawnPattern)) {
                             patternView.setDisplayMode(PatternView.DisplayMode.Correct);
 
                             // When opened from the app's own main screen, success opens

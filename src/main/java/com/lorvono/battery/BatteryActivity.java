@@ -569,8 +569,8 @@ public class BatteryActivity extends AppCompatActivity implements View.OnClickLi
     public void playResultAnimation(final boolean canAnim) {
         // ObjectAnimator sets the value by reflection, so BatteryOuterCircleView needs a matching
         // setter for "rediuO". It goes from 0 to 420 over 1000 ms.
-        ObjectAnimator rediuAnimator = ObjectAnimator.ofFloat(outerCircleView, "rediuO", 0, 420).setDuration(1000);
-        rediuAnimator.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator ringAnimator = ObjectAnimator.ofFloat(outerCircleView, "rediuO", 0, 420).setDuration(1000);
+        ringAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 outerCircleView.setVisibility(View.VISIBLE);
@@ -610,7 +610,7 @@ public class BatteryActivity extends AppCompatActivity implements View.OnClickLi
 
             }
         });
-        rediuAnimator.start();
+        ringAnimator.start();
     }
 
     public void animateBatteryToCenter() {

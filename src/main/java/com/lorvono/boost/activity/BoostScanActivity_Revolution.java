@@ -151,7 +151,7 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
 
     private void openAppDetails(String pkgName) {
         Intent intent = new Intent();
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", pkgName, null);
         intent.setData(uri);
         startActivity(intent);
@@ -165,9 +165,9 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
         // processList gets the entry too. killedProcesses was copied earlier and does not.
         if (appProcessInfoList.size() > 6) {
             if (!appProcessInfoList.get(appProcessInfoList.size() - 1).selected) {
-                AppProcessInfo b = new AppProcessInfo();
-                b.selected = true;
-                appProcessInfoList.add(b);
+                AppProcessInfo blank = new AppProcessInfo();
+                blank.selected = true;
+                appProcessInfoList.add(blank);
             }
         }
         adapter.setItems(appProcessInfoList);
@@ -277,9 +277,8 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
                 Logger.log("BoostScanActivity", "onAnimationUpdate: value" + value);
                 // Counts from 0 up to the used-memory percent. With memoryTotal 63, a value of 0.5
                 // shows "31" (the int cast truncates).
-                int a = (int) (value * memoryTotal);
-                String res = a + "";
-                memorySizeText.setText(res);
+                int percent = (int) (value * memoryTotal);
+                memorySizeText.setText(percent + "");
             }
         });
         numberAnim.setDuration(2000);
@@ -367,8 +366,8 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
             return;
         }
         stageOneAnimSet = new AnimatorSet();
-        ObjectAnimator rocketXAnimator = ObjectAnimator.ofFloat(rocketIcon, "translationX", -5, 0, 5, -5, 0).setDuration((long) 300);
-        ObjectAnimator rocketYAnimator = ObjectAnimator.ofFloat(rocketIcon, "translationY", -5, 0, 5, -5, 0).setDuration((long) 300);
+        ObjectAnimator rocketXAnimator = ObjectAnimator.ofFloat(rocketIcon, "translationX", -5, 0, 5, -5, 0).setDuration(300);
+        ObjectAnimator rocketYAnimator = ObjectAnimator.ofFloat(rocketIcon, "translationY", -5, 0, 5, -5, 0).setDuration(300);
         // A repeat count of 3 plays each shake four times.
         rocketXAnimator.setRepeatCount(3);
         rocketYAnimator.setRepeatCount(3);
@@ -380,10 +379,10 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
         star3Icon.setTranslationX(-300.0f);
         int starMaxY = 500;
         int starMarginY = 50;
-        ObjectAnimator star1AlphaAnimator = ObjectAnimator.ofFloat(star1Icon, "translationY", (float) starMarginY, (float) starMaxY).setDuration(700);
-        ObjectAnimator star2AlphaAnimator = ObjectAnimator.ofFloat(star2Icon, "translationY", (float) (-starMarginY), (float) starMaxY).setDuration(700);
-        ObjectAnimator star3AlphaAnimator = ObjectAnimator.ofFloat(star3Icon, "translationY", (float) (-starMarginY), (float) starMaxY).setDuration(700);
-        star1AlphaAnimator.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator star1FallAnimator = ObjectAnimator.ofFloat(star1Icon, "translationY", starMarginY, starMaxY).setDuration(700);
+        ObjectAnimator star2FallAnimator = ObjectAnimator.ofFloat(star2Icon, "translationY", -starMarginY, starMaxY).setDuration(700);
+        ObjectAnimator star3FallAnimator = ObjectAnimator.ofFloat(star3Icon, "translationY", -starMarginY, starMaxY).setDuration(700);
+        star1FallAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -407,7 +406,7 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
 
             }
         });
-        stageOneAnimSet.playTogether(rocketXAnimator, rocketYAnimator, star1AlphaAnimator, star2AlphaAnimator, star3AlphaAnimator);
+        stageOneAnimSet.playTogether(rocketXAnimator, rocketYAnimator, star1FallAnimator, star2FallAnimator, star3FallAnimator);
         stageOneAnimSet.start();
     }
 
@@ -417,8 +416,8 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
             return;
         }
         stageTwoAnimSet = new AnimatorSet();
-        ObjectAnimator rocketXAnimator = ObjectAnimator.ofFloat(rocketIcon, "translationX", -5, 0, 5, -5, 0).setDuration((long) 300);
-        ObjectAnimator rocketYAnimator = ObjectAnimator.ofFloat(rocketIcon, "translationY", -5, 0, 5, -5, 0).setDuration((long) 300);
+        ObjectAnimator rocketXAnimator = ObjectAnimator.ofFloat(rocketIcon, "translationX", -5, 0, 5, -5, 0).setDuration(300);
+        ObjectAnimator rocketYAnimator = ObjectAnimator.ofFloat(rocketIcon, "translationY", -5, 0, 5, -5, 0).setDuration(300);
         rocketXAnimator.setRepeatCount(3);
         rocketYAnimator.setRepeatCount(3);
         star1Icon.setScaleX(0.5f);
@@ -429,10 +428,10 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
         star3Icon.setTranslationX(0.0f);
         int starMaxY = 500;
         int starMarginY = 50;
-        ObjectAnimator star1AlphaAnimator = ObjectAnimator.ofFloat(star1Icon, "translationY", (float) starMarginY, (float) starMaxY).setDuration(700);
-        ObjectAnimator star2AlphaAnimator = ObjectAnimator.ofFloat(star2Icon, "translationY", (float) (-starMarginY), (float) starMaxY).setDuration(700);
-        ObjectAnimator star3AlphaAnimator = ObjectAnimator.ofFloat(star3Icon, "translationY", (float) (-starMarginY), (float) starMaxY).setDuration(700);
-        star1AlphaAnimator.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator star1FallAnimator = ObjectAnimator.ofFloat(star1Icon, "translationY", starMarginY, starMaxY).setDuration(700);
+        ObjectAnimator star2FallAnimator = ObjectAnimator.ofFloat(star2Icon, "translationY", -starMarginY, starMaxY).setDuration(700);
+        ObjectAnimator star3FallAnimator = ObjectAnimator.ofFloat(star3Icon, "translationY", -starMarginY, starMaxY).setDuration(700);
+        star1FallAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -453,7 +452,7 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
 
             }
         });
-        stageTwoAnimSet.playTogether(rocketXAnimator, rocketYAnimator, star1AlphaAnimator, star2AlphaAnimator, star3AlphaAnimator);
+        stageTwoAnimSet.playTogether(rocketXAnimator, rocketYAnimator, star1FallAnimator, star2FallAnimator, star3FallAnimator);
         stageTwoAnimSet.start();
     }
 
@@ -463,8 +462,8 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
             return;
         }
         stageThreeAnimSet = new AnimatorSet();
-        ObjectAnimator rocketXAnimator = ObjectAnimator.ofFloat(rocketIcon, "translationX", -5, 0, 5, -5, 0).setDuration((long) 300);
-        ObjectAnimator rocketYAnimator = ObjectAnimator.ofFloat(rocketIcon, "translationY", -5, 0, 5, -5, 0).setDuration((long) 300);
+        ObjectAnimator rocketXAnimator = ObjectAnimator.ofFloat(rocketIcon, "translationX", -5, 0, 5, -5, 0).setDuration(300);
+        ObjectAnimator rocketYAnimator = ObjectAnimator.ofFloat(rocketIcon, "translationY", -5, 0, 5, -5, 0).setDuration(300);
         rocketXAnimator.setRepeatCount(3);
         rocketYAnimator.setRepeatCount(3);
         star1Icon.setScaleX(0.7f);
@@ -475,10 +474,10 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
         star3Icon.setTranslationX(0.0f);
         int starMaxY = 500;
         int starMarginY = 50;
-        ObjectAnimator star1AlphaAnimator = ObjectAnimator.ofFloat(star1Icon, "translationY", (float) starMarginY, (float) starMaxY).setDuration(700);
-        ObjectAnimator star2AlphaAnimator = ObjectAnimator.ofFloat(star2Icon, "translationY", (float) (-starMarginY), (float) starMaxY).setDuration(700);
-        ObjectAnimator star3AlphaAnimator = ObjectAnimator.ofFloat(star3Icon, "translationY", (float) (-starMarginY), (float) starMaxY).setDuration(700);
-        star1AlphaAnimator.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator star1FallAnimator = ObjectAnimator.ofFloat(star1Icon, "translationY", starMarginY, starMaxY).setDuration(700);
+        ObjectAnimator star2FallAnimator = ObjectAnimator.ofFloat(star2Icon, "translationY", -starMarginY, starMaxY).setDuration(700);
+        ObjectAnimator star3FallAnimator = ObjectAnimator.ofFloat(star3Icon, "translationY", -starMarginY, starMaxY).setDuration(700);
+        star1FallAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -500,7 +499,7 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
 
             }
         });
-        stageThreeAnimSet.playTogether(rocketXAnimator, rocketYAnimator, star1AlphaAnimator, star2AlphaAnimator, star3AlphaAnimator);
+        stageThreeAnimSet.playTogether(rocketXAnimator, rocketYAnimator, star1FallAnimator, star2FallAnimator, star3FallAnimator);
         stageThreeAnimSet.start();
     }
 
@@ -508,7 +507,7 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
         finalAnimSet = new AnimatorSet();
         // The rocket leaves upward by 1500 px over the same 700 ms as the star fall. star1's end
         // then opens the result.
-        ObjectAnimator rocketYAnimator = ObjectAnimator.ofFloat(rocketIcon, "translationY", 0, -1500).setDuration((long) 700);
+        ObjectAnimator rocketYAnimator = ObjectAnimator.ofFloat(rocketIcon, "translationY", 0, -1500).setDuration(700);
         star1Icon.setScaleX(0.7f);
         star2Icon.setScaleX(1.0f);
         star3Icon.setScaleX(0.5f);
@@ -517,10 +516,10 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
         star3Icon.setTranslationX(0f);
         int starMaxY = 500;
         int starMarginY = 50;
-        ObjectAnimator star1AlphaAnimator = ObjectAnimator.ofFloat(star1Icon, "translationY", (float) starMarginY, (float) starMaxY).setDuration(700);
-        ObjectAnimator star2AlphaAnimator = ObjectAnimator.ofFloat(star2Icon, "translationY", (float) (-starMarginY), (float) starMaxY).setDuration(700);
-        ObjectAnimator star3AlphaAnimator = ObjectAnimator.ofFloat(star3Icon, "translationY", (float) (-starMarginY), (float) starMaxY).setDuration(700);
-        star1AlphaAnimator.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator star1FallAnimator = ObjectAnimator.ofFloat(star1Icon, "translationY", starMarginY, starMaxY).setDuration(700);
+        ObjectAnimator star2FallAnimator = ObjectAnimator.ofFloat(star2Icon, "translationY", -starMarginY, starMaxY).setDuration(700);
+        ObjectAnimator star3FallAnimator = ObjectAnimator.ofFloat(star3Icon, "translationY", -starMarginY, starMaxY).setDuration(700);
+        star1FallAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -541,7 +540,7 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
 
             }
         });
-        finalAnimSet.playTogether(rocketYAnimator, star1AlphaAnimator, star2AlphaAnimator, star3AlphaAnimator);
+        finalAnimSet.playTogether(rocketYAnimator, star1FallAnimator, star2FallAnimator, star3FallAnimator);
         finalAnimSet.start();
     }
 
@@ -584,7 +583,6 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
         } else {
             max = 0;
         }
-        final int tmp = max;
         try {
             searchSubscription = Flowable.intervalRange(0L, max + 1, 0L, time, TimeUnit.MILLISECONDS)
                     .onBackpressureDrop()
@@ -595,15 +593,15 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
                             // Long unboxes here, so this is a numeric comparison. The value equal
                             // to max sets scanFinished, and each lower value is an index into
                             // processList whose app icon is shown.
-                            if (value == tmp) {
+                            if (value == max) {
                                 scanFinished = true;
                             } else {
                                 try {
-                                    AppProcessInfo b = processList.get(Integer.valueOf(value + ""));
+                                    AppProcessInfo entry = processList.get(Integer.valueOf(value + ""));
                                     // Entries with an empty key or the literal string "null", such
                                     // as the blank entry showProcessList appends, get no icon.
-                                    if (!TextUtils.isEmpty(b.processKey) && !b.processKey.equals("null")) {
-                                        Drawable drawable = AppInfoUtils.getAppIcon(b.processKey);
+                                    if (!TextUtils.isEmpty(entry.processKey) && !entry.processKey.equals("null")) {
+                                        Drawable drawable = AppInfoUtils.getAppIcon(entry.processKey);
                                         appIcon.setImageDrawable(drawable);
                                     }
                                 } catch (Exception e) {
@@ -885,12 +883,11 @@ public class BoostScanActivity_Revolution extends BaseLayoutActivity implements 
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
         // Taps are ignored for the whole count animation.
         if (countAnimSet != null && countAnimSet.isRunning()) {
             return;
         }
-        switch (i) {
+        switch (v.getId()) {
             case R.id.boost_clean_btn:
                 // A recorded refusal finishes without asking again.
                 if (CleanTimeChecker.isAccessibilityRefused()) {

@@ -39,7 +39,7 @@ public class BoostResultAnimView_Revolution extends FrameLayout {
      * stage has run. cancelAnimations relies on these null checks.
      */
     AnimatorSet mAnimatorSet;
-    ObjectAnimator mPupAnim;
+    ObjectAnimator mFlyInAnim;
     AnimatorSet mStarAnimSet;
 
     public BoostResultAnimView_Revolution(Context context, AttributeSet attrs) {
@@ -194,8 +194,8 @@ public class BoostResultAnimView_Revolution extends FrameLayout {
             mStarAnimSet.cancel();
         if (mAnimatorSet != null)
             mAnimatorSet.cancel();
-        if (mPupAnim != null)
-            mPupAnim.cancel();
+        if (mFlyInAnim != null)
+            mFlyInAnim.cancel();
     }
 
     /**
@@ -232,12 +232,12 @@ public class BoostResultAnimView_Revolution extends FrameLayout {
         // Only the width is scaled.
         PropertyValuesHolder propertyValuesRktScale = PropertyValuesHolder
                 .ofFloat("ScaleX", 0.4f, 1);
-        mPupAnim = ObjectAnimator.ofPropertyValuesHolder(mRocket
+        mFlyInAnim = ObjectAnimator.ofPropertyValuesHolder(mRocket
                 , propertyValuesRktX, propertyValuesRktY
                 , propertyValuesRktScale, propertyValuesRktRet);
-        mPupAnim.setInterpolator(new DecelerateInterpolator());
-        mPupAnim.setDuration(500);
-        mPupAnim.addListener(new Animator.AnimatorListener() {
+        mFlyInAnim.setInterpolator(new DecelerateInterpolator());
+        mFlyInAnim.setDuration(500);
+        mFlyInAnim.addListener(new Animator.AnimatorListener() {
             boolean canceled;
 
             @Override
@@ -261,6 +261,6 @@ public class BoostResultAnimView_Revolution extends FrameLayout {
 
             }
         });
-        mPupAnim.start();
+        mFlyInAnim.start();
     }
 }

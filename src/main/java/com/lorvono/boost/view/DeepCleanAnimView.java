@@ -124,7 +124,7 @@ public class DeepCleanAnimView extends FrameLayout {
             star2View.setScaleX(0.6f);
             star3View.setScaleX(1f);
             star1View.setTranslationX(0);
-            star2View.setTranslationX((int) 20);
+            star2View.setTranslationX(20);
             star3View.setTranslationX(0);
             // 星星向下运动
             ObjectAnimator starTanslationY1 = ObjectAnimator.ofFloat(star1View,
@@ -177,8 +177,8 @@ public class DeepCleanAnimView extends FrameLayout {
             star1View.setScaleX(0.7f);
             star2View.setScaleX(1f);
             star3View.setScaleX(0.5f);
-            star1View.setTranslationX((int) 300);
-            star2View.setTranslationX((int) 20);
+            star1View.setTranslationX(300);
+            star2View.setTranslationX(20);
             star3View.setTranslationX(0);
             // 星星向下运动
             ObjectAnimator starTanslationY1 = ObjectAnimator.ofFloat(star1View,
@@ -227,8 +227,8 @@ public class DeepCleanAnimView extends FrameLayout {
         star1View.setScaleX(0.7f);
         star2View.setScaleX(1f);
         star3View.setScaleX(0.5f);
-        star1View.setTranslationX((int) 300);
-        star2View.setTranslationX((int) 20);
+        star1View.setTranslationX(300);
+        star2View.setTranslationX(20);
         star3View.setTranslationX(0);
         // 星星向下运动
         ObjectAnimator starTanslationY1 = ObjectAnimator.ofFloat(star1View,

@@ -11,7 +11,7 @@ public class AppProcessInfo implements Parcelable, Comparable {
 	public String appName;
 	public String packageName;	
 	public long startTime;
-	public boolean isVisible = true;
+	public boolean isChecked = true;
 	public boolean isSystemApp;
 	public String summary;
 	public int priority;
@@ -25,7 +25,7 @@ public class AppProcessInfo implements Parcelable, Comparable {
 
 	/**
 	 * Reads the same three fields in the same order writeToParcel writes them. Every other field
-	 * comes back at its default, for example pid 0 and isVisible true.
+	 * comes back at its default, for example pid 0 and isChecked true.
 	 */
 	protected AppProcessInfo(Parcel in) {
 

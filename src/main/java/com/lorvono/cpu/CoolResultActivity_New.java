@@ -252,7 +252,7 @@ public class CoolResultActivity_New extends BaseLayoutActivity implements View.O
     public void startIconFlight() {
         // A one-element array lets the anonymous callback advance the index. The index must stay
         // below appIcons.size(), which is 4.
-        final int[] iconSetp = {0};
+        final int[] iconStep = {0};
         iconAnimSubscription = Flowable.timer(800, TimeUnit.MILLISECONDS)
                 .onBackpressureLatest()
                 .repeat(appCount)
@@ -260,14 +260,14 @@ public class CoolResultActivity_New extends BaseLayoutActivity implements View.O
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
-                        animateIcon(appIcons.get(iconSetp[0]));
-                        iconSetp[0]++;
+                        animateIcon(appIcons.get(iconStep[0]));
+                        iconStep[0]++;
                     }
                 });
     }
 
     public void startSnowFlight() {
-        final int[] snowSetp = {0};
+        final int[] snowStep = {0};
         // Uses the same appCount as the icons, so each flying icon gets one small snow from the
         // four in smallSnows.
         snowAnimSubscription = Flowable.timer(900, TimeUnit.MILLISECONDS)
@@ -277,8 +277,8 @@ public class CoolResultActivity_New extends BaseLayoutActivity implements View.O
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
-                        animateSnow(smallSnows.get(snowSetp[0]));
-                        snowSetp[0]++;
+                        animateSnow(smallSnows.get(snowStep[0]));
+                        snowStep[0]++;
                     }
                 });
     }

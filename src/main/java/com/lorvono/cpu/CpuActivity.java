@@ -120,29 +120,29 @@ public class CpuActivity extends BaseActivity implements CpuAppAdapter.Selection
         if (processes == null) processes = new ArrayList<>();
         // API 24 and up lists running services, 21 to 23 uses ProcessProvider, and older versions
         // use getRunningAppProcesses.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             ArrayList<String> running = new ArrayList<>();
             ActivityManager localActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningServiceInfo> serviceInfos = localActivityManager.getRunningServices(Integer.MAX_VALUE);
             if (serviceInfos != null && serviceInfos.size() != 0) {
-                Iterator<ActivityManager.RunningServiceInfo> localIterator = serviceInfos.iterator();
-                Random def = new Random();
-                while (localIterator.hasNext()) {
+                Iterator<ActivityManager.RunningServiceInfo> serviceIterator = serviceInfos.iterator();
+                Random random = new Random();
+                while (serviceIterator.hasNext()) {
                     AppProcessInfo ao = new AppProcessInfo();
                     // Any exception, including an unknown package, drops only this service entry
                     // and the loop goes on.
                     try {
-                        ActivityManager.RunningServiceInfo localRunningServiceInfo = localIterator.next();
+                        ActivityManager.RunningServiceInfo serviceInfo = serviceIterator.next();
                         PackageManager pm = getPackageManager();
-                        ApplicationInfo appinfo = pm.getApplicationInfo(localRunningServiceInfo.process, 0);
+                        ApplicationInfo appinfo = pm.getApplicationInfo(serviceInfo.process, 0);
                         // Skips this app's own package and packages already listed, so each
                         // package appears at most once in processes.
                         if ((appinfo.packageName.contains(getPackageName())) || (running.contains(appinfo.packageName)))
                             continue;
                         ao.appName = (String) appinfo.loadLabel(pm);
-                        ao.processName = localRunningServiceInfo.process;
+                        ao.processName = serviceInfo.process;
                         // Usage here is a random value from 0 to 14, not a measurement.
-                        ao.importance = def.nextInt(15);
+                        ao.importance = random.nextInt(15);
                         // Every non-skipped service is recorded here before the system check and
                         // the 15-item cap, so processNames can list more names than processes.
                         processNames.add(ao.processName);
@@ -154,11 +154,11 @@ public class CpuActivity extends BaseActivity implements CpuAppAdapter.Selection
                                 processes.add(ao);
                             }
                         }
-                    } catch (Exception localException1) {
+                    } catch (Exception ignored) {
                     }
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             List<AndroidAppProcess> appProcesses = ProcessProvider.getRunningProcesses();
             for (int i = 0; i < appProcesses.size(); i++) {
                 AppProcessInfo ao = new AppProcessInfo();
@@ -180,13 +180,13 @@ public class CpuActivity extends BaseActivity implements CpuAppAdapter.Selection
                             if (processes.size() < 15) processes.add(ao);
                         }
                     }
-                } catch (Exception localException1) {
+                } catch (Exception ignored) {
                 }
             }
         } else {
             ActivityManager localActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> appProcessInfos = localActivityManager.getRunningAppProcesses();
-            Random def = new Random();
+            Random random = new Random();
             // One entry per package of each process, so a process hosting several packages adds
             // several rows.
             for (ActivityManager.RunningAppProcessInfo next : appProcessInfos) {
@@ -198,14 +198,14 @@ public class CpuActivity extends BaseActivity implements CpuAppAdapter.Selection
                         if (!appinfo.packageName.contains(getPackageName())) {
                             ao.appName = (String) appinfo.loadLabel(pm);
                             ao.processName = pkgName;
-                            ao.importance = def.nextInt(15);
+                            ao.importance = random.nextInt(15);
                             if ((appinfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                                 ao.isSystemApp = true;
                             } else {
                                 if (processes.size() < 15) processes.add(ao);
                             }
                         }
-                    } catch (Exception localException1) {
+                    } catch (Exception ignored) {
                     }
                 }
             }
@@ -225,9 +225,9 @@ public class CpuActivity extends BaseActivity implements CpuAppAdapter.Selection
         for (int i = 0; i < size; i++) {
             String[] strings = processStats.get(i);
             if (!(strings[0] == null)) {
-                String _user = strings[8];
+                String user = strings[8];
                 // Rows owned by root, radio, system or shell never produce an entry.
-                if (!_user.equals("root") && !_user.equals("radio") && !_user.equals("system") && !_user.equals("shell")) {
+                if (!user.equals("root") && !user.equals("radio") && !user.equals("system") && !user.equals("shell")) {
                     String packageName = strings[9];
                     ApplicationInfo applicationInfo;
                     try {
@@ -303,14 +303,14 @@ public class CpuActivity extends BaseActivity implements CpuAppAdapter.Selection
      */
     public void displayProcesses(List<AppProcessInfo> list) {
         displayedProcesses.clear();
-        for (AppProcessInfo localAppProcessInfoss : list) {
+        for (AppProcessInfo info : list) {
 
-            if (localAppProcessInfoss.processName.contains("com.sample.")) continue;
+            if (info.processName.contains("com.sample.")) continue;
 
             // Uses continue rather than break, so the rest of the list is still walked but never
             // added.
             if (this.displayedProcesses.size() >= 15) continue;
-            this.displayedProcesses.add(localAppProcessInfoss);
+            this.displayedProcesses.add(info);
         }
 
         // With nothing to show, the activity finishes and the result screen opens with animAction
@@ -383,7 +383,7 @@ public class CpuActivity extends BaseActivity implements CpuAppAdapter.Selection
 
         try {
             StatusBarUtils.setStatusBarColor(CpuActivity.this,CpuActivity.this.getResources().getColor(R.color.tab));
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
         }
         ButterKnife.bind(this);
         activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -519,7 +519,7 @@ public class CpuActivity extends BaseActivity implements CpuAppAdapter.Selection
         }
         // Walks from the end.
         for (int i = displayedProcesses.size() - 1; i >= 0; i--) {
-            if (displayedProcesses.get(i).isVisible) {
+            if (displayedProcesses.get(i).isChecked) {
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     forceStopApp(displayedProcesses.get(i).processName);
                 }

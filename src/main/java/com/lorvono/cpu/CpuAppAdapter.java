@@ -17,8 +17,7 @@ import java.util.List;
 import unnamed.AppInfoUtils;
 
 /**
- * Each item's isVisible flag is its checked state. The listener is told whether at least one item
- * is checked.
+ * The listener is told whether at least one item is checked.
  */
 public class CpuAppAdapter extends RecyclerView.Adapter {
     private List<AppProcessInfo> items;
@@ -37,7 +36,7 @@ public class CpuAppAdapter extends RecyclerView.Adapter {
     private void dispatchSelectionState() {
         boolean anySelected = false;
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).isVisible) {
+            if (items.get(i).isChecked) {
                 anySelected = true;
             }
         }
@@ -103,7 +102,7 @@ public class CpuAppAdapter extends RecyclerView.Adapter {
             if (info.importance == 0) info.importance = 1;
         }
 
-        if (info.isVisible) {
+        if (info.isChecked) {
             holder.checkBox.setChecked(true);
         } else {
             holder.checkBox.setChecked(false);
@@ -114,7 +113,7 @@ public class CpuAppAdapter extends RecyclerView.Adapter {
         holder.checkBox.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onThrottledClick(View v) {
-                info.isVisible = !info.isVisible;
+                info.isChecked = !info.isChecked;
                 notifyDataSetChanged();
                 dispatchSelectionState();
             }

@@ -39,7 +39,7 @@ public class MyCpuScanView extends View {
     /**
      * 计算每个格子的起始坐标
      */
-    private void getEveryOne() {
+    private void computePositions() {
         for (int i = 0; i < 8; i++) {
             xPositions[i] = i * cellStride;
             // Rows reuse the column offsets, so the grid is square and the view height is ignored.
@@ -105,7 +105,7 @@ public class MyCpuScanView extends View {
         cellWidth = (int) ((viewWidth-7*gap)/8f);
         cellSize = cellWidth;
         cellStride = cellSize + gap;
-        getEveryOne();
+        computePositions();
         // Each size change draws a new random pattern.
         randomizeAlphas();
     }

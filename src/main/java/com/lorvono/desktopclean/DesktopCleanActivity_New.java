@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.support.v4.content.pm.ShortcutInfoCompat;
 import android.support.v4.content.pm.ShortcutManagerCompat;
@@ -117,7 +118,7 @@ public class DesktopCleanActivity_New extends BaseLayoutActivity {
 
         findViewById(R.id.close_dialog).setOnClickListener(
                 new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         finish();
                     }
 
@@ -410,9 +411,9 @@ public class DesktopCleanActivity_New extends BaseLayoutActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Both extras default to 0 when absent.
-            int mBatteryLevel = intent.getIntExtra("level", 0);
-            int mMaxBatteryLevel = intent.getIntExtra("scale", 0);
-            batteryLevel = ViewUtils.getPercent(mBatteryLevel, mMaxBatteryLevel);
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
+            batteryLevel = ViewUtils.getPercent(level, scale);
 
         }
     }
@@ -510,22 +511,22 @@ public class DesktopCleanActivity_New extends BaseLayoutActivity {
                         // A return of 0 skips the tick. Otherwise the value is compared with half
                         // of 75, 110 and so on up to 250dp, in 35dp steps. Smaller values recolour
                         // inner spirals, one spiral per tick, and nothing here clears the flag.
-                        int overWith = backgroundView.setShrinkRate(value);
-                        if (overWith == 0) {
+                        int holeRadius = backgroundView.setShrinkRate(value);
+                        if (holeRadius == 0) {
                             return;
                         }
-                        if (overWith < DensityUtils.dpToPx(75) / 2) {
-                            spiralView6.setUseSeconedColor(true);
-                        } else if (overWith < DensityUtils.dpToPx(110) / 2) {
-                            spiralView5.setUseSeconedColor(true);
-                        } else if (overWith < DensityUtils.dpToPx(145) / 2) {
-                            spiralView4.setUseSeconedColor(true);
-                        } else if (overWith < DensityUtils.dpToPx(180) / 2) {
-                            spiralView3.setUseSeconedColor(true);
-                        } else if (overWith < DensityUtils.dpToPx(215) / 2) {
-                            spiralView2.setUseSeconedColor(true);
-                        } else if (overWith < DensityUtils.dpToPx(250) / 2) {
-                            spiralView1.setUseSeconedColor(true);
+                        if (holeRadius < DensityUtils.dpToPx(75) / 2) {
+                            spiralView6.setUseSecondColor(true);
+                        } else if (holeRadius < DensityUtils.dpToPx(110) / 2) {
+                            spiralView5.setUseSecondColor(true);
+                        } else if (holeRadius < DensityUtils.dpToPx(145) / 2) {
+                            spiralView4.setUseSecondColor(true);
+                        } else if (holeRadius < DensityUtils.dpToPx(180) / 2) {
+                            spiralView3.setUseSecondColor(true);
+                        } else if (holeRadius < DensityUtils.dpToPx(215) / 2) {
+                            spiralView2.setUseSecondColor(true);
+                        } else if (holeRadius < DensityUtils.dpToPx(250) / 2) {
+                            spiralView1.setUseSecondColor(true);
                         }
 
                     }

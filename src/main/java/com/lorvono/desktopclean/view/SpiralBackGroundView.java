@@ -80,7 +80,7 @@ public class SpiralBackGroundView extends View {
         this.shrinkRate = shrinkRate;
         // For example, halfSize 200 and rate 0.5 give radius 100. Before onSizeChanged, halfSize
         // is 0, so radius stays 0.
-        radius = (int) ((double) halfSize * shrinkRate);
+        radius = (int) (halfSize * shrinkRate);
         invalidate();
         return radius;
     }
@@ -124,7 +124,7 @@ public class SpiralBackGroundView extends View {
         mDrawable.getPaint().setColor(Color.parseColor("#404660"));
         backgroundBitmap = drawableToBitmap(mDrawable);
         // Recomputes the radius from the current shrinkRate whenever the view is resized.
-        radius = (int) ((double) halfSize * shrinkRate);
+        radius = (int) (halfSize * shrinkRate);
     }
 
 }

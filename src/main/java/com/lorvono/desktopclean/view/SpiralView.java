@@ -32,11 +32,11 @@ public class SpiralView extends View {
     private float sweepAngle = 0;
     private ObjectAnimator rotationAnimator;
 
-    private int[] pColor = new int[]{Color.parseColor("#71789a"), Color.parseColor("#888fb1"), Color.WHITE};
+    private int[] secondColors = new int[]{Color.parseColor("#71789a"), Color.parseColor("#888fb1"), Color.WHITE};
     /**
      * The middle color is the last color with 0x77 alpha, so the tail fades.
      */
-    private int[] tColor = new int[]{Color.WHITE, Color.parseColor("#77404660"), Color.parseColor("#404660")};
+    private int[] firstColors = new int[]{Color.WHITE, Color.parseColor("#77404660"), Color.parseColor("#404660")};
 
     public SpiralView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -125,9 +125,9 @@ public class SpiralView extends View {
         if (useSecondColor) {
             // Gradient stops are fractions of a full turn. A sweep of 240 gives stops at 0, 0.333
             // and 0.667, so the colors span exactly the drawn arc.
-            sweepGradient = new SweepGradient(viewWidth / 2, viewWidth / 2, pColor, new float[]{0, sweepAngle / 360 / 2, sweepAngle / 360});
+            sweepGradient = new SweepGradient(viewWidth / 2, viewWidth / 2, secondColors, new float[]{0, sweepAngle / 360 / 2, sweepAngle / 360});
         } else {
-            sweepGradient = new SweepGradient(viewWidth / 2, viewWidth / 2, tColor, new float[]{0, sweepAngle / 360 / 2, sweepAngle / 360});
+            sweepGradient = new SweepGradient(viewWidth / 2, viewWidth / 2, firstColors, new float[]{0, sweepAngle / 360 / 2, sweepAngle / 360});
         }
         paint.setShader(sweepGradient);
         canvas.drawArc(arcBounds, strokeWidth, sweepAngle, false, paint);
@@ -158,8 +158,8 @@ public class SpiralView extends View {
     /**
      * Takes effect on the next draw.
      */
-    public void setUseSeconedColor(boolean userSeconedColor) {
-        this.useSecondColor = userSeconedColor;
+    public void setUseSecondColor(boolean useSecondColor) {
+        this.useSecondColor = useSecondColor;
     }
 
 }

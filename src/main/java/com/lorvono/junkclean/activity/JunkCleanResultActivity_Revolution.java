@@ -48,7 +48,7 @@ public class JunkCleanResultActivity_Revolution extends BaseLayoutActivity imple
     }
     try {
       context.startActivity(intent);
-    } catch (Exception localException) {
+    } catch (Exception ignored) {
     }
   }
 
@@ -96,9 +96,9 @@ public class JunkCleanResultActivity_Revolution extends BaseLayoutActivity imple
     });
     animator.setDuration(500);
 
-    AnimatorSet set2 = new AnimatorSet();
-    set2.playTogether(animator);
-    set2.start();
+    AnimatorSet set = new AnimatorSet();
+    set.playTogether(animator);
+    set.start();
     // Runs right away, not after the slide ends.
     setupAd();
   }

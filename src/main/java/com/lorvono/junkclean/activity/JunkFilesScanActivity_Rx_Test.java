@@ -70,7 +70,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
     /**
      * These message codes only need to differ from each other within this handler.
      */
-    private static final int MSG_TIMER_IS = 8209;
+    private static final int MSG_TIMER_TICK = 8209;
     private static final int MSG_UPDATE_JUNK = 8210;
     private static final int MSG_START_ANIM = 8211;
 
@@ -136,7 +136,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
                     junkAdapter.notifyFinished();
                     handler.sendEmptyMessageDelayed(MSG_START_ANIM, 1000);
                     break;
-                case MSG_TIMER_IS:
+                case MSG_TIMER_TICK:
                     junkAdapter.setScanProgress(0);
                     break;
                 case MSG_START_ANIM:
@@ -183,7 +183,7 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
                     handler.obtainMessage(MSG_UPDATE_JUNK).sendToTarget();
                     scanTimer.cancel();
                 } else {
-                    handler.obtainMessage(MSG_TIMER_IS).sendToTarget();
+                    handler.obtainMessage(MSG_TIMER_TICK).sendToTarget();
                 }
             }
         }, 200, 400);
@@ -281,8 +281,8 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
      */
     private void applyParentCheck(ExpandableHeaderItem expandableHeaderItem) {
         if (expandableHeaderItem.subItems != null && expandableHeaderItem.subItems.size() > 0) {
-            for (SubItem obj : expandableHeaderItem.subItems) {
-                obj.checked = expandableHeaderItem.checked;
+            for (SubItem subItem : expandableHeaderItem.subItems) {
+                subItem.checked = expandableHeaderItem.checked;
             }
         }
     }
@@ -605,10 +605,10 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
 
     private void applyFonts() {
         try {
-            Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/percent_font.ttf");
-            Typeface tf1 = Typeface.createFromAsset(getAssets(), "fonts/unit.ttf");
-            sizeText.setTypeface(tf);
-            sizeSuffixText.setTypeface(tf1);
+            Typeface percentFont = Typeface.createFromAsset(getAssets(), "fonts/percent_font.ttf");
+            Typeface unitFont = Typeface.createFromAsset(getAssets(), "fonts/unit.ttf");
+            sizeText.setTypeface(percentFont);
+            sizeSuffixText.setTypeface(unitFont);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -636,8 +636,8 @@ public class JunkFilesScanActivity_Rx_Test extends AppCompatActivity implements 
                 float ratio = (float) animator.getAnimatedValue();
                 // Counts scannedSize linearly down to 0; with 200 MB scanned it shows 150 MB at a
                 // quarter of the way. The cast drops the fraction.
-                final long text = (long) (scannedSize * (1 - ratio));
-                FormattedSize formatted = FileUtils.formatSize(getApplicationContext(), text);
+                final long remainingSize = (long) (scannedSize * (1 - ratio));
+                FormattedSize formatted = FileUtils.formatSize(getApplicationContext(), remainingSize);
                 reduceText.setText(formatted.value + formatted.unit);
             }
         });

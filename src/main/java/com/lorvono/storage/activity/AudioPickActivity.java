@@ -31,7 +31,7 @@ import unnamed.RepeatGuard;
 import unnamed.ScanCallback;
 
 /**
- * Lists audio files for multi-select deletion. selectedSize holds the byte total of all listed
+ * Lists audio files for multi-select deletion. totalBytes holds the byte total of all listed
  * files, not only the selected ones.
  */
 public class AudioPickActivity extends BaseStorageActivity {
@@ -45,7 +45,7 @@ public class AudioPickActivity extends BaseStorageActivity {
     private ArrayList<Integer> selectedPositions = new ArrayList<>();
 
     private int totalCount;
-    private long selectedSize;
+    private long totalBytes;
 
     private int selectedCount;
 
@@ -72,8 +72,8 @@ public class AudioPickActivity extends BaseStorageActivity {
                     return;
                 }
                 totalCount -= selectedFiles.size();
-                // selectedSize is reduced by whatever deleteAudios returns for the selected files.
-                selectedSize -= MediaDeleter.deleteAudios(selectedFiles);
+                // totalBytes is reduced by whatever deleteAudios returns for the selected files.
+                totalBytes -= MediaDeleter.deleteAudios(selectedFiles);
                 audioAdapter.getItems().removeAll(selectedFiles);
                 selectedFiles.clear();
                 // Positions must be ascending. Each earlier removal shifts later rows up by one,
@@ -138,14 +138,14 @@ public class AudioPickActivity extends BaseStorageActivity {
             public void onScanned(List<FileGroup<AudioFile>> fileGroupList) {
                 // Totals are rebuilt from zero on every scan result, so a rescan does not add to
                 // the previous counts.
-                selectedSize = 0;
+                totalBytes = 0;
                 totalCount = 0;
                 List<AudioFile> audios = new ArrayList<>();
                 for (FileGroup<AudioFile> group : fileGroupList) {
                     audios.addAll(group.getItems());
                 }
                 for (int i = 0; i < audios.size(); i++) {
-                    selectedSize += audios.get(i).getSize();
+                    totalBytes += audios.get(i).getSize();
                     totalCount++;
                 }
 
@@ -165,7 +165,7 @@ public class AudioPickActivity extends BaseStorageActivity {
 
     private void updateSummary() {
         // Bytes become whole MiB, truncated. For example, 5,500,000 bytes shows as 5.
-        Long totalSize = selectedSize / 1024 / 1024;
+        Long totalSize = totalBytes / 1024 / 1024;
         storageText.setText("" + totalSize);
         countText.setText(totalCount + " " + getResources().getString(R.string.space_similar_files_to));
     }

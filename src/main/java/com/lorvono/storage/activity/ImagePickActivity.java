@@ -49,8 +49,8 @@ public class ImagePickActivity extends BaseStorageActivity {
     private int checkedCount; //检查的
     public ArrayList<ImageFile> selectedFiles = new ArrayList<>();//选择的数据
     private TextView storageText;
-    private int selectedTotal;
-    private long selectedSize;
+    private int totalCount;
+    private long totalBytes;
     private TextView countText;
 
     @Override
@@ -89,8 +89,8 @@ public class ImagePickActivity extends BaseStorageActivity {
                 }
                 // The count is subtracted before selectedFiles is cleared. After the clear, size()
                 // would give 0 and the total would not drop.
-                selectedTotal -= selectedFiles.size();
-                selectedSize -= MediaDeleter.deleteImages(selectedFiles);
+                totalCount -= selectedFiles.size();
+                totalBytes -= MediaDeleter.deleteImages(selectedFiles);
                 imageAdapter.getItems().removeAll(selectedFiles);
                 selectedFiles.clear();
                 imageAdapter.notifyDataSetChanged();
@@ -153,24 +153,24 @@ public class ImagePickActivity extends BaseStorageActivity {
             public void onScanned(List<FileGroup<ImageFile>> imageGroups) {
                 // Both totals are rebuilt from scratch on each scan, so repeated loads never add
                 // up.
-                selectedSize = 0;
-                selectedTotal = 0;
+                totalBytes = 0;
+                totalCount = 0;
                 List<ImageFile> allImages = new ArrayList<>();
                 for (FileGroup<ImageFile> group : imageGroups) {
                     allImages.addAll(group.getItems());
                 }
 
                 for (int i = 0; i < allImages.size(); i++) {
-                    selectedSize = selectedSize + allImages.get(i).getSize();
-                    selectedTotal++;
+                    totalBytes = totalBytes + allImages.get(i).getSize();
+                    totalCount++;
                 }
 
                 // Scanned items are new objects, so ticks are carried over by equals() through
                 // indexOf. Selected entries no longer found (-1) are skipped.
                 for (ImageFile image : selectedFiles) {
-                    int dex = allImages.indexOf(image);
-                    if (dex != -1) {
-                        allImages.get(dex).setChecked(true);
+                    int index = allImages.indexOf(image);
+                    if (index != -1) {
+                        allImages.get(index).setChecked(true);
                     }
                 }
                 updateStats();
@@ -181,9 +181,9 @@ public class ImagePickActivity extends BaseStorageActivity {
 
     private void updateStats() {
         // Integer division truncates to whole megabytes. For example, 5,500,000 / 1024 / 1024 = 5.
-        Long totalsize = selectedSize / 1024 / 1024;
+        Long totalsize = totalBytes / 1024 / 1024;
         storageText.setText(String.valueOf(totalsize));
-        countText.setText(selectedTotal + " " + getResources().getString(R.string.space_similar_files_to));
+        countText.setText(totalCount + " " + getResources().getString(R.string.space_similar_files_to));
     }
 
     private void startBottomAnimation() {
@@ -218,9 +218,9 @@ public class ImagePickActivity extends BaseStorageActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 257:
-                // -1 is Activity.RESULT_OK. The file at imageAdapter.filePath is announced to the
-                // media scanner before the list is scanned again.
-                if (resultCode == -1) {
+                // On RESULT_OK the file at imageAdapter.filePath is announced to the media scanner
+                // before the list is scanned again.
+                if (resultCode == RESULT_OK) {
                     Intent scanner = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     scanner.setData(Uri.fromFile(new File(imageAdapter.filePath)));
                     sendBroadcast(scanner);
@@ -228,7 +228,7 @@ public class ImagePickActivity extends BaseStorageActivity {
                 }
                 break;
             case 258:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     ArrayList<ImageFile> imageBrowserlistback = data
                             .getParcelableArrayListExtra("ResultBrowserImage");
 

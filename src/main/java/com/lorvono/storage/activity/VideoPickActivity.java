@@ -42,7 +42,7 @@ public class VideoPickActivity extends BaseStorageActivity {
     private ArrayList<VideoFile> selectedFiles = new ArrayList<>();
     private TextView storageText;
     private TextView countText;
-    private int selectedTotal;
+    private int totalCount;
     private long totalSize;
     /**
      * The delete button is enabled only while checkedCount is above zero.
@@ -81,7 +81,7 @@ public class VideoPickActivity extends BaseStorageActivity {
                     return;
                 }
                 // The count is subtracted from the total before the delete call runs.
-                selectedTotal -= selectedFiles.size();
+                totalCount -= selectedFiles.size();
                 totalSize -= MediaDeleter.deleteVideos(selectedFiles);
                 videoAdapter.getItems().removeAll(selectedFiles);
                 selectedFiles.clear();
@@ -139,7 +139,7 @@ public class VideoPickActivity extends BaseStorageActivity {
                     public void onScanned(List<FileGroup<VideoFile>> videos) {
                         // Both totals are reset, so each rescan recounts the whole list.
                         totalSize = 0;
-                        selectedTotal = 0;
+                        totalCount = 0;
                         List<VideoFile> allVideos = new ArrayList<>();
                         for (FileGroup<VideoFile> group : videos) {
                             allVideos.addAll(group.getItems());
@@ -147,15 +147,15 @@ public class VideoPickActivity extends BaseStorageActivity {
 
                         for (int i = 0; i < allVideos.size(); i++) {
                             totalSize = totalSize + allVideos.get(i).getSize();
-                            selectedTotal++;
+                            totalCount++;
                         }
 
                         // Ticks survive a rescan through equals() and indexOf. Entries that are
                         // not found (-1) are skipped.
                         for (VideoFile video : selectedFiles) {
-                            int dex = allVideos.indexOf(video);
-                            if (dex != -1) {
-                                allVideos.get(dex).setChecked(true);
+                            int index = allVideos.indexOf(video);
+                            if (index != -1) {
+                                allVideos.get(index).setChecked(true);
                             }
                         }
 
@@ -170,7 +170,7 @@ public class VideoPickActivity extends BaseStorageActivity {
         // Integer division truncates to whole megabytes. For example, 3,200,000 / 1024 / 1024 = 3.
         Long totalsize = totalSize / 1024 / 1024;
         storageText.setText(String.valueOf(totalsize));
-        countText.setText(selectedTotal + " " + getResources().getString(R.string.space_similar_files_to));
+        countText.setText(totalCount + " " + getResources().getString(R.string.space_similar_files_to));
     }
 
     private void startBottomAnimation() {

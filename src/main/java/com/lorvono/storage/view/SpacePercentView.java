@@ -120,9 +120,9 @@ public class SpacePercentView extends View {
         // clips the bars to 20px corners. This relies on onSizeChanged having set a nonzero size,
         // since createBitmap rejects zero dimensions.
         Bitmap bitmap = Bitmap.createBitmap((int)viewWidth,(int)viewHeight, Bitmap.Config.RGB_565);
-        Canvas canvas1 = new Canvas(bitmap);
-        layerDrawable.setBounds(0, 0, canvas1.getWidth(), canvas1.getHeight());
-        layerDrawable.draw(canvas1);
+        Canvas bitmapCanvas = new Canvas(bitmap);
+        layerDrawable.setBounds(0, 0, bitmapCanvas.getWidth(), bitmapCanvas.getHeight());
+        layerDrawable.draw(bitmapCanvas);
         BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         paint.setColor(CustomApplication.getInstance().getResources().getColor(R.color.space_pic));
         paint.setShader(bitmapShader);

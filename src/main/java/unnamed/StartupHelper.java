@@ -20,7 +20,7 @@ public class StartupHelper {
     public static void start(Context context, boolean privacyAgreed) {
         adsAllowed = privacyAgreed;
         ControlService.launch(context);
-        JobService.schedule2(context);
+        JobService.schedule(context);
         DesktopCleanActivity_New.createShortcut(context);
     }
 

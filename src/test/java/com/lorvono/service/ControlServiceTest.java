@@ -78,11 +78,11 @@ public class ControlServiceTest {
     }
 
     @Test
-    public void schedule2SchedulesKeepAliveJobThatRelaunchesService() throws Exception {
+    public void scheduleQueuesKeepAliveJobThatRelaunchesService() throws Exception {
         Field once = JobService.class.getDeclaredField("scheduled");
         once.setAccessible(true);
         once.setBoolean(null, true);
-        JobService.schedule2(app);
+        JobService.schedule(app);
         JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(1);
         assertNotNull(job);
         assertEquals(JobService.class.getName(), job.getService().getClassName());
@@ -90,7 +90,7 @@ public class ControlServiceTest {
 
         Robolectric.buildService(JobService.class).create().get().onStartJob(null);
         assertEquals(ControlService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        // a persisted job run in a new process, before schedule2, still finishes at once
+        // a persisted job run in a new process, before schedule, still finishes at once
         once.setBoolean(null, true);
         assertFalse(Robolectric.buildService(JobService.class).create().get().onStartJob(null));
     }

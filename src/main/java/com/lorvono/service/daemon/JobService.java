@@ -6,6 +6,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 
 import com.lorvono.service.ControlService;
@@ -13,7 +14,7 @@ import com.lorvono.service.ControlService;
 /**
  * JobScheduler exists from API 21, so this service is only used on 21 and above.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class JobService extends android.app.job.JobService {
 
     private static boolean scheduled = true;
@@ -32,7 +33,7 @@ public class JobService extends android.app.job.JobService {
         return scheduled;
     }
 
-    public static void schedule2(Context context) {
+    public static void schedule(Context context) {
         if (!scheduled) {
             return;
         }
@@ -44,8 +45,8 @@ public class JobService extends android.app.job.JobService {
             // Scheduling under a fixed id replaces any job already pending with that id.
             int jobId = 1;
             JobInfo.Builder builder = new JobInfo.Builder(jobId, component);
-            long minLatencyMillis = 60000;
-            builder.setPeriodic(minLatencyMillis);
+            long periodMillis = 60000;
+            builder.setPeriodic(periodMillis);
             builder.setPersisted(true);
             JobScheduler scheduler = ((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE));
             scheduler.schedule(builder.build());

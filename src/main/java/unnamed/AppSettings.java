@@ -23,8 +23,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Device facts read when asked. The cpu* getters give the battery values of the last
- * ACTION_BATTERY_CHANGED broadcast, which is how their only reader (CpuInfo) uses them.
+ * Device facts read when asked. The battery getters give the values of the last
+ * ACTION_BATTERY_CHANGED broadcast.
  */
 public class AppSettings {
     private final Context context;
@@ -40,43 +40,43 @@ public class AppSettings {
     }
 
     /** Battery level in percent. */
-    public int getCpuCount() {
+    public int getBatteryLevel() {
         int scale = batteryExtra(BatteryManager.EXTRA_SCALE);
         int level = batteryExtra(BatteryManager.EXTRA_LEVEL);
         return scale > 0 ? level * 100 / scale : level;
     }
 
     /** Charging or full. */
-    public boolean getCpuFlag() {
+    public boolean isBatteryCharging() {
         int status = batteryExtra(BatteryManager.EXTRA_STATUS);
         return status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
     }
 
     /** Battery health text. */
-    public String getCpuModel() {
+    public String getBatteryHealth() {
         String[] names = context.getResources().getStringArray(R.array.battery_health);
         int health = batteryExtra(BatteryManager.EXTRA_HEALTH);
         return health > 0 && health < names.length ? names[health] : names[0];
     }
 
     /** Battery technology, e.g. "Li-ion". */
-    public String getCpuHardware() {
+    public String getBatteryTechnology() {
         String tech = battery == null ? null : battery.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
         return tech == null ? "" : tech;
     }
 
     /** Battery temperature in °C. */
-    public float getCpuLoad() {
+    public float getBatteryTemperature() {
         return batteryExtra(BatteryManager.EXTRA_TEMPERATURE) / 10f;
     }
 
     /** Battery voltage in mV. */
-    public int getCpuMaxFreq() {
+    public int getBatteryVoltage() {
         return batteryExtra(BatteryManager.EXTRA_VOLTAGE);
     }
 
     /** Plug type: "AC", "USB", "Wireless" or "". */
-    public String getCpuFeatures() {
+    public String getBatteryPlugType() {
         switch (batteryExtra(BatteryManager.EXTRA_PLUGGED)) {
             case BatteryManager.BATTERY_PLUGGED_AC:
                 return "AC";
@@ -90,7 +90,7 @@ public class AppSettings {
     }
 
     /** Battery present. */
-    public boolean isCpuEnabled() {
+    public boolean isBatteryPresent() {
         return battery != null && battery.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false);
     }
 

@@ -177,23 +177,23 @@ public class DeviceInfoFragment extends Fragment implements EasyPermissions.Perm
         clockRangeLayout.setNameS(getResources().getString(R.string.device_info_clock_range));
         clockRangeLayout.setDescribe(CpuUtils.getMinCpuFreq() + "MHz-" + CpuUtils.getMaxCpuFreq() + "MHz");
 
-        CpuInfo battery = new CpuInfo(context);
+        BatteryInfo battery = new BatteryInfo(context);
 
         healthLayout.setNameS(getResources().getString(R.string.device_info_health_status));
-        healthLayout.setDescribe(battery.getCpuModel());
+        healthLayout.setDescribe(battery.getHealth());
 
         currentCapacityLayout.setNameS(getResources().getString(R.string.device_info_current_battery_status));
-        currentCapacityLayout.setDescribe(battery.getCpuCount() + "%");
+        currentCapacityLayout.setDescribe(battery.getLevel() + "%");
 
         totalCapacityLayout.setNameS(getResources().getString(R.string.device_info_total_capacity));
         totalCapacityLayout.setDescribe(CpuUtils.readCpuInfoField() + "GB");
 
         voltageLayout.setNameS(getResources().getString(R.string.device_info_current_voltage));
-        voltageLayout.setDescribe(battery.getCpuMaxFreq() + "");
+        voltageLayout.setDescribe(battery.getVoltage() + "");
 
 
         temperatureLayout.setNameS(getResources().getString(R.string.device_info_current_temperature));
-        temperatureLayout.setDescribe(battery.getCpuLoad() + "");
+        temperatureLayout.setDescribe(battery.getTemperature() + "");
 
         batteryStatusLayout.setNameS(getResources().getString(R.string.device_info_current_battery_status));
         // The ControlService flags are read once here; after that, BatteryStatusReceiver rewrites
@@ -212,7 +212,7 @@ public class DeviceInfoFragment extends Fragment implements EasyPermissions.Perm
             chargeStatusLayout.setDescribe(getResources().getString(R.string.device_info_ac));
         }
         batteryTechLayout.setNameS(getResources().getString(R.string.device_info_current_battery_technology));
-        batteryTechLayout.setDescribe(battery.getCpuHardware());
+        batteryTechLayout.setDescribe(battery.getTechnology());
 
         updateCpuTemperature();
 

@@ -5,13 +5,13 @@ package com.lorvono.notification;
  */
 public class AppItem {
 
+    public String label = null;
+
     public String packageName = null;
 
-    public String title = null;
+    public boolean systemApp = false;
 
-    public boolean selected = false;
-
-    public boolean enabled = false;
+    public boolean ignored = false;
 
     public AppItem(){
 

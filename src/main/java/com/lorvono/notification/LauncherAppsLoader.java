@@ -18,8 +18,7 @@ import unnamed.Logger;
 public class LauncherAppsLoader {
 
     /**
-     * Returns apps with a launcher activity, excluding those flagged FLAG_SYSTEM. title gets the
-     * package name, packageName the label, and selected means "system app". A
+     * Returns apps with a launcher activity, excluding those flagged FLAG_SYSTEM. A
      * NameNotFoundException ends the loop and returns only the apps collected so far.
      */
     public static HashSet<AppItem> loadLauncherApps(Context context) {
@@ -36,10 +35,10 @@ public class LauncherAppsLoader {
                 AppItem item = new AppItem();
                 ActivityInfo targetActivity = info.activityInfo;
                 ApplicationInfo applicationInfo = pm.getApplicationInfo(info.activityInfo.packageName, PackageManager.GET_META_DATA);
-                item.packageName = targetActivity.loadLabel(context.getPackageManager()).toString();
-                item.title = info.activityInfo.packageName;
-                item.selected = (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
-                if (!item.selected && seen.add(item.title)) {
+                item.label = targetActivity.loadLabel(context.getPackageManager()).toString();
+                item.packageName = info.activityInfo.packageName;
+                item.systemApp = (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
+                if (!item.systemApp && seen.add(item.packageName)) {
                     apps.add(item);
                 }
             }

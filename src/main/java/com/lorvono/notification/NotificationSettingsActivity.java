@@ -165,7 +165,7 @@ public class NotificationSettingsActivity extends BaseActivity {
         final Set<String> ignoredPackages = IgnoreListManager.getInstance(getApplicationContext()).getIgnoreSet();
         List<AppItem> loaded = new ArrayList<>(apps);
         for (AppItem item : loaded) {
-            item.enabled = ignoredPackages.contains(item.title);
+            item.ignored = ignoredPackages.contains(item.packageName);
         }
 
         // Collections.sort is stable, so within each group the HashSet iteration order is kept.
@@ -183,21 +183,21 @@ public class NotificationSettingsActivity extends BaseActivity {
                         return 0;
                     }
                     try {
-                        // Side effect: an item whose package name, held in title, is in the ignore
-                        // set is marked enabled here. Enabled items sort after the rest. If
+                        // Side effect: an item whose package name is in the ignore set is marked
+                        // ignored here. Ignored items sort after the rest. If
                         // getIgnoreSet returns null, contains throws and every pair compares as 0,
                         // so no item is marked or moved.
-                        if (ignoredPackages.contains(lhs.title)) {
-                            lhs.enabled = true;
+                        if (ignoredPackages.contains(lhs.packageName)) {
+                            lhs.ignored = true;
                         }
-                        if (ignoredPackages.contains(rhs.title)) {
-                            rhs.enabled = true;
+                        if (ignoredPackages.contains(rhs.packageName)) {
+                            rhs.ignored = true;
                         }
 
-                        if (lhs.enabled == rhs.enabled) {
+                        if (lhs.ignored == rhs.ignored) {
                             return 0;
                         } else {
-                            if (lhs.enabled) {
+                            if (lhs.ignored) {
                                 return 1;
                             } else {
                                 return -1;

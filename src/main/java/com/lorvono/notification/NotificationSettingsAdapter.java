@@ -16,8 +16,7 @@ import com.xingqi.qlxzs.R;
 import java.util.List;
 
 /**
- * Shares the activity's list. enabled true means the package is in the ignore list, so the switch
- * shows checked only for packages that are not ignored.
+ * Shares the activity's list. The switch shows checked only for packages that are not ignored.
  */
 public class NotificationSettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<AppItem> items;
@@ -38,38 +37,36 @@ public class NotificationSettingsAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         AppViewHolder holder = (AppViewHolder) viewHolder;
-        // title holds the package name and is used for icon lookup and the ignore list.
-        // packageName holds the display label.
-        holder.iconView.setImageDrawable(AppInfoUtils.getAppIcon(items.get(position).title));
-        holder.nameView.setText(items.get(position).packageName);
+        holder.iconView.setImageDrawable(AppInfoUtils.getAppIcon(items.get(position).packageName));
+        holder.nameView.setText(items.get(position).label);
 
-        holder.switchView.setChecked(!items.get(position).enabled);
-        holder.switchView.setTag(items.get(position).title);
+        holder.switchView.setChecked(!items.get(position).ignored);
+        holder.switchView.setTag(items.get(position).packageName);
 
-        // Each click flips both the stored ignore entry and the item's enabled flag. The position
+        // Each click flips both the stored ignore entry and the item's ignored flag. The position
         // is captured at bind time, which assumes the list is not reordered after loading.
         holder.switchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Log.d("setOnCheckedChange", "onCheckedChanged: + onClick");
                 // 每次点击，取反
-                if (items.get(position).enabled) {
+                if (items.get(position).ignored) {
                     //如果是打开的
                     ((Switch) view).setChecked(true);
-                    appSwitchStore.removeIgnoredPackage(context, items.get(position).title);
-                    items.get(position).enabled = false;
+                    appSwitchStore.removeIgnoredPackage(context, items.get(position).packageName);
+                    items.get(position).ignored = false;
                 } else {
                     //如果是关闭的
                     ((Switch) view).setChecked(false);
-                    appSwitchStore.addIgnoredPackage(context, items.get(position).title);
-                    items.get(position).enabled = true;
+                    appSwitchStore.addIgnoredPackage(context, items.get(position).packageName);
+                    items.get(position).ignored = true;
                 }
             }
         });
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new AppViewHolder(LayoutInflater.from(context).inflate(R.layout.notification_settings_item_layout, viewGroup, false));
     }
 

@@ -37,7 +37,7 @@ public class FloatShadowButton extends FrameLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.include_notify_button, this, true);
         // setElevation exists only from API 21, so older devices get no elevation shadow.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setElevation(10.0f);
         }
 

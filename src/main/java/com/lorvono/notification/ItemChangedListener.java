@@ -2,7 +2,7 @@ package com.lorvono.notification;
 
 public interface ItemChangedListener {
     /**
-     * Single-method callback; the int argument identifies the changed item.
+     * Single-method callback taking the position of the changed item.
      */
-    void onItemChanged(int i);
+    void onItemChanged(int position);
 }

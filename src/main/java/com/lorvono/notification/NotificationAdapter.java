@@ -36,7 +36,7 @@ public class NotificationAdapter extends com.yanzhenjie.recyclerview.swipe.Swipe
     /**
      * Position of the ad row, -1 when none. getItemViewType updates it as a side effect.
      */
-    private int selectedPosition = -1;
+    private int adPosition = -1;
 
     private AdHolder adHolder;
 
@@ -201,24 +201,23 @@ public class NotificationAdapter extends com.yanzhenjie.recyclerview.swipe.Swipe
     public String formatTime(long postTime) {
         Date date = new Date(postTime);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-        String format = simpleDateFormat.format(date);
-        return format;
+        return simpleDateFormat.format(date);
     }
 
     public void clearAdHolder() {
         AdHolder adHolder = this.adHolder;
     }
 
-    public void setSelectedPosition(int selectedPosition) {
-        this.selectedPosition = selectedPosition;
+    public void setAdPosition(int adPosition) {
+        this.adPosition = adPosition;
     }
 
     public void setItemClickListener(ItemChangedListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
-    public void setCloseClickListener(ItemMovedListener itemClickListener) {
-        this.closeClickListener = itemClickListener;
+    public void setCloseClickListener(ItemMovedListener closeClickListener) {
+        this.closeClickListener = closeClickListener;
     }
 
     /**
@@ -245,8 +244,8 @@ public class NotificationAdapter extends com.yanzhenjie.recyclerview.swipe.Swipe
         notifyItemRemoved(boundPosition);
     }
 
-    public int getSelectedPosition() {
-        return selectedPosition;
+    public int getAdPosition() {
+        return adPosition;
     }
 
     @Override
@@ -258,12 +257,12 @@ public class NotificationAdapter extends com.yanzhenjie.recyclerview.swipe.Swipe
     }
 
     /**
-     * When more than one row holds an ad, the last one checked is kept as selectedPosition.
+     * When more than one row holds an ad, the last one checked is kept as adPosition.
      */
     @Override
     public int getItemViewType(int position) {
         if (notifications.get(position).adView != null) {
-            selectedPosition = position;
+            adPosition = position;
             return 1;
         }
         return 0;

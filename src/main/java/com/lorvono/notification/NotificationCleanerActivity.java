@@ -97,9 +97,9 @@ public class NotificationCleanerActivity extends BaseActivity implements
     @Override
     public void onItemChanged(int position) {
         try {
-            int selectedPosition = adapter.getSelectedPosition();
+            int adPosition = adapter.getAdPosition();
             int servicePosition = position;
-            if (selectedPosition != -1 && position > selectedPosition) {
+            if (adPosition != -1 && position > adPosition) {
                 servicePosition--;
             }
             // Only notification rows are opened and removed; a tap that lands on an ad row does
@@ -231,7 +231,7 @@ public class NotificationCleanerActivity extends BaseActivity implements
         }
         adapter.removeItem(adapterPosition);
         // With the ad row gone, no later index needs shifting.
-        adapter.setSelectedPosition(-1);
+        adapter.setAdPosition(-1);
     }
 
     @Override
@@ -241,8 +241,8 @@ public class NotificationCleanerActivity extends BaseActivity implements
     @Override
     public void onItemMoved(int position) {
         adapter.removeItem(position);
-        int selectedPosition = adapter.getSelectedPosition();
-        if (selectedPosition != -1 && position > selectedPosition) {
+        int adPosition = adapter.getAdPosition();
+        if (adPosition != -1 && position > adPosition) {
             position--;
         }
         cleanerManager.removeNotificationAt(position);

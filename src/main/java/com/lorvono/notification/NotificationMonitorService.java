@@ -362,7 +362,7 @@ public class NotificationMonitorService extends NotificationListenerService {
                 // getKey and the key-based cancel exist only from API 21. Older versions cancel by
                 // package, tag and id. The cached sbn keeps the content after it leaves the status
                 // bar.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     cancelNotification(sbn.getKey());
                 } else {
                     cancelNotification(sbn.getPackageName(), sbn.getTag(), sbn.getId());

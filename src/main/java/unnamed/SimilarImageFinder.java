@@ -24,26 +24,23 @@ public class SimilarImageFinder {
      * Weighted luma of the RGB bytes, ignoring alpha, in 0..255. For example, pure red 0xFFFF0000
      * gives 255 * 0.3 = 76.5, which truncates to 76.
      */
-    private static int grayscale(int i) {
-        double i2 = (double) ((i >> 16) & 255);
-        Double.isNaN(i2);
-        double i3 = (double) ((i >> 8) & 255);
-        Double.isNaN(i3);
-        double i4 = (double) (i & 255);
-        Double.isNaN(i4);
-        return (int) ((i2 * 0.3d) + (i3 * 0.59d) + (i4 * 0.11d));
+    private static int grayscale(int pixel) {
+        double red = (pixel >> 16) & 255;
+        double green = (pixel >> 8) & 255;
+        double blue = pixel & 255;
+        return (int) ((red * 0.3d) + (green * 0.59d) + (blue * 0.11d));
     }
 
     public static int hammingDistance(long hash1, long hash2) {
-        int i = 0;
+        int equalBits = 0;
         long x = hash1 ^ hash2;
         // counts the equal bits, so the result is the number of differing bits
-        for (int i2 = 0; i2 < 64; i2++) {
-            if ((x & (1L << i2)) == 0L) {
-                i++;
+        for (int bit = 0; bit < 64; bit++) {
+            if ((x & (1L << bit)) == 0L) {
+                equalBits++;
             }
         }
-        return 64 - i;
+        return 64 - equalBits;
     }
 
     /**
@@ -210,10 +207,8 @@ public class SimilarImageFinder {
                 for (int j = mediaFiles.size() - 1; j >= 0; j--) {
                     JunkFile mediaFile2 = mediaFiles.get(j);
                     long hash2 = mediaFile2.getScanTime();
-                    int winningThreshold = threshold;
-                    long time = hash2;
-                    int matchScore = SimilarImageFinder.hammingDistance(hash1, time);
-                    if (matchScore <= winningThreshold) {
+                    int distance = SimilarImageFinder.hammingDistance(hash1, hash2);
+                    if (distance <= threshold) {
                         JunkScanManager.fileCount = JunkScanManager.fileCount + 1;
                         JunkScanManager.totalSize = JunkScanManager.totalSize + mediaFiles.get(j).getModifiedTime();
 

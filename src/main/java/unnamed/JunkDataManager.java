@@ -45,38 +45,38 @@ public class JunkDataManager {
      * overwrites its keys, but the list keeps adding.
      */
     public void initJunkGroups() {
-        ExpandableHeaderItem tj1 = new ExpandableHeaderItem(0);
-        tj1.headerName = CustomApplication.getInstance().getString(R.string.cache_clean);
-        Logger.log("JunkDataManager", "initJunkGroup: " + tj1.headerName);
-        tj1.subItems = new ArrayList<>();
-        junkGroups.put(0, tj1);
+        ExpandableHeaderItem cacheGroup = new ExpandableHeaderItem(0);
+        cacheGroup.headerName = CustomApplication.getInstance().getString(R.string.cache_clean);
+        Logger.log("JunkDataManager", "initJunkGroup: " + cacheGroup.headerName);
+        cacheGroup.subItems = new ArrayList<>();
+        junkGroups.put(0, cacheGroup);
 
-        ExpandableHeaderItem tj2 = new ExpandableHeaderItem(1);
-        tj2.headerName = CustomApplication.getInstance().getString(R.string.apk_clean);
-        tj2.subItems = new ArrayList<>();
-        junkGroups.put(1, tj2);
+        ExpandableHeaderItem apkGroup = new ExpandableHeaderItem(1);
+        apkGroup.headerName = CustomApplication.getInstance().getString(R.string.apk_clean);
+        apkGroup.subItems = new ArrayList<>();
+        junkGroups.put(1, apkGroup);
 
-        ExpandableHeaderItem tj3 = new ExpandableHeaderItem(2);
-        tj3.headerName = CustomApplication.getInstance().getString(R.string.tmp_clean);
-        tj3.subItems = new ArrayList<>();
-        junkGroups.put(2, tj3);
+        ExpandableHeaderItem tmpGroup = new ExpandableHeaderItem(2);
+        tmpGroup.headerName = CustomApplication.getInstance().getString(R.string.tmp_clean);
+        tmpGroup.subItems = new ArrayList<>();
+        junkGroups.put(2, tmpGroup);
 
-        ExpandableHeaderItem tj4 = new ExpandableHeaderItem(3);
-        tj4.headerName = CustomApplication.getInstance().getString(R.string.log_clean);
-        tj4.subItems = new ArrayList<>();
-        junkGroups.put(3, tj4);
+        ExpandableHeaderItem logGroup = new ExpandableHeaderItem(3);
+        logGroup.headerName = CustomApplication.getInstance().getString(R.string.log_clean);
+        logGroup.subItems = new ArrayList<>();
+        junkGroups.put(3, logGroup);
 
-        ExpandableHeaderItem tj5 = new ExpandableHeaderItem(4);
-        tj5.headerName = CustomApplication.getInstance().getString(R.string.memory_junk_clean);
-        tj5.subItems = new ArrayList<>();
-        junkGroups.put(4, tj5);
+        ExpandableHeaderItem memoryGroup = new ExpandableHeaderItem(4);
+        memoryGroup.headerName = CustomApplication.getInstance().getString(R.string.memory_junk_clean);
+        memoryGroup.subItems = new ArrayList<>();
+        junkGroups.put(4, memoryGroup);
 
         // Key 100000 reuses the memory junk label. LinkedHashMap keeps insertion order, so this
         // group comes last.
-        ExpandableHeaderItem tj6 = new ExpandableHeaderItem(100000);
-        tj6.headerName = CustomApplication.getInstance().getString(R.string.memory_junk_clean);
-        tj6.subItems = new ArrayList<>();
-        junkGroups.put(100000, tj6);
+        ExpandableHeaderItem hiddenGroup = new ExpandableHeaderItem(100000);
+        hiddenGroup.headerName = CustomApplication.getInstance().getString(R.string.memory_junk_clean);
+        hiddenGroup.subItems = new ArrayList<>();
+        junkGroups.put(100000, hiddenGroup);
 
         // junkFiles follows the map's insertion order: keys 0 to 4, then 100000.
         junkFiles.addAll(junkGroups.values());
@@ -88,10 +88,10 @@ public class JunkDataManager {
      * select mode.
      */
     public void resetJunkGroups(){
-        for(ExpandableHeaderItem tj : junkFiles){
-            tj.totalSize = 0L;
-            tj.subItems.clear();
-            tj.selectMode = 0;
+        for(ExpandableHeaderItem group : junkFiles){
+            group.totalSize = 0L;
+            group.subItems.clear();
+            group.selectMode = 0;
         }
     }
 
@@ -105,9 +105,9 @@ public class JunkDataManager {
      */
     public ArrayList<ExpandableHeaderItem> cloneJunkFiles(){
         ArrayList<ExpandableHeaderItem> tmpJunkFiles = new ArrayList<>();
-        for(ExpandableHeaderItem tj : junkFiles){
+        for(ExpandableHeaderItem group : junkFiles){
             try {
-                tmpJunkFiles.add(tj.copy());
+                tmpJunkFiles.add(group.copy());
             }catch (Exception e){
                 e.printStackTrace();
             }

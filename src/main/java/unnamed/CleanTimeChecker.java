@@ -12,40 +12,37 @@ public class CleanTimeChecker {
     }
 
     public static boolean isBoostRecent() {
-        long a = System.currentTimeMillis();
-        long b = AppPreferences.getInstance().getLong("last_boost_time", 0L);
+        long now = System.currentTimeMillis();
+        long lastBoostTime = AppPreferences.getInstance().getLong("last_boost_time", 0L);
         // 120000 ms = 2 minutes, inclusive.
-        return a - b <= 120000L;
+        return now - lastBoostTime <= 120000L;
     }
 
     public static boolean isJunkRecentlyCleaned(Context context) {
         long currentTime = System.currentTimeMillis();
-        long a = AppPreferences.getInstance().getLong("last_cleaned_time", 0L);
-        boolean b = AppPreferences.getInstance().getBoolean("junk_full_clean", false);
+        long lastCleanedTime = AppPreferences.getInstance().getLong("last_cleaned_time", 0L);
+        boolean fullClean = AppPreferences.getInstance().getBoolean("junk_full_clean", false);
         // True only if both hold: cleaned within 600000 ms (10 minutes) and the full-clean flag is
         // set.
-        return (currentTime - a) < 600000L && b;
+        return (currentTime - lastCleanedTime) < 600000L && fullClean;
     }
 
     public static boolean isSmartLockerEnabled() {
         // Defaults to true when never set.
-        boolean result = AppPreferences.getInstance().getBoolean("smart_locker_key", true);
-        return result;
+        return AppPreferences.getInstance().getBoolean("smart_locker_key", true);
     }
 
     public static boolean isBatteryRecent(Context context) {
-        long a = System.currentTimeMillis();
-        long b = AppPreferences.getInstance().getLong("last_battery_time", 0L);
+        long now = System.currentTimeMillis();
+        long lastBatteryTime = AppPreferences.getInstance().getLong("last_battery_time", 0L);
         // 180000 ms = 3 minutes, exclusive.
-        boolean result = (a - b) < 180000L;
-        return result;
+        return (now - lastBatteryTime) < 180000L;
     }
 
     public static boolean isAccessibilityRefused() {
         // The key is spelled "rufuse_accessibility". Keep that spelling in both methods, or stored
         // values will not be found.
-        boolean result = AppPreferences.getInstance().getBoolean("rufuse_accessibility");
-        return result;
+        return AppPreferences.getInstance().getBoolean("rufuse_accessibility");
     }
 
     public static void setAccessibilityRefused() {
@@ -53,19 +50,17 @@ public class CleanTimeChecker {
     }
 
     public static boolean isBigFileScanDue() {
-        long a = System.currentTimeMillis();
-        long b = AppPreferences.getInstance().getLong("last_bigfile_time", 0L);
+        long now = System.currentTimeMillis();
+        long lastBigFileTime = AppPreferences.getInstance().getLong("last_bigfile_time", 0L);
         // Due once more than 900000 ms (15 minutes) have passed since the last scan.
-        boolean result = (a - b) > 900000L;
-        return result;
+        return (now - lastBigFileTime) > 900000L;
     }
 
     public static boolean isCoolRecent() {
-        long a = System.currentTimeMillis();
-        long b = AppPreferences.getInstance().getLong("last_cool_time", 0L);
+        long now = System.currentTimeMillis();
+        long lastCoolTime = AppPreferences.getInstance().getLong("last_cool_time", 0L);
         // 180000 ms = 3 minutes, inclusive.
-        boolean result = a - b <= 180000L;
-        return result;
+        return now - lastCoolTime <= 180000L;
     }
 
 }

@@ -282,7 +282,7 @@ public class AppInfoUtils {
         PackageManager pm = context.getPackageManager();
         // Above API 23 only running services are read. A null or empty list falls through to the
         // final return with an empty list.
-        if (android.os.Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             List<String> ignored = IgnoreListStore.getInstance().getIgnored();
             List<ActivityManager.RunningServiceInfo> runningService = am.getRunningServices(Integer.MAX_VALUE);
             if (runningService != null && runningService.size() != 0) {

@@ -69,8 +69,7 @@ public class AppListLoader {
                         ApplicationInfo appInfo = packageManager.getApplicationInfo(info.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
                         if (appInfo != null && packageManager.getApplicationIcon(appInfo) != null) {
                             String topTitle;
-                            // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
-                            if ((appInfo.flags & 1) != 0) {
+                            if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                                 info.setSysApp(true);
                                 topTitle = "系统应用";
                             } else {
@@ -147,7 +146,7 @@ public class AppListLoader {
                     try {
                         ApplicationInfo appInfo = packageManager.getApplicationInfo(info.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
                         if (appInfo != null && packageManager.getApplicationIcon(appInfo) != null) {
-                            if ((appInfo.flags & 1) != 0) {
+                            if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                                 info.setSysApp(true);
                                 topTitle = "系统应用";
                             } else {

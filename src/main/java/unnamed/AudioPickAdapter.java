@@ -61,7 +61,7 @@ public class AudioPickAdapter extends BaseListAdapter<AudioFile, AudioPickAdapte
                 } else {
                     holder.checkBox.setSelected(true);
                 }
-                if(holder.getAdapterPosition() != -1){
+                if(holder.getAdapterPosition() != RecyclerView.NO_POSITION){
                     items.get(holder.getAdapterPosition()).setChecked(holder.checkBox.isSelected());
                     if(clickListener!=null)clickListener.onItemChecked(holder.checkBox.isSelected(),items.get(holder.getAdapterPosition()),holder.getAdapterPosition());
                 }

@@ -136,7 +136,7 @@ public class BigFileScanner {
                     String status = Environment.getExternalStorageState();
                     // Only mounted storage is scanned. Otherwise nothing is emitted and the state
                     // stays 1.
-                    if (status.equals("mounted")) {
+                    if (status.equals(Environment.MEDIA_MOUNTED)) {
                         ArrayList<File> arr_listFiles = new ArrayList<File>();
                         ArrayList<SelectableFile> temp = new ArrayList<SelectableFile>();
                         File[] files = externalStorageDir.listFiles();

@@ -20,7 +20,7 @@ public class DensityUtils extends DisplayUtils {
      * Lock-screen charge line: "full" once the battery reports full or 100, else the level.
      */
     public static String getChargeText(Context context, Intent batteryIntent, int percent) {
-        if (percent >= 100 || batteryIntent.getIntExtra("status", 0) == BatteryManager.BATTERY_STATUS_FULL) {
+        if (percent >= 100 || batteryIntent.getIntExtra(BatteryManager.EXTRA_STATUS, 0) == BatteryManager.BATTERY_STATUS_FULL) {
             return context.getString(R.string.lock_charge_full);
         }
         return context.getString(R.string.lock_charging, percent);

@@ -433,7 +433,7 @@ public class DeviceInfoFragment extends Fragment implements EasyPermissions.Perm
         Intent batteryIntent = getBatteryIntent();
         // The "temperature" extra is in tenths of a degree Celsius, so 317 gives 31.7. A missing
         // extra gives 0.
-        int temperature = batteryIntent.getIntExtra("temperature", 0);
+        int temperature = batteryIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
         return (float) (((double) temperature) / 10.0d);
     }
 

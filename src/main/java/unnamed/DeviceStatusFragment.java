@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.TrafficStats;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -315,7 +316,7 @@ public class DeviceStatusFragment extends Fragment {
     public final float getBatteryTemperature() {
         Intent batteryIntent = getBatteryIntent();
         // The extra is in tenths of a degree Celsius; a missing extra gives 0.
-        int temperature = batteryIntent.getIntExtra("temperature", 0);
+        int temperature = batteryIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
         return (float) (((double) temperature) / 10.0d);
     }
 }

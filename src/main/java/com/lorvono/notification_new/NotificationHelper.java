@@ -44,10 +44,10 @@ public class NotificationHelper {
         // All activity PendingIntents use request code 0. They stay distinct because their target
         // components differ. FLAG_UPDATE_CURRENT refreshes extras such as clean_from on each
         // rebuild.
-        PendingIntent BoostClickPIntent =
+        PendingIntent boostClickPIntent =
                 PendingIntent.getActivity(context, 0, boostActivity,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-        expandedView.setOnClickPendingIntent(R.id.ll_boost, BoostClickPIntent);
+        expandedView.setOnClickPendingIntent(R.id.ll_boost, boostClickPIntent);
 
         Intent junkActivity = new Intent(context,JunkActivity.class);
         junkActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -127,9 +127,8 @@ public class NotificationHelper {
      */
     public static void cancelNotification(Context ctx,int notifyId) {
         try {
-            String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(ns);
-            mNotificationManager.cancel(notifyId);
+            NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.cancel(notifyId);
         }catch (Exception ignored) {
 
         }

@@ -82,7 +82,7 @@ public abstract class NineGridLayout extends ViewGroup {
 
 
         for (int i = 0; i < childCount; i++) {
-            setFramlayout(i);
+            addCell(i);
         }
 
     }
@@ -105,17 +105,17 @@ public abstract class NineGridLayout extends ViewGroup {
         setLayoutParams(params);
     }
 
-    private void setFramlayout(int key) {
+    private void addCell(int index) {
 
         // Three cells and two gaps fill the width: (1080 - 6) / 3 = 358.
         int size = (int) (((float) gridWidth - spacing * 2) / 3);
 
-        int i[] = indexToRowCol(key);
+        int[] rowCol = indexToRowCol(index);
 
         // Each step adds one cell plus one gap, so column 2 starts at (358 + 3) * 2 = 722.
-        int x = (int) (((float) size + spacing) * i[1]);
+        int x = (int) (((float) size + spacing) * rowCol[1]);
 
-        int y = (int) (((float) size + spacing) * i[0]);
+        int y = (int) (((float) size + spacing) * rowCol[0]);
 
         FrameLayout framelayout = new FrameLayout(context);
 
@@ -125,7 +125,7 @@ public abstract class NineGridLayout extends ViewGroup {
 
         img.layout(0, 0, size, size);
 
-        Glide.with(CustomApplication.getInstance()).load(items.get(key).getPath()).centerCrop().crossFade().into(img);
+        Glide.with(CustomApplication.getInstance()).load(items.get(index).getPath()).centerCrop().crossFade().into(img);
 
         framelayout.addView(img);
 
@@ -139,13 +139,13 @@ public abstract class NineGridLayout extends ViewGroup {
 
         framelayout.addView(checkBox);
 
-        final int position = key;
+        final int position = index;
 
         // Rebuilding a cell shows its tick only: the activity counted the selected items when it
         // built the list, so a rebind counts none of them again.
-        if (items.get(key).isSelected()) {
+        if (items.get(index).isSelected()) {
             checkBox.setSelected(true);
-            ((Similar4Activity)context).deleteBottom.setImageviewEnabled(items.get(key).isSelected());
+            ((Similar4Activity)context).deleteBottom.setImageviewEnabled(items.get(index).isSelected());
         } else {
             checkBox.setSelected(false);
         }
@@ -204,7 +204,7 @@ public abstract class NineGridLayout extends ViewGroup {
 
     public void refresh() {
 
-        // Posting puts the rebuild on the view's message queue. setFramlayout reads gridWidth,
+        // Posting puts the rebuild on the view's message queue. addCell reads gridWidth,
         // which only onLayout sets. The TimerTask is used here just as a Runnable.
         post(new TimerTask() {
             @Override
@@ -219,8 +219,7 @@ public abstract class NineGridLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
         gridWidth = r - l;
-        int cellWidth = (int) (((float) gridWidth - spacing * 2) / 3);
-        cellSize = cellWidth;
+        cellSize = (int) (((float) gridWidth - spacing * 2) / 3);
 
     }
 

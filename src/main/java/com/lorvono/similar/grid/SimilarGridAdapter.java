@@ -35,14 +35,13 @@ public class SimilarGridAdapter extends RecyclerView.Adapter {
      * A name shorter than 18 characters is read as epoch seconds, so "1600000000" becomes
      * 1600000000000 ms. Longer names format time 0.
      */
-    private String formatDate(String path) {
-        long videoTime = 0;
-        if (path.length() < 18) {
-            videoTime = Long.parseLong(path) * 1000;
+    private String formatDate(String name) {
+        long millis = 0;
+        if (name.length() < 18) {
+            millis = Long.parseLong(name) * 1000;
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd  HH:mm");//设置日期格式
-        String time = sdf.format(videoTime);
-        return time;
+        return sdf.format(millis);
     }
 
     public GridViewHolder createHolder(ViewGroup viewGroup, int viewType) {

@@ -58,10 +58,10 @@ public class CircleProgress extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Drawable[] drawables = new Drawable[2];
-        PaintDrawable paintDrawable0 = new PaintDrawable(CustomApplication.getInstance().getResources().getColor(R.color.boost_prograss_bar_content));
-        PaintDrawable paintDrawable1 = new PaintDrawable(CustomApplication.getInstance().getResources().getColor(R.color.boost_prograss_bar_empty));
-        drawables[0] = paintDrawable0;
-        drawables[1] = paintDrawable1;
+        PaintDrawable contentDrawable = new PaintDrawable(CustomApplication.getInstance().getResources().getColor(R.color.boost_prograss_bar_content));
+        PaintDrawable emptyDrawable = new PaintDrawable(CustomApplication.getInstance().getResources().getColor(R.color.boost_prograss_bar_empty));
+        drawables[0] = contentDrawable;
+        drawables[1] = emptyDrawable;
         LayerDrawable layerDrawable = new LayerDrawable(drawables);
         layerDrawable.setLayerInset(0, 0, 0, 0, 0);
         // Layer 1 is drawn over layer 0 and inset on the right by the remaining width, so it

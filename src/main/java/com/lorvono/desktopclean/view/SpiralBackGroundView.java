@@ -36,15 +36,15 @@ public class SpiralBackGroundView extends View {
 
     // Cuts the foreground shape out of the background (DST_OUT), centered in the square.
     private Bitmap combineBitmaps(Bitmap background, Bitmap foreground) {
-        Bitmap cs = null;
+        Bitmap combined = null;
 
         // Only the height is used, so the output is always viewHeight by viewHeight.
         int bw = viewHeight;
         int bh = bw;
 
 
-        cs = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
-        Canvas comboImage = new Canvas(cs);
+        combined = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
+        Canvas comboImage = new Canvas(combined);
 
         Paint commonPaint = new Paint();
         commonPaint.setAntiAlias(true);
@@ -60,7 +60,7 @@ public class SpiralBackGroundView extends View {
             // 400 and radius 100 place it at (100, 100).
             comboImage.drawBitmap(foreground, viewHeight / 2 - radius, viewHeight / 2 - radius, commonPaint);
         }
-        return cs;
+        return combined;
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable) {
@@ -117,12 +117,12 @@ public class SpiralBackGroundView extends View {
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
         halfSize = viewHeight / 2;
-        ShapeDrawable mDrawable = new ShapeDrawable(new RectShape());
-        mDrawable.setIntrinsicHeight(viewHeight);
-        mDrawable.setIntrinsicWidth(viewHeight);
-        mDrawable.setBounds(0, 0, viewHeight, viewHeight);
-        mDrawable.getPaint().setColor(Color.parseColor("#404660"));
-        backgroundBitmap = drawableToBitmap(mDrawable);
+        ShapeDrawable square = new ShapeDrawable(new RectShape());
+        square.setIntrinsicHeight(viewHeight);
+        square.setIntrinsicWidth(viewHeight);
+        square.setBounds(0, 0, viewHeight, viewHeight);
+        square.getPaint().setColor(Color.parseColor("#404660"));
+        backgroundBitmap = drawableToBitmap(square);
         // Recomputes the radius from the current shrinkRate whenever the view is resized.
         radius = (int) (halfSize * shrinkRate);
     }

@@ -2,6 +2,7 @@ package com.lorvono.wifi;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -11,6 +12,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -112,95 +114,91 @@ public class WifiSpeedActivity extends Activity {
     public static List<String[]> parseTopProcesses(String lines) {
         List processes = new ArrayList();
         // An empty string yields one empty element and no header, so the result is an empty list.
-        String[] arrayOfString = lines.split("[\n]+");
-        int i = arrayOfString.length;
-        boolean bool = false;
-        for (int i3 = 0; i3 < i; i3++) {
-            String str = arrayOfString[i3];
+        String[] rows = lines.split("[\n]+");
+        boolean headerSeen = false;
+        for (int r = 0; r < rows.length; r++) {
+            String row = rows[r];
             // Rows before the first line containing "PID" are never kept, and the header line
             // itself is skipped.
-            if (str.indexOf("PID") == -1) {
-                if (bool) {
-                    String[] attrs = str.trim().split("[ ]+");
-                    int i4 = attrs.length;
+            if (row.indexOf("PID") == -1) {
+                if (headerSeen) {
+                    String[] attrs = row.trim().split("[ ]+");
                     // Only rows of exactly ten columns pass, so a name containing spaces is
                     // dropped. Callers read column 8 as the user and column 9 as the package name.
-                    if (i4 == 10) {
-                        String str4 = attrs[9];
-                        if (str4.startsWith("/system/bin/") != true) {
+                    if (attrs.length == 10) {
+                        String name = attrs[9];
+                        if (name.startsWith("/system/bin/") != true) {
                             processes.add(attrs);
                         }
                     }
                 }
-            } else bool = true;
+            } else headerSeen = true;
         }
         return processes;
     }
 
     private void openAppDetails(String packageName) {
         Intent intent = new Intent();
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        String str = packageName;
-        Uri uri = Uri.fromParts("package", str, null);
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Uri uri = Uri.fromParts("package", packageName, null);
         intent.setData(uri);
         startActivity(intent);
     }
 
     // Reads the per-uid TCP counters from /proc/uid_stat
-    private void updateTrafficFromProc(TrafficItem pm) {
-        int pid = pm.getUid();
+    private void updateTrafficFromProc(TrafficItem item) {
+        int uid = item.getUid();
         String[] uids = new File("/proc/uid_stat/").list();
         StringBuffer stringBuffer = new StringBuffer();
         int i=0;
         int length = uids == null ? 0 : uids.length;
         do {
             if (i >= length) break;
-            String uid = uids[i];
-            stringBuffer.append(uid).append("   ");
+            String entry = uids[i];
+            stringBuffer.append(entry).append("   ");
             ++i;
         } while (true);
-        File file1 = new File("/proc/uid_stat/" + String.valueOf(pid));
-        File file2 = new File(file1, "tcp_rcv");
-        File file3 = new File(file1, "tcp_snd");
-        String string1 = "0";
-        String string2 = "0";
+        File uidDir = new File("/proc/uid_stat/" + String.valueOf(uid));
+        File rcvFile = new File(uidDir, "tcp_rcv");
+        File sndFile = new File(uidDir, "tcp_snd");
+        String rcvText = "0";
+        String sndText = "0";
         // If either file fails to open or read, its value stays "0" and that counter is stored as
         // 0 for this tick.
-        try (BufferedReader read = new BufferedReader(new FileReader(file2));
-             BufferedReader btreader = new BufferedReader(new FileReader(file3))) {
-            String line1 = read.readLine();
-            if (line1 != null) {
-                string1 = line1;
+        try (BufferedReader rcvReader = new BufferedReader(new FileReader(rcvFile));
+             BufferedReader sndReader = new BufferedReader(new FileReader(sndFile))) {
+            String line = rcvReader.readLine();
+            if (line != null) {
+                rcvText = line;
             }
-            line1 = btreader.readLine();
-            if (line1 != null) {
-                string2 = line1;
+            line = sndReader.readLine();
+            if (line != null) {
+                sndText = line;
             }
         } catch (IOException ex) {
             ex.printStackTrace();
         }
         // Non-numeric text in a counter file throws NumberFormatException to the caller.
-        long rxBytes = Long.valueOf(string1).longValue();
-        long txBytes = Long.valueOf(string2).longValue();
-        long rLastRx = pm.getRxBytes();
-        long rLastTx = pm.getTxBytes();
+        long rxBytes = Long.valueOf(rcvText).longValue();
+        long txBytes = Long.valueOf(sndText).longValue();
+        long rLastRx = item.getRxBytes();
+        long rLastTx = item.getTxBytes();
         // Example: previous 10000, now 12048 gives 2048 * 1000 / 1000 = 2048 bytes, shown as
         // "2.00KB/s".
         double rDiffRx = (rxBytes - rLastRx) * 1000L;
         double rDiffTx = (txBytes - rLastTx) * 1000L;
-        double d4 = this.kiloFactor;
-        double x = rDiffRx / d4;
-        double y = rDiffTx / d4;
+        double rateRx = rDiffRx / this.kiloFactor;
+        double rateTx = rDiffTx / this.kiloFactor;
         // The new counters become the baseline for the next tick.
-        pm.setRxBytes(rxBytes);
-        pm.setTxBytes(txBytes);
-        pm.setRxSpeed(x);
-        pm.setTxSpeed(y);
-        pm.setRxSpeedText(formatSpeed(x));
-        pm.setTxSpeedText(formatSpeed(y));
+        item.setRxBytes(rxBytes);
+        item.setTxBytes(txBytes);
+        item.setRxSpeed(rateRx);
+        item.setTxSpeed(rateTx);
+        item.setRxSpeedText(formatSpeed(rateRx));
+        item.setTxSpeedText(formatSpeed(rateTx));
         // The totals are only added to here. startSpeedTimer resets them before each pass.
-        this.totalRxSpeed = ((long) (((double) this.totalRxSpeed) + x));
-        this.totalTxSpeed = ((long) (((double) this.totalTxSpeed) + y));
+        this.totalRxSpeed = ((long) (((double) this.totalRxSpeed) + rateRx));
+        this.totalTxSpeed = ((long) (((double) this.totalTxSpeed) + rateTx));
     }
 
     public static String runTopCommand() {
@@ -223,17 +221,14 @@ public class WifiSpeedActivity extends Activity {
 
     private void initRecyclerView() {
         this.packageManager = this.getApplicationContext().getPackageManager();
-        WifiAppAdapter pmAdapter;
-        pmAdapter = new WifiAppAdapter(this, this.appList);
-        this.adapter = pmAdapter;
+        this.adapter = new WifiAppAdapter(this, this.appList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getApplicationContext());
         this.recyclerView.setLayoutManager(linearLayoutManager);
-        this.recyclerView.setAdapter(pmAdapter);
+        this.recyclerView.setAdapter(this.adapter);
         // The adapter is attached before loading, so setItems later fills a view that is already
         // bound.
         this.loadAppTraffic();
-        String string = this.getWifiName();
-        this.wifiNameText.setText(string);
+        this.wifiNameText.setText(this.getWifiName());
         StatusBarUtils.setStatusBarColor(this, this.getResources().getColor(R.color.main_new_tab));
     }
 
@@ -280,11 +275,10 @@ public class WifiSpeedActivity extends Activity {
 
     private String getWifiName() {
         try {
-            WifiManager wifiManager = (WifiManager) CustomApplication.getInstance().getApplicationContext().getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager) CustomApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             // Any exception while reading the connection yields "wifi" instead.
-            String string = wifiInfo.getSSID();
-            return string;
+            return wifiInfo.getSSID();
 
         } catch (Exception e) {
             return "wifi";
@@ -363,17 +357,16 @@ public class WifiSpeedActivity extends Activity {
                     TrafficItem app = (TrafficItem) WifiSpeedActivity.this.appList.get(i);
                     // This SDK split must match the one used when items were collected, so each
                     // item's baseline comes from the same counter source as its later readings.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         WifiSpeedActivity.this.updateTrafficFromUid(app);
                     } else {
                         WifiSpeedActivity.this.updateTrafficFromProc(app);
                     }
                     ++i;
                 } while (true);
-                i=1;
                 WifiSpeedActivity.this.sortAppsByTraffic();
                 // The returned array only signals that the pass finished. Its content is not read.
-                return new String[i];
+                return new String[1];
             }
 
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String[]>(){
@@ -403,14 +396,12 @@ public class WifiSpeedActivity extends Activity {
         List processes = WifiSpeedActivity.parseTopProcesses(topOutput);
         int count = processes.size();
         for (i = 0; i < count; ++i) {
-            String uid;
-
             String[] processInfo = (String[]) processes.get(i);
             String name = processInfo[0];
             if (name == null) continue;
-            String name2 = processInfo[8];
+            String user = processInfo[8];
             // Processes owned by these system users are skipped.
-            if (name2.equals("root") || name2.equals("radio") || name2.equals("system") || name2.equals("shell")) continue;
+            if (user.equals("root") || user.equals("radio") || user.equals("system") || user.equals("shell")) continue;
             name = processInfo[9];
             try {
                 // An unknown package name throws NameNotFoundException, and the row is skipped.
@@ -419,21 +410,17 @@ public class WifiSpeedActivity extends Activity {
                 continue;
             }
             if (appInfo == null) continue;
-            uid = appInfo.processName;
-            if (uid.contains("com.example.")) continue;
-            // Bit 1 is ApplicationInfo.FLAG_SYSTEM, so system apps are skipped.
-            boolean userApp = (appInfo.flags & 1) == 0;
+            if (appInfo.processName.contains("com.example.")) continue;
+            // System apps are skipped.
+            boolean userApp = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
             if (!userApp) continue;
             TrafficItem item = new TrafficItem();
-            uid = appInfo.packageName;
-            item.setPackageName(uid);
+            item.setPackageName(appInfo.packageName);
             int packageUID = appInfo.uid;
             item.setUid(packageUID);
-            uid = appInfo.loadLabel(pm).toString();
-            item.setAppName(uid);
+            item.setAppName(appInfo.loadLabel(pm).toString());
             // Reading the counters now sets each item's baseline before the timer's first tick.
-            int osVersion = Build.VERSION.SDK_INT;
-            if (osVersion < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 updateTrafficFromUid(item);
             } else {
                 updateTrafficFromProc(item);
@@ -444,22 +431,21 @@ public class WifiSpeedActivity extends Activity {
 
     public void collectRunningApps() {
         int apiLevel = Build.VERSION.SDK_INT;
-        ActivityManager am = (ActivityManager) this.getSystemService("activity");
+        ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
         PackageManager pm = this.getPackageManager();
-        boolean bl3 = false;
-        String string4;
+        boolean hasServices = false;
+        String text;
         TrafficItem app;
         // API 24 and up read running services, API 21 to 23 use ProcessProvider, and older
         // releases use running app processes. API 23 itself takes the ProcessProvider branch.
-        if (apiLevel > 23) {
-            bl3 = false;
+        if (apiLevel > Build.VERSION_CODES.M) {
+            hasServices = false;
             List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(Integer.MAX_VALUE);
             if (services != null) {
-                int i2 = services.size();
-                bl3 = i2 != 0;
+                hasServices = services.size() != 0;
             }
             // A null or empty service list returns with no items added.
-            if (!bl3) {
+            if (!hasServices) {
                 return;
             }
             String serviceProcess;
@@ -478,16 +464,14 @@ public class WifiSpeedActivity extends Activity {
                     CharSequence label = ainfo.loadLabel(pm);
                     // A label that is not a String makes this cast throw, and the catch skips the
                     // entry.
-                    string4 = (String) label;
-                    app.setAppName(string4);
+                    text = (String) label;
+                    app.setAppName(text);
                     int uid = ainfo.uid;
                     app.setUid(uid);
                     CharSequence charSequence = ainfo.loadLabel(pm);
-                    string4 = charSequence.toString();
-                    app.setAppName(string4);
-                    int i3 = Build.VERSION.SDK_INT;
-                    int i4 = 23;
-                    if (i3 < i4) {
+                    text = charSequence.toString();
+                    app.setAppName(text);
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         this.updateTrafficFromUid(app);
                     } else {
                         this.updateTrafficFromProc(app);
@@ -499,34 +483,31 @@ public class WifiSpeedActivity extends Activity {
             }
         } else {
             apiLevel = Build.VERSION.SDK_INT;
-            int i5 = 21;
-            String string6;
+            String labelText;
             String serviceProcess;
-            if (apiLevel >= i5) {
+            if (apiLevel >= Build.VERSION_CODES.LOLLIPOP) {
                 List processes = ProcessProvider.getRunningProcesses();
-                for (int i6 = 0; i6 < processes.size(); ++i6) {
+                for (int i = 0; i < processes.size(); ++i) {
                     app = new TrafficItem();
                     ApplicationInfo appInfo;
                     try {
-                        serviceProcess = ((AndroidAppProcess) processes.get(i6)).getPackageName();
+                        serviceProcess = ((AndroidAppProcess) processes.get(i)).getPackageName();
                         appInfo = pm.getApplicationInfo(serviceProcess, 0);
-                        serviceProcess = ((AndroidAppProcess) processes.get(i6)).getPackageName();
+                        serviceProcess = ((AndroidAppProcess) processes.get(i)).getPackageName();
                         // This app's own package is excluded by substring match.
                         if (serviceProcess.contains(getPackageName())) {
                             continue;
                         }
-                        string6 = (String) appInfo.loadLabel(pm);
-                        app.appLabel = string6;
-                        serviceProcess = ((AndroidAppProcess) processes.get(i6)).getPackageName();
+                        labelText = (String) appInfo.loadLabel(pm);
+                        app.appLabel = labelText;
+                        serviceProcess = ((AndroidAppProcess) processes.get(i)).getPackageName();
                         app.packageName = serviceProcess;
                         int uid = appInfo.uid;
                         app.setUid(uid);
                         CharSequence label = appInfo.loadLabel(pm);
-                        string6 = label.toString();
-                        app.setAppName(string6);
-                        int i3 = Build.VERSION.SDK_INT;
-                        int i4 = 23;
-                        if (i3 < i4) {
+                        labelText = label.toString();
+                        app.setAppName(labelText);
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             this.updateTrafficFromUid(app);
                         } else {
                             this.updateTrafficFromProc(app);
@@ -545,18 +526,16 @@ public class WifiSpeedActivity extends Activity {
                         app = new TrafficItem();
                         try {
                             ApplicationInfo appInfo = pm.getApplicationInfo(pkg, 0);
-                            string4 = (String) appInfo.loadLabel(pm);
-                            app.appLabel = string4;
-                            string4 = appInfo.packageName;
-                            app.packageName = string4;
+                            text = (String) appInfo.loadLabel(pm);
+                            app.appLabel = text;
+                            text = appInfo.packageName;
+                            app.packageName = text;
                             int uid = appInfo.uid;
                             app.setUid(uid);
                             CharSequence charSequence = appInfo.loadLabel(pm);
-                            string4 = charSequence.toString();
-                            app.setAppName(string4);
-                            int i3 = Build.VERSION.SDK_INT;
-                            int i4 = 23;
-                            if (i3 < i4) {
+                            text = charSequence.toString();
+                            app.setAppName(text);
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 this.updateTrafficFromUid(app);
                             } else {
                                 this.updateTrafficFromProc(app);
@@ -584,32 +563,13 @@ public class WifiSpeedActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        int i = 0;
-        Disposable disposable = this.timerDisposable;
-        if (disposable != null) {
-            i = 1;
-        }
         // Each disposable is released only if it exists and is not already disposed, so teardown
         // works whether or not the timer ever started.
-        if (i != 0) {
-            i = (int) (disposable.isDisposed() ? 1 : 0);
-            if (i == 0) {
-                disposable = this.timerDisposable;
-                disposable.dispose();
-            }
+        if (this.timerDisposable != null && !this.timerDisposable.isDisposed()) {
+            this.timerDisposable.dispose();
         }
-
-        i = 0;
-        disposable = this.scanDisposable;
-        if (disposable != null) {
-            i = 1;
-        }
-        if (i != 0) {
-            i = (int) (disposable.isDisposed() ? 1 : 0);
-            if (i == 0) {
-                disposable = this.scanDisposable;
-                disposable.dispose();
-            }
+        if (this.scanDisposable != null && !this.scanDisposable.isDisposed()) {
+            this.scanDisposable.dispose();
         }
         // Must balance the register call in onCreate.
         EventBus eventBus = EventBus.getDefault();
@@ -626,9 +586,7 @@ public class WifiSpeedActivity extends Activity {
         if (this.waitingForPermission && AccessibilityUtils.isAccessibilityEnabled(this.getApplicationContext())) {
             // Cleared first so later resumes do not reopen the details screen.
             this.waitingForPermission = false;
-            String string4 = this.pendingPackage;
-            boolean isEmpty = string4.isEmpty();
-            if (!isEmpty) {
+            if (!this.pendingPackage.isEmpty()) {
                 SettingAbService.ignoreEvents = false;
                 this.openAppDetails(this.pendingPackage);
             }
@@ -643,15 +601,13 @@ public class WifiSpeedActivity extends Activity {
         // Stored before either branch so onResume can open the same package once access is
         // granted.
         this.pendingPackage = event.packageName;
-        boolean b = AccessibilityUtils.isAccessibilityEnabled(this.getApplicationContext());
-        if (b) {
+        if (AccessibilityUtils.isAccessibilityEnabled(this.getApplicationContext())) {
             SettingAbService.ignoreEvents = false;
             this.openAppDetails(event.packageName);
         } else {
             this.waitingForPermission = true;
-            Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
-            // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(0x10000000);
+            Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(intent);
         }
     }

@@ -5,10 +5,12 @@ import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -74,29 +76,28 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements SystemEv
    * running animator is ended first. A null one is built here, and that instance is held only by
    * the local parameter.
    */
-  private void animatePulse(CircularProgress paramFrameLayout, ObjectAnimator paramObjectAnimator) {
-    if ((paramObjectAnimator != null) && (paramObjectAnimator.isRunning())) {
-      paramObjectAnimator.end();
+  private void animatePulse(CircularProgress ring, ObjectAnimator animator) {
+    if ((animator != null) && (animator.isRunning())) {
+      animator.end();
     }
-    if (paramObjectAnimator == null) {
-      paramObjectAnimator = ObjectAnimator.ofPropertyValuesHolder(paramFrameLayout, new PropertyValuesHolder[] {
+    if (animator == null) {
+      animator = ObjectAnimator.ofPropertyValuesHolder(ring, new PropertyValuesHolder[] {
           PropertyValuesHolder.ofFloat("scaleX", new float[] { 1.0F, 0.8F, 1.0F }),
           PropertyValuesHolder.ofFloat("scaleY", new float[] { 1.0F, 0.8F, 1.0F }) });
-      paramObjectAnimator.setDuration(500L);
-      paramObjectAnimator.setRepeatCount(2);
-      paramObjectAnimator.setInterpolator(new LinearInterpolator());
+      animator.setDuration(500L);
+      animator.setRepeatCount(2);
+      animator.setInterpolator(new LinearInterpolator());
     }
-    paramObjectAnimator.start();
+    animator.start();
   }
 
   private void findViews() {
     settingsMenu = ((ImageView) findViewById(R.id.lock_setting_menu));
     settingsMenu.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View paramAnonymousView) {
+      public void onClick(View view) {
         Intent intent = new Intent(NewSimpleLockActivity.this, SettingsActivity.class);
-        // FLAG_ACTIVITY_NEW_TASK
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         NewSimpleLockActivity.this.startActivity(intent);
         // The locker closes once settings opens.
         NewSimpleLockActivity.this.finish();
@@ -115,7 +116,7 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements SystemEv
 
     findViewById(R.id.simple_locker_storage).setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View paramAnonymousView) {
+      public void onClick(View view) {
         StatsTracker.INSTANCE.log("locker_page_battery_btn_click");
         Analytics.logEvent("boost_category", "locker_page_battery_btn_click");
         JunkFilesScanActivity_Rx_Test.launch(NewSimpleLockActivity.this);
@@ -125,7 +126,7 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements SystemEv
     });
     findViewById(R.id.simple_locker_memory).setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View paramAnonymousView) {
+      public void onClick(View view) {
         StatsTracker.INSTANCE.log("locker_page_boost_btn_click");
         Analytics.logEvent("boost_category", "locker_page_boost_btn_click");
         BoostScanActivity_Revolution.startScreen(NewSimpleLockActivity.this,null,null);
@@ -144,34 +145,31 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements SystemEv
   private void maybeShowAd() {
     // A missing install time reads as 0, so the six-day window counts as over and only the random
     // draw applies.
-    long l1 = AppPreferences.getInstance().getLong("installation_time", 0L);
+    long installTime = AppPreferences.getInstance().getLong("installation_time", 0L);
     // 518400000 ms = 6 × 86,400,000 ms. After that, nextInt(10) gives 0–9 and the ad shows when
     // the draw is ≤ the stored "random" value. The default 5 gives 6 in 10, 9 or more always
     // shows, and a negative value never does.
-    long l2 = System.currentTimeMillis();
+    long now = System.currentTimeMillis();
     // always within six days of installation, afterwards only by chance
-    if (l2 - l1 < 518400000L || new Random().nextInt(10) <= AppPreferences.getInstance().getLong("random", 5L)) {
+    if (now - installTime < 518400000L || new Random().nextInt(10) <= AppPreferences.getInstance().getLong("random", 5L)) {
       showAd();
     }
   }
 
   private void setupImmersiveWindow() {
-    // FLAG_SHOW_WHEN_LOCKED | FLAG_DISMISS_KEYGUARD
-    getWindow().addFlags(4718592);
-    // 1024 is FLAG_FULLSCREEN. Passing it as the mask limits setFlags to that one bit.
-    getWindow().setFlags(1024, 1024);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+    // Passing FLAG_FULLSCREEN as the mask limits setFlags to that one bit.
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     Window window;
     int flags;
     // API 21 and up draws its own system bar background. Older releases fall back to a translucent
-    // status bar. Integer.MIN_VALUE is bit 31, 0x80000000.
-    if (Build.VERSION.SDK_INT >= 21) {
+    // status bar.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       window = getWindow();
-      // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
-      flags = Integer.MIN_VALUE;
+      flags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
     } else {
       window = getWindow();
-      // FLAG_TRANSLUCENT_STATUS
-      flags = 67108864;
+      flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
     }
     window.addFlags(flags);
   }
@@ -180,31 +178,29 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements SystemEv
    * Each call replaces adViews with a new map; onDestroy clears it.
    */
   private void showAd() {
-    AdData localAdData = new AdData() {
+    AdData adData = new AdData() {
     };
     adViews = new WeakHashMap();
-    adViews.put("ad_smart_locker", localAdData);
+    adViews.put("ad_smart_locker", adData);
     AdUnitIds.bindAdViewWithDisplay(adViews, AdUnitIds.getAdUnitId("ad_smart_locker"), getWindowManager().getDefaultDisplay());
   }
 
   private void updateStorageInfo() {
-    StorageInfo bu = new StorageInfo();
-    long l1 = bu.getTotalSize();
-    long l2 = bu.getUsedSize();
-    double d1 = l2;
-    Double.isNaN(d1);
-    double d2 = l1;
-    Double.isNaN(d2);
+    StorageInfo storageInfo = new StorageInfo();
+    long totalSize = storageInfo.getTotalSize();
+    long usedSize = storageInfo.getUsedSize();
+    double used = usedSize;
+    double total = totalSize;
     // Percent is used ÷ total × 100, truncated. For example, 24 GB used of 32 GB gives 75,
     // which is not above 75, so the ring stays white. A zero total gives Infinity, cast to
     // Integer.MAX_VALUE, or NaN when both are 0, cast to 0.
-    int i = (int) (d1 * 1.0D / d2 * 100.0D);
-    String str = SizeFormatter.formatSize(l2);
-    storageUsedView.setText(str + getString(R.string.head_memory_desc_percent));
-    storageProgress.setCircularProgress(i);
+    int percent = (int) (used * 1.0D / total * 100.0D);
+    String usedText = SizeFormatter.formatSize(usedSize);
+    storageUsedView.setText(usedText + getString(R.string.head_memory_desc_percent));
+    storageProgress.setCircularProgress(percent);
     Resources localResources;
     int colorRes;
-    if (i > 75) {
+    if (percent > 75) {
       localResources = getResources();
       colorRes = R.color.danger_memory_color;
     } else {
@@ -218,23 +214,23 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements SystemEv
       storageProgress.setProgressColor(color);
       storagePercentView.setTextColor(color);
     }
-    storagePercentView.setText(String.valueOf(i) + "%");
+    storagePercentView.setText(String.valueOf(percent) + "%");
     // Above 75 the ring also pulses.
-    if (i > 75) {
+    if (percent > 75) {
       animatePulse(storageProgress, pulseAnimator);
     }
   }
 
   private void updateMemoryInfo() {
     // The used size and the percent come from separate calls, not from one reading.
-    long l = MemoryUtils.getTotalMemory() - MemoryUtils.getAvailableMemory(getApplicationContext());
-    String str = SizeFormatter.formatSize(l);
-    int i = MemoryUtils.getUsedMemoryPercent(getApplicationContext());
-    memoryUsedView.setText(str + getString(R.string.head_memory_desc_percent));
-    memoryProgress.setCircularProgress(i);
+    long usedMemory = MemoryUtils.getTotalMemory() - MemoryUtils.getAvailableMemory(getApplicationContext());
+    String usedText = SizeFormatter.formatSize(usedMemory);
+    int percent = MemoryUtils.getUsedMemoryPercent(getApplicationContext());
+    memoryUsedView.setText(usedText + getString(R.string.head_memory_desc_percent));
+    memoryProgress.setCircularProgress(percent);
     Resources localResources;
     int colorRes;
-    if (i > 75) {
+    if (percent > 75) {
       localResources = getResources();
       colorRes = R.color.danger_memory_color;
     } else {
@@ -246,8 +242,8 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements SystemEv
       memoryProgress.setProgressColor(color);
       memoryPercentView.setTextColor(color);
     }
-    memoryPercentView.setText(String.valueOf(i) + "%");
-    if (i > 75) {
+    memoryPercentView.setText(String.valueOf(percent) + "%");
+    if (percent > 75) {
       animatePulse(memoryProgress, pulseAnimator);
     }
   }
@@ -256,31 +252,29 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements SystemEv
    * Opens only when the locker is enabled and no call is in progress. NEW_TASK lets it start from
    * a context that is not an activity.
    */
-  public static void startLockScreen(Context paramContext) {
-    Logger.log("NewSimpleLockActivity", "start: ------->" + PrefsUtils.getDebugInfo(paramContext));
+  public static void startLockScreen(Context context) {
+    Logger.log("NewSimpleLockActivity", "start: ------->" + PrefsUtils.getDebugInfo(context));
     if ((CleanTimeChecker.isSmartLockerEnabled()) && (!PhoneCallReceiver.isInCall)) {
-      Intent localIntent = new Intent(paramContext, NewSimpleLockActivity.class);
-      // FLAG_ACTIVITY_NEW_TASK
-      localIntent.addFlags(268435456);
-      paramContext.startActivity(localIntent);
+      Intent intent = new Intent(context, NewSimpleLockActivity.class);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      context.startActivity(intent);
     }
   }
 
   @Override
-  public void onBatteryChanged(Intent paramIntent) {
+  public void onBatteryChanged(Intent batteryIntent) {
     Logger.log("NewSimpleLockActivity", "receiveBatteryData: ------------->");
     // Missing extras read as 0.
-    int i = paramIntent.getIntExtra("level", 0);
-    int j = paramIntent.getIntExtra("scale", 0);
-    i = ViewUtils.getPercent(i, j);
-    j = paramIntent.getIntExtra("status", 0);
-    // BATTERY_STATUS_CHARGING or BATTERY_STATUS_FULL
-    if ((j == 2) || (j == 5)) {
+    int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+    int j = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
+    level = ViewUtils.getPercent(level, j);
+    j = batteryIntent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
+    if ((j == BatteryManager.BATTERY_STATUS_CHARGING) || (j == BatteryManager.BATTERY_STATUS_FULL)) {
       j = 1;
     } else {
       j = 0;
     }
-    String chargeText = DensityUtils.getChargeText(getApplicationContext(), paramIntent, i);
+    String chargeText = DensityUtils.getChargeText(getApplicationContext(), batteryIntent, level);
     // The charge text shows only while charging and only when it is non-empty. Otherwise the view
     // goes INVISIBLE and keeps its layout space.
     if (j != 0) {
@@ -295,13 +289,13 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements SystemEv
   }
 
   @Override
-  public void onTimeUpdated(String paramString) {
-    timeView.setText(paramString);
+  public void onTimeUpdated(String time) {
+    timeView.setText(time);
   }
 
   @Override
-  public void onDateUpdated(String paramString) {
-    dateView.setText(paramString);
+  public void onDateUpdated(String date) {
+    dateView.setText(date);
   }
 
   @Override
@@ -330,7 +324,7 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements SystemEv
     // initial state.
     try {
       updateStorageInfo();
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
   }
 
@@ -355,7 +349,7 @@ public class NewSimpleLockActivity extends SwipeBackActivity implements SystemEv
       if (pulseAnimator != null) {
         pulseAnimator.cancel();
       }
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
   }
 

@@ -30,7 +30,6 @@ public class MediaStoreHelper {
         } else {
             if (size2 >= 1024.0d) {
                 result = "KB";
-                Double.isNaN(size2);
                 size2 /= 1024.0d;
                 if (size2 >= 1024.0d) {
                     result = "MB";
@@ -137,23 +136,23 @@ public class MediaStoreHelper {
      * digits is replaced by 0.
      */
     private static JunkFile readImageItem(Cursor cur) {
-        String pt = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATA));
-        String dn = MediaStoreHelper.stripExtension(cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)));
-        Long s = cur.getLong(cur.getColumnIndex(MediaStore.Images.Media.SIZE));
-        String fs = MediaStoreHelper.formatSize(s);
-        String mt = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.MIME_TYPE));
-        String da = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
-        String dm = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));
-        String dt = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
+        String path = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATA));
+        String displayName = MediaStoreHelper.stripExtension(cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)));
+        Long size = cur.getLong(cur.getColumnIndex(MediaStore.Images.Media.SIZE));
+        String formattedSize = MediaStoreHelper.formatSize(size);
+        String mimeType = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.MIME_TYPE));
+        String dateAdded = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
+        String dateModified = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));
+        String dateTaken = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
         String dirName = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
-        long id = cur.getLong(cur.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
-        String id2 = String.valueOf(id);
-        long channel = cur.getLong(cur.getColumnIndex(MediaStore.Images.Media._ID));
-        String iid = String.valueOf(channel);
-        if (iid.length() >= 18) {
-            channel = 0;
+        long bucketId = cur.getLong(cur.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
+        String bucketIdText = String.valueOf(bucketId);
+        long imageId = cur.getLong(cur.getColumnIndex(MediaStore.Images.Media._ID));
+        String imageIdText = String.valueOf(imageId);
+        if (imageIdText.length() >= 18) {
+            imageId = 0;
         }
-        Logger.log("IDDDDDDDDDDDDD", "" + pt);
-        return new JunkFile(pt, da, dt, channel, s);
+        Logger.log("IDDDDDDDDDDDDD", "" + path);
+        return new JunkFile(path, dateAdded, dateTaken, imageId, size);
     }
 }

@@ -32,7 +32,7 @@ public class AppListLoader {
      * Each call starts a new task on the shared pool without cancelling the previous one, so
      * callback may fire more than once.
      */
-    public void loadAll(Context context1) {
+    public void loadAll(Context context) {
         this.loadTask = new AppListLoader.AllAppsLoadTask();
         this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }

@@ -61,11 +61,11 @@ public class DeviceInfoFragment extends Fragment implements EasyPermissions.Perm
         DeviceInfo deviceInfo = new DeviceInfo(context);
         MemoryInfo memoryInfo = new MemoryInfo(context);
 
-        String board = deviceInfo.getManufacturer();
-        brandText.setText(board + " " + deviceInfo.getModel());
+        String manufacturer = deviceInfo.getManufacturer();
+        brandText.setText(manufacturer + " " + deviceInfo.getModel());
         // The match is on the lower-cased value and must equal a case exactly. Any other value
         // leaves brandImage with whatever image the layout gives it.
-        switch (board.toLowerCase()) {
+        switch (manufacturer.toLowerCase()) {
             case "xiaomi":
                 brandImage.setImageResource(R.drawable.brand_xiaomi);
                 break;

@@ -96,8 +96,8 @@ public class DeviceStatusFragment extends Fragment {
         builder.append(SizeFormatter.formatSize(totalSize));
         sdcardPercentText.setText(builder.toString());
         // This is the available-to-total ratio times 100; 16 GB free out of 64 GB gives 25.
-        long used = (long) (((float) availableSize / (float) totalSize) * 100);
-        sdcardBar.setProgress((int) used);
+        long availablePercent = (long) (((float) availableSize / (float) totalSize) * 100);
+        sdcardBar.setProgress((int) availablePercent);
         sdLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

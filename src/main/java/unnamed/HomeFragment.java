@@ -325,11 +325,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // The view must be focusable and hold focus, or the key listener never gets BACK.
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
-        getView().setOnKeyListener((view, i, keyEvent) -> {
+        getView().setOnKeyListener((view, keyCode, keyEvent) -> {
             // Each BACK press closes one overlay, in this order: balloon, ad layout, bubble.
             // Returning false lets the host handle BACK once none is visible.
             if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (ovalBalloon.getVisibility() == View.VISIBLE) {
                         hideBalloon();
                         return true;

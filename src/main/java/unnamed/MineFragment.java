@@ -27,8 +27,8 @@ public class MineFragment extends Fragment {
         long installTime = AppPreferences.getInstance().getLong("firsttime");
         // Integer division drops partial days, and +1 counts the install day as day 1, so 36 hours
         // after install shows "2".
-        long currentTimeMillis = (System.currentTimeMillis() - installTime) / 1000 / 60 / 60 / 24;
-        String spendDays = "" + ((int) currentTimeMillis + 1);
+        long daysSinceInstall = (System.currentTimeMillis() - installTime) / 1000 / 60 / 60 / 24;
+        String spendDays = "" + ((int) daysSinceInstall + 1);
         // The shown size is the sum of the junk and boost counters. The boost counter has an
         // explicit default of 0.
         FormattedSize freeSize = FileUtils.formatSize(

@@ -32,13 +32,13 @@ public class RewardVideoAdLoader extends AdLoader {
         state = 1;
         adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 state = 3;
             }
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
-                // Only onRewardVideoRewardCached moves state to 2; receiving the ad here leaves
+                // Only onRewardVideoCached moves state to 2; receiving the ad here leaves
                 // state at 1.
                 rewardAd = ttRewardVideoAd;
                 rewardAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
@@ -68,7 +68,7 @@ public class RewardVideoAdLoader extends AdLoader {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) {
+                    public void onRewardVerify(boolean verified, int amount, String name) {
 
                     }
 

@@ -29,9 +29,7 @@ public class BrightnessHelper {
      * Raw SCREEN_BRIGHTNESS value, 0 to 255, or 0 when the setting is missing.
      */
     public int getBrightness() {
-        int result = 0;
-        result = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0);
-        return result;
+        return Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0);
     }
 
     public int getBrightnessPercent() {

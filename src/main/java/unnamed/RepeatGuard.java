@@ -10,7 +10,6 @@ public class RepeatGuard {
 
     // Returns true when the same value is passed again within two seconds of the last change.
     public static synchronized boolean isRepeatedCall(int value) {
-        boolean detected = true;
         boolean repeated = false;
         // A new value resets the timer and never counts as a repeat. Repeats do not refresh the
         // timer, so the two seconds run from the first call with that value.
@@ -19,7 +18,7 @@ public class RepeatGuard {
             RepeatGuard.lastChangeTime = System.currentTimeMillis();
         }
         else if(System.currentTimeMillis() - RepeatGuard.lastChangeTime <= 2000) {
-            repeated = detected;
+            repeated = true;
         }
 
         return repeated;

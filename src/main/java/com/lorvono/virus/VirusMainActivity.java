@@ -197,8 +197,8 @@ public class VirusMainActivity extends AppCompatActivity {
         // repeatCount 5 gives 4000 ms per sweep and 500 ms per step.
         long scanAllTime = 20000;
         long scanOneAppTime = (scanAllTime / repeatCount);
-        long sigleScanTime = scanOneAppTime / 8;
-        iconAnimDisposable = Flowable.intervalRange(0, 9, 0, sigleScanTime, TimeUnit.MILLISECONDS)
+        long singleScanTime = scanOneAppTime / 8;
+        iconAnimDisposable = Flowable.intervalRange(0, 9, 0, singleScanTime, TimeUnit.MILLISECONDS)
                 .repeat(repeatCount)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
@@ -277,13 +277,13 @@ public class VirusMainActivity extends AppCompatActivity {
         int count = 0;
         try {
             Uri uri = Uri.parse("content://browser/searches");
-            Cursor mCur = contentResolver.query(uri,
+            Cursor cursor = contentResolver.query(uri,
                     new String[]{"_id", "search", "date"}, null, null, null);
-            if (mCur != null) {
-                while (mCur.moveToNext()) {
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
                     count++;
                 }
-                mCur.close();
+                cursor.close();
             }
         } catch (Exception e) {
 
@@ -292,7 +292,7 @@ public class VirusMainActivity extends AppCompatActivity {
     }
 
     //删除浏览器中的非书签记录（即历史记录），仅在M以下系统执行
-    private void clearBookmarks() {
+    private void clearBrowserHistory() {
         // On M and above nothing is deleted, while countBrowserHistory still counts.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Uri uri = Uri.parse("content://browser/bookmarks");
@@ -348,8 +348,8 @@ public class VirusMainActivity extends AppCompatActivity {
                             // appends its subdirectories to the queue. The walk stops early once
                             // filesScanned is set by the 5 s flag subscriber.
                             while (!list.isEmpty() && !filesScanned) {
-                                File temp_f = list.removeFirst();
-                                files = temp_f.listFiles();
+                                File dir = list.removeFirst();
+                                files = dir.listFiles();
                                 // Unreadable directories return null and are skipped.
                                 if (files == null)
                                     continue;
@@ -529,7 +529,7 @@ public class VirusMainActivity extends AppCompatActivity {
         //移除所有剪贴板记录
         clearClipboard();
         //移除所有浏览器历史记录
-        clearBookmarks();
+        clearBrowserHistory();
 
         card1Animator = ObjectAnimator.ofFloat(card1, "TranslationX", 0, -DensityUtils.getScreenWidth(this));
         card1Animator.setDuration(300);

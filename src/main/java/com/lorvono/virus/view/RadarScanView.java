@@ -32,7 +32,7 @@ public class RadarScanView extends View {
 
     private float outerStrokeWidth;
     private float innerAlpha;
-    private float maxRadius;
+    private float maxStrokeWidth;
     private float innerRadius;
     private float innerStrokeWidth;
     private float sweepStart;
@@ -61,7 +61,7 @@ public class RadarScanView extends View {
         super(context, attributeSet);
         this.context = context;
         // Peak stroke width of a ring pulse, in pixels.
-        maxRadius = dpToPx(40.0f);
+        maxStrokeWidth = dpToPx(40.0f);
         innerPaint = new Paint();
         innerPaint.setStyle(Paint.Style.STROKE);
         innerPaint.setColor(Color.parseColor("#f5d1cf"));
@@ -84,7 +84,7 @@ public class RadarScanView extends View {
         sweepEdgePaint.setAntiAlias(true);
         ringPaint = new Paint();
         ringPaint.setStyle(Paint.Style.STROKE);
-        ringPaint.setColor(-1);
+        ringPaint.setColor(Color.WHITE);
         ringPaint.setStrokeWidth((float) dpToPx(2.0f));
         ringPaint.setAntiAlias(true);
         ringBounds = new RectF();
@@ -146,26 +146,26 @@ public class RadarScanView extends View {
                         // Rising half: the radius grows by half the stroke, so the inner edge
                         // stays at 110 dp while the ring thickens outward. At tick 5 the stroke is
                         // 20 dp and the radius 120 dp.
-                        outerStrokeWidth = ((tick - pulseStartA) * maxRadius / 10.0F);
+                        outerStrokeWidth = ((tick - pulseStartA) * maxStrokeWidth / 10.0F);
                         outerRadius = (dpToPx(110.0F) + outerStrokeWidth / 2.0F);
                         outerAlpha = 0.6F;
                     } else {
-                        // Falling half: the outer edge stays at 110 dp + maxRadius while the inner
+                        // Falling half: the outer edge stays at 110 dp + maxStrokeWidth while the inner
                         // edge moves out and alpha fades to 0. At tick 15 the stroke is 20 dp, the
                         // radius 140 dp and alpha 0.3. At tick 10 both halves agree.
-                        outerStrokeWidth = ((20L - (tick - pulseStartA)) * maxRadius / 10.0F);
-                        outerRadius = (dpToPx(110.0F) + (maxRadius - outerStrokeWidth) / 2.0F + maxRadius / 2.0F);
+                        outerStrokeWidth = ((20L - (tick - pulseStartA)) * maxStrokeWidth / 10.0F);
+                        outerRadius = (dpToPx(110.0F) + (maxStrokeWidth - outerStrokeWidth) / 2.0F + maxStrokeWidth / 2.0F);
                         outerAlpha = ((20L - (tick - pulseStartA)) / 10.0F * 0.6F);
                     }
                 }
                 if ((tick <= pulseEndB) && (tick >= pulseStartB)) {
                     if (tick <= pulseStartB + 10L) {
-                        innerStrokeWidth = ((tick - pulseStartB) * maxRadius / 10.0F);
+                        innerStrokeWidth = ((tick - pulseStartB) * maxStrokeWidth / 10.0F);
                         innerRadius = (dpToPx(110.0F) + innerStrokeWidth / 2.0F);
                         innerAlpha = 0.6F;
                     } else {
-                        innerStrokeWidth = ((20L - (tick - pulseStartB)) * maxRadius / 10.0F);
-                        innerRadius = (dpToPx(110.0F) + (maxRadius - innerStrokeWidth) / 2.0F + maxRadius / 2.0F);
+                        innerStrokeWidth = ((20L - (tick - pulseStartB)) * maxStrokeWidth / 10.0F);
+                        innerRadius = (dpToPx(110.0F) + (maxStrokeWidth - innerStrokeWidth) / 2.0F + maxStrokeWidth / 2.0F);
                         innerAlpha = ((20L - (tick - pulseStartB)) / 10.0F * 0.6F);
                     }
                 }
@@ -173,10 +173,10 @@ public class RadarScanView extends View {
             }
         });
         // The property name drives setSecond, stepping 0 to 36 linearly every 1500 ms (about 42 ms
-        // per step). A repeat count of -1 repeats without end.
+        // per step), repeating without end.
         animator = ObjectAnimator.ofInt(this, "second", new int[]{0, 36});
         animator.setDuration(1500L);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
 
@@ -235,23 +235,23 @@ public class RadarScanView extends View {
             }
             if ((value <= this.pulseEndA) && (value >= this.pulseStartA)) {
                 if (value <= 10L + this.pulseStartA) {
-                    this.outerStrokeWidth = ((value - this.pulseStartA) * this.maxRadius / 10.0F);
+                    this.outerStrokeWidth = ((value - this.pulseStartA) * this.maxStrokeWidth / 10.0F);
                     this.outerRadius = (dpToPx(110.0F) + this.outerStrokeWidth / 2.0F);
                     this.outerAlpha = 0.6F;
                 } else {
-                    this.outerStrokeWidth = ((20L - (value - this.pulseStartA)) * this.maxRadius / 10.0F);
-                    this.outerRadius = (dpToPx(110.0F) + (this.maxRadius - this.outerStrokeWidth) / 2.0F + this.maxRadius / 2.0F);
+                    this.outerStrokeWidth = ((20L - (value - this.pulseStartA)) * this.maxStrokeWidth / 10.0F);
+                    this.outerRadius = (dpToPx(110.0F) + (this.maxStrokeWidth - this.outerStrokeWidth) / 2.0F + this.maxStrokeWidth / 2.0F);
                     this.outerAlpha = ((20L - (value - this.pulseStartA)) / 10.0F * 0.6F);
                 }
             }
             if ((value <= this.pulseEndB) && (value >= this.pulseStartB)) {
                 if (value <= 10L + this.pulseStartB) {
-                    this.innerStrokeWidth = ((value - this.pulseStartB) * this.maxRadius / 10.0F);
+                    this.innerStrokeWidth = ((value - this.pulseStartB) * this.maxStrokeWidth / 10.0F);
                     this.innerRadius = (dpToPx(110.0F) + this.innerStrokeWidth / 2.0F);
                     this.innerAlpha = 0.6F;
                 } else {
-                    this.innerStrokeWidth = ((20L - (value - this.pulseStartB)) * this.maxRadius / 10.0F);
-                    this.innerRadius = (dpToPx(110.0F) + (this.maxRadius - this.innerStrokeWidth) / 2.0F + this.maxRadius / 2.0F);
+                    this.innerStrokeWidth = ((20L - (value - this.pulseStartB)) * this.maxStrokeWidth / 10.0F);
+                    this.innerRadius = (dpToPx(110.0F) + (this.maxStrokeWidth - this.innerStrokeWidth) / 2.0F + this.maxStrokeWidth / 2.0F);
                     this.innerAlpha = ((20L - (value - this.pulseStartB)) / 10.0F * 0.6F);
                 }
             }

@@ -42,8 +42,8 @@ public class VirusResultView extends FrameLayout implements View.OnClickListener
     }
 
     private void setupViews() {
-        LayoutInflater mInflator = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View adAndOtherLayout = mInflator.inflate(R.layout.virus_result_admobie_layout, this, true);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View adAndOtherLayout = inflater.inflate(R.layout.virus_result_admobie_layout, this, true);
 
         this.adWrapperLayout = (LinearLayout) adAndOtherLayout.findViewById(R.id.admobWrapper);
 

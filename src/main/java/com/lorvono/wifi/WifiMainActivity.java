@@ -223,24 +223,24 @@ public class WifiMainActivity extends Activity {
         // by half the width less 65dp. In a 600px-tall frame that is up 300px, less 35dp. This
         // only runs after a tap, so the frame has already been measured.
         ObjectAnimator moveInY = ObjectAnimator.ofFloat(shieldImage, "TranslationY", 0, -outerLayout.getHeight() / 2 + DensityUtils2.dpToPx(35));
-        ObjectAnimator moveIn = ObjectAnimator.ofFloat(shieldImage, "TranslationX", 0, outerLayout.getWidth() / 2 - DensityUtils2.dpToPx(65));
+        ObjectAnimator moveInX = ObjectAnimator.ofFloat(shieldImage, "TranslationX", 0, outerLayout.getWidth() / 2 - DensityUtils2.dpToPx(65));
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(shieldImage, "ScaleX", 1.0f, 1.7f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(shieldImage, "ScaleY", 1.0f, 1.7f);
         AnimatorSet animSet = new AnimatorSet();
-        animSet.playTogether(moveIn, moveInY, scaleX, scaleY);
+        animSet.playTogether(moveInX, moveInY, scaleX, scaleY);
         animSet.setDuration(600);
         animSet.start();
         shieldInImage.setVisibility(View.VISIBLE);
-        BarPulseDrawable ringDrawable2 = new BarPulseDrawable();
-        shieldInImage.setBackground(ringDrawable2);
-        ringDrawable2.start();
+        BarPulseDrawable shieldRing = new BarPulseDrawable();
+        shieldInImage.setBackground(shieldRing);
+        shieldRing.start();
     }
 
     private void restoreShield() {
         // Uses the same offsets as the outward move, so the shield ends back at translation 0 and
         // scale 1.0.
         ObjectAnimator moveInY = ObjectAnimator.ofFloat(shieldImage, "TranslationY", -outerLayout.getHeight() / 2 + DensityUtils2.dpToPx(35), 0);
-        ObjectAnimator moveIn = ObjectAnimator.ofFloat(shieldImage, "TranslationX", outerLayout.getWidth() / 2 - DensityUtils2.dpToPx(65), 0);
+        ObjectAnimator moveInX = ObjectAnimator.ofFloat(shieldImage, "TranslationX", outerLayout.getWidth() / 2 - DensityUtils2.dpToPx(65), 0);
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(shieldImage, "ScaleX", 1.7f, 1.0f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(shieldImage, "ScaleY", 1.7f, 1.0f);
         AnimatorSet animSet = new AnimatorSet();
@@ -269,7 +269,7 @@ public class WifiMainActivity extends Activity {
                 // ignore
             }
         });
-        animSet.playTogether(moveIn, moveInY, scaleX, scaleY);
+        animSet.playTogether(moveInX, moveInY, scaleX, scaleY);
         animSet.setDuration(600);
         animSet.start();
         shieldInImage.setVisibility(View.GONE);
@@ -481,8 +481,8 @@ public class WifiMainActivity extends Activity {
             public void run() {
                 try {
                     URL url = new URL(AppPreferences.getInstance().getString("speed_test_url", "https://www.google.com"));
-                    // The page is read to the end and discarded. startTest runs before this read,
-                    // and the handler calls stopTest when the read is done.
+                    // The page is read to the end and discarded. startSampling runs before this read,
+                    // and the handler calls stopSampling when the read is done.
                     URLConnection urlConnection = url.openConnection();
                     urlConnection.setUseCaches(false);
                     urlConnection.connect();
@@ -630,7 +630,7 @@ public class WifiMainActivity extends Activity {
     }
 
     /**
-     * Records the latest state reported by NetworkStateMonitor. The handler reads it to decide
+     * Records the latest state reported by ConnectionClassManager. The handler reads it to decide
      * whether to retry.
      */
     private class StateListener implements ConnectionClassManager.ConnectionClassStateChangeListener {

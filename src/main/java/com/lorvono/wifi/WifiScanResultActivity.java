@@ -70,8 +70,8 @@ public class WifiScanResultActivity extends Activity implements View.OnClickList
         this.cleanResultView.setStartExtraListener(this);
         this.cleanResultView.showResult(0L, "from_wifi");
         // Fill the screen height minus a 200dp header and the navigation bar
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, DisplayUtils.getScreenHeight(CustomApplication.getInstance()) - DensityUtils2.dpToPx(200.0F) - NavigationBarUtils.getNavigationBarHeight(CustomApplication.getInstance()));
-        // -1 is MATCH_PARENT for the width. Example: a 1920px screen at density 3 (200dp = 600px)
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.getScreenHeight(CustomApplication.getInstance()) - DensityUtils2.dpToPx(200.0F) - NavigationBarUtils.getNavigationBarHeight(CustomApplication.getInstance()));
+        // Example: a 1920px screen at density 3 (200dp = 600px)
         // with a 144px navigation bar gives 1920 - 600 - 144 = 1176px.
         this.cleanResultView.setLayoutParams(layoutParams);
     }

@@ -41,14 +41,14 @@ public class SpinView extends View {
 	private void drawGlowDot(Canvas canvas) {
 		if (active) {
 			paint.setStyle(Paint.Style.FILL);
-			int ddx = (width / 2) + (int) (radius * Math.cos(Math.toRadians(60)));
-			int ddy = (height / 2) + (int) (radius * Math.sin(Math.toRadians(60)));
+			int dotX = (width / 2) + (int) (radius * Math.cos(Math.toRadians(60)));
+			int dotY = (height / 2) + (int) (radius * Math.sin(Math.toRadians(60)));
 			paint.setColor(Color.parseColor("#10FFFFFF"));
 			paint.setAlpha(48);
-			canvas.drawCircle(ddx, ddy, glowRadius, paint);
+			canvas.drawCircle(dotX, dotY, glowRadius, paint);
 			paint.setColor(Color.WHITE);
 			paint.setAlpha(255);
-			canvas.drawCircle(ddx, ddy, dotRadius, paint);
+			canvas.drawCircle(dotX, dotY, dotRadius, paint);
 		}
 	}
 

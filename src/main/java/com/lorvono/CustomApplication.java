@@ -26,7 +26,7 @@ import unnamed.Bootstrap;
 public class CustomApplication extends LitePalApplication {
 
     /**
-     * Both references are set only in onCreate, so getContext2 and getInstance return null before
+     * Both references are set only in onCreate, so getAppContext and getInstance return null before
      * that.
      */
     private static WeakReference<CustomApplication> weakInstance;
@@ -42,7 +42,7 @@ public class CustomApplication extends LitePalApplication {
     };
     private static List<BaseActivity> items;
 
-    public static Context getContext2() {
+    public static Context getAppContext() {
         if (weakInstance != null && weakInstance.get() != null) {
             return weakInstance.get();
         } else {

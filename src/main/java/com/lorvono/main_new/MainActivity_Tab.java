@@ -58,12 +58,12 @@ public class MainActivity_Tab extends FragmentActivity {
     private SpannableString buildPrivacyText(Context context) {
         SpannableString spannableString = new SpannableString("请你务必审慎阅读、充分理解用户协议和隐私政策个条款，包括但不限于用户注意事项、用户行为规范以及为了向你提供服务而收集、使用、存储你个人信息的情况等。你可阅读《用户协议》和《隐私政策》了解详细信息。如你同意，请点击“同意”开始接受我们的服务。");
         // 替换成下划线
-        UnderlineSpan underlineSpan3 = new UnderlineSpan();
+        UnderlineSpan underlineSpan = new UnderlineSpan();
         // Each span range is the marker's indexOf plus its length, e.g. "《用户协议》" is 6 chars, so
         // the span covers those 6. The brackets matter because the unbracketed 用户协议 appears
         // earlier and indexOf takes the first match. If the marker is edited out, indexOf returns
         // -1 and setSpan throws, so every copy of the literal must stay identical.
-        spannableString.setSpan(underlineSpan3, "请你务必审慎阅读、充分理解用户协议和隐私政策个条款，包括但不限于用户注意事项、用户行为规范以及为了向你提供服务而收集、使用、存储你个人信息的情况等。你可阅读《用户协议》和《隐私政策》了解详细信息。如你同意，请点击“同意”开始接受我们的服务。".indexOf("《用户协议》"), "请你务必审慎阅读、充分理解用户协议和隐私政策个条款，包括但不限于用户注意事项、用户行为规范以及为了向你提供服务而收集、使用、存储你个人信息的情况等。你可阅读《用户协议》和《隐私政策》了解详细信息。如你同意，请点击“同意”开始接受我们的服务。".indexOf("《用户协议》") + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(underlineSpan, "请你务必审慎阅读、充分理解用户协议和隐私政策个条款，包括但不限于用户注意事项、用户行为规范以及为了向你提供服务而收集、使用、存储你个人信息的情况等。你可阅读《用户协议》和《隐私政策》了解详细信息。如你同意，请点击“同意”开始接受我们的服务。".indexOf("《用户协议》"), "请你务必审慎阅读、充分理解用户协议和隐私政策个条款，包括但不限于用户注意事项、用户行为规范以及为了向你提供服务而收集、使用、存储你个人信息的情况等。你可阅读《用户协议》和《隐私政策》了解详细信息。如你同意，请点击“同意”开始接受我们的服务。".indexOf("《用户协议》") + "《用户协议》".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -150,7 +150,7 @@ public class MainActivity_Tab extends FragmentActivity {
         }
         // The agreed flag reaches StartupHelper on every launch. attach here is paired with detach
         // in onDestroy.
-        StartupHelper.start(CustomApplication.getContext2(), agreed);
+        StartupHelper.start(CustomApplication.getAppContext(), agreed);
         StartupHelper.attach(this);
     }
 

@@ -72,12 +72,12 @@ public class BalloonRelativeLayout extends RelativeLayout {
         if (new Random().nextBoolean()) {
             bubbleStyle = true;
             drawables = new Drawable[3];
-            Drawable red = ContextCompat.getDrawable(context, R.drawable.main_flow_bubble_pink);
-            Drawable yellow = ContextCompat.getDrawable(context, R.drawable.main_flow_bubble_purple);
+            Drawable pink = ContextCompat.getDrawable(context, R.drawable.main_flow_bubble_pink);
+            Drawable purple = ContextCompat.getDrawable(context, R.drawable.main_flow_bubble_purple);
             Drawable blue = ContextCompat.getDrawable(context, R.drawable.main_flow_bubble_blue);
 
-            this.drawables[0] = red;
-            this.drawables[1] = yellow;
+            this.drawables[0] = pink;
+            this.drawables[1] = purple;
             this.drawables[2] = blue;
         } else {
             bubbleStyle = false;

@@ -18,13 +18,13 @@ public abstract class BaseLayoutActivity extends AppCompatActivity {
 
   public int statusBarColor;
 
-  public void setStatusBarColor(int paramColor) {
-    StatusBarUtils.setStatusBarColor(this, paramColor);
+  public void setStatusBarColor(int color) {
+    StatusBarUtils.setStatusBarColor(this, color);
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     statusBarColor = getResources().getColor(R.color.color_main);
     setContentView(getLayoutId());
     setStatusBarColor(statusBarColor);

@@ -39,9 +39,9 @@ public abstract class SwipeBackActivity extends AppCompatActivity implements Swi
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Must come before getSwipeBackLayout(), which is null until the wrapper exists.
     setContentView(getLayoutId());
     getSwipeBackLayout().setEnablePullToBack(false);
@@ -52,18 +52,18 @@ public abstract class SwipeBackActivity extends AppCompatActivity implements Swi
   protected void onSaveInstanceState(Bundle outState) {}
   
   @Override
-  public void onSwipeScroll(float paramFloat1, float paramFloat2) {}
+  public void onSwipeScroll(float fractionAnchor, float fractionScreen) {}
   
   @Override
-  public void setContentView(int paramInt)
+  public void setContentView(int layoutResID)
   {
     super.setContentView(wrapWithSwipeBack());
-    View localView = LayoutInflater.from(this).inflate(paramInt, null);
-    swipeBackLayout.addView(localView);
+    View content = LayoutInflater.from(this).inflate(layoutResID, null);
+    swipeBackLayout.addView(content);
   }
   
-  public void setDragEdge(SwipeBackLayout.DragEdge paramDragEdge)
+  public void setDragEdge(SwipeBackLayout.DragEdge dragEdge)
   {
-    swipeBackLayout.setDragEdge(paramDragEdge);
+    swipeBackLayout.setDragEdge(dragEdge);
   }
 }

@@ -21,22 +21,22 @@ public class ShrinkPercentFrameLayout extends PercentFrameLayout
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		ObjectAnimator temp1, temp2;
+		ObjectAnimator scaleXAnimator, scaleYAnimator;
 		// Returning true for every action, including default, keeps this view receiving the
 		// gesture up to ACTION_UP.
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				temp1 = ObjectAnimator.ofFloat(this, "scaleX", new float[]{1f, 0.9f});
-				temp1.setDuration(300).start();
-				temp2 = ObjectAnimator.ofFloat(this, "scaleY", new float[]{1f, 0.9f});
+				scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", new float[]{1f, 0.9f});
+				scaleXAnimator.setDuration(300).start();
+				scaleYAnimator = ObjectAnimator.ofFloat(this, "scaleY", new float[]{1f, 0.9f});
 				break;
 
 			case MotionEvent.ACTION_UP:
-				temp1 = ObjectAnimator.ofFloat(this, "scaleX", new float[]{0.9f, 1f});
-				temp1.setDuration(300).start();
-				temp2 = ObjectAnimator.ofFloat(this, "scaleY", new float[]{0.9f, 1f});
+				scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", new float[]{0.9f, 1f});
+				scaleXAnimator.setDuration(300).start();
+				scaleYAnimator = ObjectAnimator.ofFloat(this, "scaleY", new float[]{0.9f, 1f});
 
-				temp2.addListener(new Animator.AnimatorListener() {
+				scaleYAnimator.addListener(new Animator.AnimatorListener() {
 					@Override
 					public void onAnimationStart(Animator animator) {
 
@@ -65,16 +65,16 @@ public class ShrinkPercentFrameLayout extends PercentFrameLayout
 				});
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				temp1 = ObjectAnimator.ofFloat(this, "scaleX", new float[]{0.9f, 1f});
-				temp1.setDuration(300).start();
-				temp2 = ObjectAnimator.ofFloat(this, "scaleY", new float[]{0.9f, 1f});
+				scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", new float[]{0.9f, 1f});
+				scaleXAnimator.setDuration(300).start();
+				scaleYAnimator = ObjectAnimator.ofFloat(this, "scaleY", new float[]{0.9f, 1f});
 				break;
 			default:
 				return true;
 		}
-		// Reached only from DOWN, UP or CANCEL, which all assign temp2. The listener is attached before
+		// Reached only from DOWN, UP or CANCEL, which all assign scaleYAnimator. The listener is attached before
 		// start, so the end callback is not missed.
-		temp2.setDuration(300).start();
+		scaleYAnimator.setDuration(300).start();
 		return true;
 	}
 

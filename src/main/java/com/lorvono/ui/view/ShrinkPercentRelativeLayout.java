@@ -21,22 +21,22 @@ public class ShrinkPercentRelativeLayout extends PercentRelativeLayout
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event){
-		ObjectAnimator temp1, temp2;
+		ObjectAnimator scaleXAnimator, scaleYAnimator;
 		switch(event.getAction()){
             case MotionEvent.ACTION_DOWN:
-                temp1 = ObjectAnimator.ofFloat(this, "scaleX", new float[] {1f, 0.9f});
-                temp1.setDuration(300).start(); 
-                temp2 = ObjectAnimator.ofFloat(this, "scaleY", new float[] {1f, 0.9f});
+                scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", new float[] {1f, 0.9f});
+                scaleXAnimator.setDuration(300).start(); 
+                scaleYAnimator = ObjectAnimator.ofFloat(this, "scaleY", new float[] {1f, 0.9f});
 				break;
 
             case MotionEvent.ACTION_UP:
-                temp1 = ObjectAnimator.ofFloat(this, "scaleX", new float[] {0.9f, 1f});
-                temp1.setDuration(300).start(); 
-                temp2 = ObjectAnimator.ofFloat(this, "scaleY", new float[] {0.9f, 1f});
+                scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", new float[] {0.9f, 1f});
+                scaleXAnimator.setDuration(300).start(); 
+                scaleYAnimator = ObjectAnimator.ofFloat(this, "scaleY", new float[] {0.9f, 1f});
 
 				// The click fires when the Y animation ends, about 300 ms after release, not at
 				// touch-up itself.
-				temp2.addListener(new Animator.AnimatorListener() {
+				scaleYAnimator.addListener(new Animator.AnimatorListener() {
 						@Override
 						public void onAnimationStart(Animator animator) {
 
@@ -60,15 +60,15 @@ public class ShrinkPercentRelativeLayout extends PercentRelativeLayout
 					});
                 break;
             case MotionEvent.ACTION_CANCEL:
-                temp1 = ObjectAnimator.ofFloat(this, "scaleX", new float[]{0.9f, 1f});
-                temp1.setDuration(300).start();
-                temp2 = ObjectAnimator.ofFloat(this, "scaleY", new float[]{0.9f, 1f});
+                scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", new float[]{0.9f, 1f});
+                scaleXAnimator.setDuration(300).start();
+                scaleYAnimator = ObjectAnimator.ofFloat(this, "scaleY", new float[]{0.9f, 1f});
                 break;
             // Other actions, such as MOVE, are consumed without changing scale.
             default:
 				return true;
         }
-        temp2.setDuration(300).start();
+        scaleYAnimator.setDuration(300).start();
         return true;
 	}
 	

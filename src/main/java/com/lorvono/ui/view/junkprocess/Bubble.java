@@ -31,7 +31,7 @@ public class Bubble {
      * True once the lower edge is below maxHeight; the caller stops drawing the bubble from then
      * on.
      */
-    public boolean isInView(float maxHeight) {
+    public boolean isOutOfView(float maxHeight) {
         return y + radius > maxHeight && x + radius >= 0 && y + radius >= 0;
     }
 

@@ -52,9 +52,9 @@ public class JunkAnimView extends RelativeLayout {
     private void drawBubbles(Canvas canvas) {
         if (bubbles != null) {
             for (Bubble bubble : bubbles) {
-                // A bubble is drawn only until isInView reports it past bottomLimit, but it keeps
+                // A bubble is drawn only until isOutOfView reports it past bottomLimit, but it keeps
                 // moving every frame either way.
-                if (!bubble.isInView(bottomLimit))
+                if (!bubble.isOutOfView(bottomLimit))
                     bubble.draw(canvas, bubblePaint);
                 bubble.move();
             }
@@ -77,7 +77,7 @@ public class JunkAnimView extends RelativeLayout {
             // bottomLimit, animating is cleared so the next frame draws nothing, and the listener
             // fires.
             if (iconsForNotifier.get(iconsForNotifier.size() - 1).isOutOfView(bottomLimit)
-                    && bubbles.get(bubbles.size() - 1).isInView(bottomLimit)) {
+                    && bubbles.get(bubbles.size() - 1).isOutOfView(bottomLimit)) {
                 animating = false;
                 invalidate();
                 if (animatorListener != null)

@@ -41,7 +41,7 @@ public class AppProcessInfo implements Parcelable, Comparable
             {
                 return 0;
             }
-        } catch (Exception localException)
+        } catch (Exception e)
         {
             return 0;
         }
@@ -73,7 +73,7 @@ public class AppProcessInfo implements Parcelable, Comparable
                 // A null processKey on this side throws inside the try and yields false.
                 return processKey.equals(appProcessInfo.processKey);
             }
-        } catch (Exception localException)
+        } catch (Exception e)
         {
             return false;
         }

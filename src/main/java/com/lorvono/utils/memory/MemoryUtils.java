@@ -94,10 +94,10 @@ public class MemoryUtils {
     public static String getCleanedMemoryText(Context context) {
 
         long totalMemory = getTotalMemory();
-        int tp = getUsedMemoryPercent(context);
-        // Multiplying tp by a long keeps the arithmetic in long. With 60 percent of 4 GB, the text
+        int usedPercent = getUsedMemoryPercent(context);
+        // Multiplying usedPercent by a long keeps the arithmetic in long. With 60 percent of 4 GB, the text
         // reads "2.40 GB / 4.00 GB".
-        long mem = tp * totalMemory / 100;
+        long mem = usedPercent * totalMemory / 100;
         return SizeFormatter.formatSize(mem) + " / " + SizeFormatter.formatSize(totalMemory);
     }
 
@@ -118,10 +118,10 @@ public class MemoryUtils {
 
             Logger.log("MemoryMonitor", "getCurrentMemoryPercent: avail: " + avail + ", totalMemory: " + totalMemory);
 
-            float tp = (totalMemory - avail) * 1.0f / totalMemory * 100;
+            float usedPercent = (totalMemory - avail) * 1.0f / totalMemory * 100;
 
 
-            return (int) tp;
+            return (int) usedPercent;
 
         }
 

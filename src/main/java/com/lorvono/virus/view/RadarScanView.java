@@ -275,19 +275,12 @@ public class RadarScanView extends View {
                 // Same square as ringBounds, moved 1 dp up and to the left.
                 this.centerBounds.set(dpToPx(150.0F) - progress * this.centerRadius - (float) dpToPx(1.0F), dpToPx(150.0F) - progress * this.centerRadius - (float) dpToPx(1.0F), progress * this.centerRadius + dpToPx(150.0F) - (float) dpToPx(1.0F), progress * this.centerRadius + dpToPx(150.0F) - (float) dpToPx(1.0F));
             } else {
-                float maxAngle = this.sweepMaxAngle;
                 // The inner % 24 never changes the result, since value % 36 - 12 is already 0 to
                 // 23. At value 24: 60 degrees and a radius of 42.5 dp.
                 float fraction = (value % 36 - 12L) % 24L / 24.0F;
-                this.sweepAngle = (maxAngle - fraction * maxAngle);
-                RectF ring = this.ringBounds;
-                float ringCenter = dpToPx(150.0F);
-                float ringRadius = this.centerRadius;
-                ring.set(ringCenter - (1.0F - fraction) * ringRadius, dpToPx(150.0F) - (1.0F - fraction) * this.centerRadius, dpToPx(150.0F) + (1.0F - fraction) * this.centerRadius, dpToPx(150.0F) + (1.0F - fraction) * this.centerRadius);
-                RectF center = this.centerBounds;
-                float boundsCenter = dpToPx(150.0F);
-                float boundsRadius = this.centerRadius;
-                center.set(boundsCenter - (1.0F - fraction) * boundsRadius - (float) dpToPx(1.0F), dpToPx(150.0F) - (1.0F - fraction) * this.centerRadius - (float) dpToPx(1.0F), dpToPx(150.0F) + (1.0F - fraction) * this.centerRadius - (float) dpToPx(1.0F), dpToPx(150.0F) + (1.0F - fraction) * this.centerRadius - (float) dpToPx(1.0F));
+                this.sweepAngle = (this.sweepMaxAngle - fraction * this.sweepMaxAngle);
+                this.ringBounds.set(dpToPx(150.0F) - (1.0F - fraction) * this.centerRadius, dpToPx(150.0F) - (1.0F - fraction) * this.centerRadius, dpToPx(150.0F) + (1.0F - fraction) * this.centerRadius, dpToPx(150.0F) + (1.0F - fraction) * this.centerRadius);
+                this.centerBounds.set(dpToPx(150.0F) - (1.0F - fraction) * this.centerRadius - (float) dpToPx(1.0F), dpToPx(150.0F) - (1.0F - fraction) * this.centerRadius - (float) dpToPx(1.0F), dpToPx(150.0F) + (1.0F - fraction) * this.centerRadius - (float) dpToPx(1.0F), dpToPx(150.0F) + (1.0F - fraction) * this.centerRadius - (float) dpToPx(1.0F));
             }
 
             invalidate();

@@ -484,24 +484,24 @@ public class WifiSpeedActivity extends Activity {
         } else {
             apiLevel = Build.VERSION.SDK_INT;
             String labelText;
-            String serviceProcess;
+            String processPackage;
             if (apiLevel >= Build.VERSION_CODES.LOLLIPOP) {
                 List processes = ProcessProvider.getRunningProcesses();
                 for (int i = 0; i < processes.size(); ++i) {
                     app = new TrafficItem();
                     ApplicationInfo appInfo;
                     try {
-                        serviceProcess = ((AndroidAppProcess) processes.get(i)).getPackageName();
-                        appInfo = pm.getApplicationInfo(serviceProcess, 0);
-                        serviceProcess = ((AndroidAppProcess) processes.get(i)).getPackageName();
+                        processPackage = ((AndroidAppProcess) processes.get(i)).getPackageName();
+                        appInfo = pm.getApplicationInfo(processPackage, 0);
+                        processPackage = ((AndroidAppProcess) processes.get(i)).getPackageName();
                         // This app's own package is excluded by substring match.
-                        if (serviceProcess.contains(getPackageName())) {
+                        if (processPackage.contains(getPackageName())) {
                             continue;
                         }
                         labelText = (String) appInfo.loadLabel(pm);
                         app.appLabel = labelText;
-                        serviceProcess = ((AndroidAppProcess) processes.get(i)).getPackageName();
-                        app.packageName = serviceProcess;
+                        processPackage = ((AndroidAppProcess) processes.get(i)).getPackageName();
+                        app.packageName = processPackage;
                         int uid = appInfo.uid;
                         app.setUid(uid);
                         CharSequence label = appInfo.loadLabel(pm);

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * One app of the battery list: packageName holds the app's label, sourceDir its package name.
+ * One app of the battery list.
  */
 public class AppEntry {
+    public String label;
     public String packageName;
-    public String sourceDir;
     public int priority;
-    public long lastModified;
+    public long apkSize;
 }

@@ -61,8 +61,8 @@ public class BatteryScanner {
             ApplicationInfo info = pm.getApplicationInfo(pkg, 0);
             if (!includeSystem && (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0) return;
             entry = new AppEntry();
-            entry.packageName = info.loadLabel(pm).toString();
-            entry.sourceDir = pkg;
+            entry.label = info.loadLabel(pm).toString();
+            entry.packageName = pkg;
             entry.priority = 1;
             found.put(pkg, entry);
         } catch (PackageManager.NameNotFoundException ignored) {

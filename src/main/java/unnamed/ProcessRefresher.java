@@ -12,7 +12,7 @@ public class ProcessRefresher {
     public void refresh() {
         Context context = CustomApplication.getInstance();
         for (AppEntry entry : new BatteryScanner(context).scan(context, false)) {
-            MemoryUtils.killBackgroundApp(entry.sourceDir, context);
+            MemoryUtils.killBackgroundApp(entry.packageName, context);
         }
     }
 }

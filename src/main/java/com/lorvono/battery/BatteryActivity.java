@@ -403,13 +403,13 @@ public class BatteryActivity extends AppCompatActivity implements View.OnClickLi
                         if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0
                                 && !packageInfo.packageName.equals(CustomApplication.getInstance().getPackageName())) {
                             AppEntry entry = new AppEntry();
-                            entry.packageName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
-                            entry.sourceDir = packageInfo.packageName;
-                            entry.lastModified = new File(packageInfo.applicationInfo.publicSourceDir).length();
+                            entry.label = packageInfo.applicationInfo.loadLabel(packageManager).toString();
+                            entry.packageName = packageInfo.packageName;
+                            entry.apkSize = new File(packageInfo.applicationInfo.publicSourceDir).length();
                             boolean listed = false;
                             for (int j = 0; j < processList.size(); j++) {
-                                if (processList.get(j).sourceDir.equals(packageInfo.packageName)) {
-                                    processList.get(j).lastModified = entry.lastModified;
+                                if (processList.get(j).packageName.equals(packageInfo.packageName)) {
+                                    processList.get(j).apkSize = entry.apkSize;
                                     listed = true;
                                 }
                             }
@@ -470,8 +470,8 @@ public class BatteryActivity extends AppCompatActivity implements View.OnClickLi
                     if (appInfo.packageName.contains(getPackageName())) {
                         continue;
                     }
-                    entry.packageName = (String) appInfo.loadLabel(getPackageManager());
-                    entry.sourceDir = rsi.process;
+                    entry.label = (String) appInfo.loadLabel(getPackageManager());
+                    entry.packageName = rsi.process;
                     //过滤系统应用
                     if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                         continue;
@@ -486,8 +486,8 @@ public class BatteryActivity extends AppCompatActivity implements View.OnClickLi
             }
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 5.0以上
-            // API 21 to 23 uses ProcessProvider. The package name serves as both the lookup key
-            // and sourceDir.
+            // API 21 to 23 uses ProcessProvider. The package name serves as the lookup key
+            // and the entry's package name.
             List<AndroidAppProcess> list = ProcessProvider.getRunningProcesses();
             for (int i = 0; i < list.size(); i++) {
                 AppEntry entry = new AppEntry();
@@ -497,8 +497,8 @@ public class BatteryActivity extends AppCompatActivity implements View.OnClickLi
                     if (appInfo.packageName.contains(getPackageName())) {
                         continue;
                     }
-                    entry.packageName = (String) appInfo.loadLabel(getPackageManager());
-                    entry.sourceDir = list.get(i).getPackageName();
+                    entry.label = (String) appInfo.loadLabel(getPackageManager());
+                    entry.packageName = list.get(i).getPackageName();
                     //过滤系统应用
                     if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                         continue;
@@ -527,8 +527,8 @@ public class BatteryActivity extends AppCompatActivity implements View.OnClickLi
                         if (appInfo.packageName.contains(getPackageName())) {
                             continue;
                         }
-                        entry.packageName = (String) appInfo.loadLabel(getPackageManager());
-                        entry.sourceDir = pkgName;
+                        entry.label = (String) appInfo.loadLabel(getPackageManager());
+                        entry.packageName = pkgName;
                         //过滤系统应用
                         if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                             continue;

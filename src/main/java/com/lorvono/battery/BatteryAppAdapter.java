@@ -16,8 +16,8 @@ import unnamed.AppEntry;
 import unnamed.AppInfoUtils;
 
 /**
- * Rows of the battery list: icon from sourceDir (the package), title from packageName (the
- * label). It shows the list object it was given, so the activity's own removals reach it.
+ * Rows of the battery list: icon from the package name, title from the label. It shows the list
+ * object it was given, so the activity's own removals reach it.
  */
 public class BatteryAppAdapter extends RecyclerView.Adapter<BatteryAppAdapter.Holder> {
     private final Context context;
@@ -41,8 +41,8 @@ public class BatteryAppAdapter extends RecyclerView.Adapter<BatteryAppAdapter.Ho
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         AppEntry entry = items.get(position);
-        holder.icon.setImageDrawable(AppInfoUtils.getAppIcon(entry.sourceDir));
-        holder.title.setText(entry.packageName);
+        holder.icon.setImageDrawable(AppInfoUtils.getAppIcon(entry.packageName));
+        holder.title.setText(entry.label);
     }
 
     @Override

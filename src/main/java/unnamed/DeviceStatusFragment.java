@@ -243,16 +243,16 @@ public class DeviceStatusFragment extends Fragment {
         /**
          * 获得当前的网速
          */
-        long rxBytesPerSecond = rxBytes - lastRxBytes;
-        double rxKiloBytesPerSecond = rxBytesPerSecond * 1000 / speedDivisor;
-        long txBytesPerSecond = txBytes - lastTxBytes;
-        double txKiloBytesPerSecond = txBytesPerSecond * 1000 / speedDivisor;
+        long rxDeltaBytes = rxBytes - lastRxBytes;
+        double rxBytesPerSecond = rxDeltaBytes * 1000 / speedDivisor;
+        long txDeltaBytes = txBytes - lastTxBytes;
+        double txBytesPerSecond = txDeltaBytes * 1000 / speedDivisor;
 
         // 更新接收的总流量
         lastRxBytes = rxBytes;
         lastTxBytes = txBytes;
 
-        return new String[]{formatSpeed(rxKiloBytesPerSecond), formatSpeed(txKiloBytesPerSecond)};
+        return new String[]{formatSpeed(rxBytesPerSecond), formatSpeed(txBytesPerSecond)};
     }
 
     private void bindViews(View root) {

@@ -48,17 +48,17 @@ public class CustomItemAnimator extends SimpleItemAnimator {
 	}
 
 	@Override
-	public boolean animateChange(ViewHolder viewHolder, ViewHolder viewHolder2, int i, int i2, int i3, int i4) {
+	public boolean animateChange(ViewHolder oldHolder, ViewHolder newHolder, int fromX, int fromY, int toX, int toY) {
 		Logger.log("CustomItemAnimator", "animateChange: ");
 		// Both holders are reported finished at once. Returning false tells RecyclerView that no
 		// later runPendingAnimations call is needed for this change.
-		dispatchChangeFinished(viewHolder, true);
-		if (viewHolder2 != null && viewHolder2 != viewHolder) dispatchChangeFinished(viewHolder2, false);
+		dispatchChangeFinished(oldHolder, true);
+		if (newHolder != null && newHolder != oldHolder) dispatchChangeFinished(newHolder, false);
 		return false;
 	}
 
 	@Override
-	public boolean animateMove(ViewHolder viewHolder, int i, int i2, int i3, int i4) {
+	public boolean animateMove(ViewHolder viewHolder, int fromX, int fromY, int toX, int toY) {
 		Logger.log("CustomItemAnimator", "animateMove: ");
 		return false;
 	}

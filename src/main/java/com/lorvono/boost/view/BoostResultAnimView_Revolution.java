@@ -92,29 +92,29 @@ public class BoostResultAnimView_Revolution extends FrameLayout {
         rktAnim.setDuration(1000);
 
         // star animation
-        PropertyValuesHolder startAnim = PropertyValuesHolder.ofFloat("rotation"
+        PropertyValuesHolder starRotation = PropertyValuesHolder.ofFloat("rotation"
                 , 20f, 380f);
         // Each star turns from 20° to 380°, one full turn, while sliding from a 40dp diagonal
         // offset to its place. Star 1 starts at (+40, +40), star 2 at (-40, +40) and star 3 at
         // (-40, -40).
-        PropertyValuesHolder startX1 = PropertyValuesHolder.ofFloat("translationX"
+        PropertyValuesHolder starX1 = PropertyValuesHolder.ofFloat("translationX"
                 , DensityUtils2.dpToPx(40), 0);
-        PropertyValuesHolder startX2 = PropertyValuesHolder.ofFloat("translationX"
+        PropertyValuesHolder starX2 = PropertyValuesHolder.ofFloat("translationX"
                 , DensityUtils2.dpToPx(-40), 0);
-        PropertyValuesHolder startX3 = PropertyValuesHolder.ofFloat("translationX"
+        PropertyValuesHolder starX3 = PropertyValuesHolder.ofFloat("translationX"
                 , DensityUtils2.dpToPx(-40), 0);
-        PropertyValuesHolder startY1 = PropertyValuesHolder.ofFloat("translationY"
+        PropertyValuesHolder starY1 = PropertyValuesHolder.ofFloat("translationY"
                 , DensityUtils2.dpToPx(40), 0);
-        PropertyValuesHolder startY2 = PropertyValuesHolder.ofFloat("translationY"
+        PropertyValuesHolder starY2 = PropertyValuesHolder.ofFloat("translationY"
                 , DensityUtils2.dpToPx(40), 0);
-        PropertyValuesHolder startY3 = PropertyValuesHolder.ofFloat("translationY"
+        PropertyValuesHolder starY3 = PropertyValuesHolder.ofFloat("translationY"
                 , DensityUtils2.dpToPx(-40), 0);
         ObjectAnimator star1 = ObjectAnimator.ofPropertyValuesHolder(mStar1
-                , startAnim, startX1, startY1);
+                , starRotation, starX1, starY1);
         ObjectAnimator star2 = ObjectAnimator.ofPropertyValuesHolder(mStar2
-                , startAnim, startX2, startY2);
+                , starRotation, starX2, starY2);
         ObjectAnimator star3 = ObjectAnimator.ofPropertyValuesHolder(mStar3
-                , startAnim, startX3, startY3);
+                , starRotation, starX3, starY3);
         star1.setInterpolator(new LinearInterpolator());
         star1.setDuration(700);
         star2.setInterpolator(new LinearInterpolator());
@@ -158,20 +158,20 @@ public class BoostResultAnimView_Revolution extends FrameLayout {
      * stars 2 and 3 go right.
      */
     private void startStarFlyAnimation(final AnimatorListenerAdapter adapter) {
-        PropertyValuesHolder startAnim = PropertyValuesHolder.ofFloat("rotation"
+        PropertyValuesHolder starRotation = PropertyValuesHolder.ofFloat("rotation"
                 , 0f, -40f);
-        PropertyValuesHolder startX1 = PropertyValuesHolder.ofFloat("translationX"
+        PropertyValuesHolder starX1 = PropertyValuesHolder.ofFloat("translationX"
                 , 0, DensityUtils2.dpToPx(-9));
-        PropertyValuesHolder startX2 = PropertyValuesHolder.ofFloat("translationX"
+        PropertyValuesHolder starX2 = PropertyValuesHolder.ofFloat("translationX"
                 , 0, DensityUtils2.dpToPx(9));
-        PropertyValuesHolder startX3 = PropertyValuesHolder.ofFloat("translationX"
+        PropertyValuesHolder starX3 = PropertyValuesHolder.ofFloat("translationX"
                 , 0, DensityUtils2.dpToPx(9));
         ObjectAnimator star1 = ObjectAnimator.ofPropertyValuesHolder(mStar1
-                , startAnim, startX1);
+                , starRotation, starX1);
         ObjectAnimator star2 = ObjectAnimator.ofPropertyValuesHolder(mStar2
-                , startAnim, startX2);
+                , starRotation, starX2);
         ObjectAnimator star3 = ObjectAnimator.ofPropertyValuesHolder(mStar3
-                , startAnim, startX3);
+                , starRotation, starX3);
         star1.setInterpolator(new LinearInterpolator());
         star1.setDuration(1000);
         star2.setInterpolator(new LinearInterpolator());

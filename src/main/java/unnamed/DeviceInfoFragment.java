@@ -440,16 +440,16 @@ public class DeviceInfoFragment extends Fragment implements EasyPermissions.Perm
     public void showCameraInfo() {
         frontCameraLayout.setVisibility(View.VISIBLE);
         rearCameraLayout.setVisibility(View.VISIBLE);
-        int cameraId = CameraUtils.getFrontCameraId();
+        int frontCameraId = CameraUtils.getFrontCameraId();
         // The area is divided by 1,000,000 to give megapixels; 12,780,000 formats as "12.8".
         // String.format uses the default locale, so the decimal separator can be a comma.
-        String m = String.format("%.1f", Float.valueOf(CameraUtils.getMaxPictureArea(cameraId) / 1000000f));
-        frontCameraLayout.setDescribe(m + " " + getResources().getString(R.string.device_info_mega));
+        String frontMegapixels = String.format("%.1f", Float.valueOf(CameraUtils.getMaxPictureArea(frontCameraId) / 1000000f));
+        frontCameraLayout.setDescribe(frontMegapixels + " " + getResources().getString(R.string.device_info_mega));
         frontCameraLayout.setNameS(getResources().getString(R.string.device_info_front_camera));
 
-        int cameraId1 = CameraUtils.getBackCameraId();
-        String mm = String.format("%.1f", Float.valueOf(CameraUtils.getMaxPictureArea(cameraId1) / 1000000f));
-        rearCameraLayout.setDescribe(mm + " " + getResources().getString(R.string.device_info_mega));
+        int backCameraId = CameraUtils.getBackCameraId();
+        String backMegapixels = String.format("%.1f", Float.valueOf(CameraUtils.getMaxPictureArea(backCameraId) / 1000000f));
+        rearCameraLayout.setDescribe(backMegapixels + " " + getResources().getString(R.string.device_info_mega));
         rearCameraLayout.setNameS(getResources().getString(R.string.device_info_rear_camera));
     }
 }

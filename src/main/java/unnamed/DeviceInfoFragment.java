@@ -434,7 +434,7 @@ public class DeviceInfoFragment extends Fragment implements EasyPermissions.Perm
         // The "temperature" extra is in tenths of a degree Celsius, so 317 gives 31.7. A missing
         // extra gives 0.
         int temperature = batteryIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-        return (float) (((double) temperature) / 10.0d);
+        return (float) (temperature / 10.0d);
     }
 
     public void showCameraInfo() {

@@ -317,6 +317,6 @@ public class DeviceStatusFragment extends Fragment {
         Intent batteryIntent = getBatteryIntent();
         // The extra is in tenths of a degree Celsius; a missing extra gives 0.
         int temperature = batteryIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-        return (float) (((double) temperature) / 10.0d);
+        return (float) (temperature / 10.0d);
     }
 }

@@ -82,8 +82,7 @@ public class AppProcessInfo implements Parcelable, Comparable
 
     public String toString()
     {
-        String str = "pid: " + pid + ", uid: " + uid + ", appName: " + appName + ", \nprocessName: ";
-        return str;
+        return "pid: " + pid + ", uid: " + uid + ", appName: " + appName + ", \nprocessName: ";
     }
 
     protected AppProcessInfo(Parcel in)
